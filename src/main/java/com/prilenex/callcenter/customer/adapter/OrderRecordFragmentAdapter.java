@@ -1,0 +1,41 @@
+package com.prilenex.callcenter.customer.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.prilenex.callcenter.customer.ui.OrderRecordListFragment;
+
+/**
+ * Two tabs of order records: finished orders on page 0 and unfinished orders on page 1.
+ */
+public class OrderRecordFragmentAdapter extends FragmentPagerAdapter {
+
+    public OrderRecordFragmentAdapter(FragmentManager fragmentManage) {
+        super(fragmentManage);
+
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        Fragment fragment;
+        switch (i){
+            case 0:
+                fragment = OrderRecordListFragment.newInstance(OrderRecordListFragment.TYPE_FINISHED);
+                break;
+            case 1:
+                fragment = OrderRecordListFragment.newInstance(OrderRecordListFragment.TYPE_UNFINISHED);
+                break;
+            // Any position other than 1 falls back to the finished list.
+            default:
+                fragment = OrderRecordListFragment.newInstance(OrderRecordListFragment.TYPE_FINISHED);
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+}

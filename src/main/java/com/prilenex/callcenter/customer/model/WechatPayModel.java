@@ -1,0 +1,4 @@
+package com.prilenex.callcenter.customer.model;
+
+public class WechatPayModel {
+}

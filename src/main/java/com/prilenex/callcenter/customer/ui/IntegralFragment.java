@@ -1,0 +1,4 @@
+package com.prilenex.callcenter.customer.ui;
+
+public class IntegralFragment {
+}
