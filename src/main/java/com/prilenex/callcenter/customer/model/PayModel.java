@@ -10,9 +10,9 @@ import com.prilenex.callcenter.customer.listener.PayListener;
 import com.prilenex.callcenter.customer.utils.APIManager;
 import com.prilenex.callcenter.customer.utils.Out;
 import com.prilenex.callcenter.customer.utils.SignUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class PayModel implements IPayModel {
     private String TAG = "PayModel";
