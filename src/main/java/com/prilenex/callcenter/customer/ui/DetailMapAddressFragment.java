@@ -34,7 +34,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.prilenex.callcenter.customer.R;
-import com.prilenex.callcenter.customer.adapter.RunErrandsPoiAdapter;
+import com.prilenex.callcenter.customer.adapter.PoiAdapter;
 import com.prilenex.callcenter.customer.appinfo.AppInfo;
 import com.prilenex.callcenter.customer.base.BaseFragment;
 import com.prilenex.callcenter.customer.listener.FragmentReturnValueListener;
@@ -76,7 +76,7 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
     private LatLng mCurrentPt;
     private GeoCoder mSearch;
     private boolean mIsUpdateLocation;
-    private RunErrandsPoiAdapter mPoiAdapter;
+    private PoiAdapter mPoiAdapter;
     private ArrayList<MyPoi> mPoiInfoList;
     private int mType;
     private String mTitle;
@@ -170,7 +170,7 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
         txtCurrentAddress.setText(mCurrentAddress);
         if(StringUtils.isNotEmpty(mCurrentFloorNumber))
             edtFloorNumber.setText(mCurrentFloorNumber);
-        mPoiAdapter = new RunErrandsPoiAdapter(mContext, mPoiInfoList);
+        mPoiAdapter = new PoiAdapter(mContext, mPoiInfoList);
         listviewPoint.setAdapter(mPoiAdapter);
     }
 
