@@ -308,7 +308,7 @@ public class RegisterThread implements Runnable  {
 					// 保存最后登录的用户信息 
 					GADBHelper dbhelper = new GADBHelper(handler.getActivity(), "gabdata.db", 1);
 					SQLiteDatabase db = dbhelper.getWritableDatabase();
-					db.execSQL("UPDATE t_params SET txtvalue_01=? WHERE group_id=? AND funtion_id=? AND sort_seq=?;", new String[]{(String)wParam.get("GAKEY_USER_ACCOUNT"), "sginuppage", "username", "1"});
+					db.execSQL("UPDATE t_params SET txtvalue_01=? WHERE group_id=? AND funtion_id=? AND sort_seq=?;", new String[]{(String)wParam.get("GAKEY_PHONE_NUMBER"), "sginuppage", "username", "1"});
 					db.execSQL("UPDATE t_params SET txtvalue_01=? WHERE group_id=? AND funtion_id=? AND sort_seq=?;", new String[]{(String)wParam.get("GAKEY_USER_PASSWORD"), "sginuppage", "userpwd", "2"});
 					db.execSQL("UPDATE t_params SET txtvalue_01=? WHERE group_id=? AND funtion_id=? AND sort_seq=?;", new String[]{"true", "sginuppage", "remenberpwd", "3"});
 					db.execSQL("UPDATE t_params SET txtvalue_01=? WHERE group_id=? AND funtion_id=? AND sort_seq=?;", new String[]{"true", "sginuppage", "autologin", "4"});
@@ -316,7 +316,7 @@ public class RegisterThread implements Runnable  {
 					dbhelper.close();
 					
 					application_01.setParams("GAKEY_ISFIRSTRUN", "false");
-					application_01.setParams("GAKEY_USER_ACCOUNT", (String)wParam.get("GAKEY_USER_ACCOUNT"));
+					application_01.setParams("GAKEY_USER_ACCOUNT", (String)wParam.get("GAKEY_PHONE_NUMBER"));
 					application_01.setParams("GAKEY_USER_PASSWORD", (String)wParam.get("GAKEY_USER_PASSWORD"));
 					application_01.setParams("GAKEY_USER_SAVE_PASSWORD", "true");
 					application_01.setParams("GAKEY_USER_AUTO_LOGIN", "true");	

@@ -142,8 +142,7 @@ public class TimeoutLogOnActivity extends Activity
 			String sClientId = application_01.getParams("GAKEY_GETPUSH_CLIENT_ID");
 			//构造数据
 			HashMap<String, Object> map_param_01 = new HashMap<String, Object>();
-			// 8193 equals 0x2001, the same value as STARTUPPARAMS.COMMAND_UPLOAD_SUCCESS.
-			map_param_01.put("GAKEY_COMMAND_CODE", 8193);
+			map_param_01.put("GAKEY_COMMAND_CODE", TIMEOUTLOGONPARAMS.COMMAND_LOGIN);
 			map_param_01.put(TIMEOUTLOGONPARAMS.KEY_USER_ACCOUNT, edittext_01.getText().toString().trim());
 			map_param_01.put(TIMEOUTLOGONPARAMS.KEY_USER_PASSWORD, edittext_02.getText().toString().trim());
 			map_param_01.put(TIMEOUTLOGONPARAMS.KEY_IMEI, sIMEI);

@@ -10,7 +10,7 @@ public class HOMEFUNPAGE01PARAMS
     public final static String KEY_LOAD_DATA_02 = "GAKEY_LOAD_DATA_02";
 
     /**
-     * Request codes sit in 8197-8200 and result codes in 4101-4110. A new code must differ from
+     * Request codes sit in 8197-8200 and result codes in 4101-4111. A new code must differ from
      * every code the same handler already tests.
      */
     public final static int COMMAND_OPEN_NOTIFY = 8197;//开启通知
@@ -23,7 +23,7 @@ public class HOMEFUNPAGE01PARAMS
     public final static int COMMAND_RECEIVE_NOTIFY_02 = 8200;//接收通知后执行的操作
     public final static int COMMAND_LOADLIST_ALL = 8200;
     public final static int COMMAND_LOADLIST_ALL_SUCCESS = 4110;
-    public final static int COMMAND_LOADLIST_ALL_FAIL = 4110;
+    public final static int COMMAND_LOADLIST_ALL_FAIL = 4111;
     public final static int COMMAND_START_LOCATION_SUCCESS = 4101;
     public final static int COMMAND_START_LOCATION_FAIL = 4102;
 

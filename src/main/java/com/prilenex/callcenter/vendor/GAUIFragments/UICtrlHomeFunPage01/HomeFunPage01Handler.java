@@ -75,7 +75,7 @@ public class HomeFunPage01Handler extends Handler
         {
     		OnLoadListAllSucc(msg);
         }
-        else if(nCmdCode == 4110)
+        else if(nCmdCode == 4111)
         {
     		OnLoadListAllFail(msg);
         }

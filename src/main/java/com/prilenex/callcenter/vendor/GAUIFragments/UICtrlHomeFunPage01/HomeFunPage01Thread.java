@@ -440,8 +440,8 @@ public class HomeFunPage01Thread implements Runnable {
     }
 
     /**
-     * Loads unread orders and then delivery orders in two GET requests, and reports every outcome
-     * under code 4110, between 257 and 258.
+     * Loads unread orders and then delivery orders in two GET requests, and reports success under
+     * code 4110 and every failure under 4111, between 257 and 258.
      */
     private void OnCmdFun08() {
         try {
@@ -564,7 +564,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg4 = new Message();
 
                     HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                    map_reslut4.put("GAKEY_COMMAND_CODE", 4110);
+                    map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
                     map_reslut4.put("GAKEY_ERROR_CODE", "401");
                     map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg4.obj = map_reslut4;
@@ -578,7 +578,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg4 = new Message();
 
                     HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                    map_reslut4.put("GAKEY_COMMAND_CODE", 4110);
+                    map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
 
                     if (json_data_01.getInt("StatusCode") == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         map_reslut4.put("GAKEY_ERROR_CODE", "401");
@@ -617,7 +617,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4110);
+                map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
                 map_reslut4.put("GAKEY_ERROR_CODE", "1");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -631,8 +631,8 @@ public class HomeFunPage01Thread implements Runnable {
             //http请求获取新数据
             String sServerInterface_02 = String.format("%s%s", "https://api.vendor.example:2381", "/api/Vendor/GetDeliveryOrderList");
             // The second request runs whatever the first one returned, including an error. The
-            // handler can therefore get one 4110 error for the first request and then a second
-            // 4110 for this one.
+            // handler can therefore get one 4111 error for the first request and then a second
+            // 4111 for this one.
             URL acc_url_02 = new URL(sServerInterface_02);
             HttpURLConnection httpConn_02 = (HttpURLConnection) acc_url_02.openConnection();
 
@@ -780,7 +780,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg4 = new Message();
 
                     HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                    map_reslut4.put("GAKEY_COMMAND_CODE", 4110);
+                    map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
 
                     if (json_data_01.getInt("StatusCode") == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         map_reslut4.put("GAKEY_ERROR_CODE", "401");
@@ -819,7 +819,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4110);
+                map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
                 map_reslut4.put("GAKEY_ERROR_CODE", "401");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -833,7 +833,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4110);
+                map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
                 map_reslut4.put("GAKEY_ERROR_CODE", "1");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -851,7 +851,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg = new Message();
 
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4110);
+            map_reslut.put("GAKEY_COMMAND_CODE", 4111);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;

@@ -74,15 +74,10 @@ public class HOMEFUNPAGE04PARAMS {
     public static final int COMMAND_SAVE_DATA_01_FAIL       = 0x1012;
     //提交数据
     public static final int COMMAND_SAVE_DATA_02 = 0X2007;
-    public static final int COMMAND_SAVE_DATA_02_SUCCESS    = 0x1013;
-    public static final int COMMAND_SAVE_DATA_02_FAIL       = 0x1014;
+    public static final int COMMAND_SAVE_DATA_02_SUCCESS    = 0x1017;
+    public static final int COMMAND_SAVE_DATA_02_FAIL       = 0x1018;
     // 发布
     public static final int COMMAND_SUBMIT_DATA_01 = 0X2008;
-    /**
-     * These share 0x1013 and 0x1014 with the COMMAND_SAVE_DATA_02 results, so a handler switching
-     * on the value alone cannot tell a submit result from a save result, and a switch with both as
-     * case labels will not compile.
-     */
     public static final int COMMAND_SUBMIT_DATA_01_SUCCESS    = 0x1013;
     public static final int COMMAND_SUBMIT_DATA_01_FAIL       = 0x1014;
 

@@ -122,11 +122,11 @@ public class HomeFunPage04Handler extends Handler
 		{
 			this.OnSaveImageSucc(msg);
 		}
-		else if (nCmdCode == 4115)
+		else if (nCmdCode == 4119)
 		{
 			this.OnSaveData02Succ(msg);
 		}
-		else if (nCmdCode == 4116)
+		else if (nCmdCode == 4120)
 		{
 			this.OnSaveData02Fail(msg);
 		}

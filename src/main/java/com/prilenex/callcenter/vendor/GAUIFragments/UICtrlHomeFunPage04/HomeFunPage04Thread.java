@@ -171,8 +171,6 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    // 4115 and 4116 are also the result codes of the contact update, so the
-                    // handler receives a withdrawal result under the same codes.
                     map_reslut.put("GAKEY_COMMAND_CODE", 4115);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
@@ -1822,9 +1820,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    // Shares 4115 and 4116 with the withdrawal request, so the handler can't tell
-                    // the two results apart by code.
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4115);
+                    map_reslut.put("GAKEY_COMMAND_CODE", 4119);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -1837,7 +1833,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4116);
+                    map_reslut.put("GAKEY_COMMAND_CODE", 4120);
                     if (json_data_03.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -1872,7 +1868,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4116);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", 4120);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1886,7 +1882,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4116);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", 4120);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1902,7 +1898,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4116);
+            map_reslut.put("GAKEY_COMMAND_CODE", 4120);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
