@@ -19,8 +19,8 @@ import org.json.JSONObject;
 /**
  * Runs one command off the UI thread and reports back only through handler messages. Each command
  * posts 257 first, then one success or failure code, and always 258 last. The pairs are 4097/4098
- * (8193), 4099/4100 (8194), 4113/4114 (8195), 4101/4102 (8196), 4105/4106 (8198), 4107/4108
- * (8199), 4109/4110 (8200) and 4111/4112 (8201).
+ * (8193), 4099/4100 (8194), 4113/4114 (8195), 4101/4102 (8196), 4103/4104 (8197), 4105/4106
+ * (8198), 4107/4108 (8199), 4109/4110 (8200) and 4111/4112 (8201).
  */
 public class HomeFunPage03Thread implements Runnable {
 
@@ -43,7 +43,7 @@ public class HomeFunPage03Thread implements Runnable {
             int nCmd = (int) wParam.get("GAKEY_COMMAND_CODE");
 
             // Codes do not follow method-name order. 8195 runs OnCmdFun09 and 8196 runs
-            // OnCmdFun03. 8197 runs OnCmdFun04, which posts nothing. Unknown codes are ignored.
+            // OnCmdFun03. Unknown codes are ignored.
             if (nCmd == 8193) {
                 OnCmdFun01();
             } else if (nCmd == 8194) {
@@ -631,9 +631,182 @@ public class HomeFunPage03Thread implements Runnable {
         }
     }
 
-    // 无操作
+    // 我的商品取消关联
     private void OnCmdFun04() {
+        try {
+            {
+                Message msg = new Message();
+                HashMap<String, Object> map_reslut = new HashMap<String, Object>();
+                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                msg.obj = map_reslut;
 
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
+            }
+
+            // 获取数据
+            {
+                // 获取到当前点击的资源的Idx;
+                int nIdx = (int) wParam.get("GAKEY_MYPROD_IDX");
+
+                // 获取商品ID
+                String sProdId = (String) wParam.get("GAKEY_PROD_ID");
+
+                HashMap<String, Object> map_data_01 = new HashMap<String, Object>();
+                // Unlinking removes the shop's copy of the product; the body holds only ProductId.
+                map_data_01.put("ProductId", Integer.parseInt(sProdId));
+
+                // 组织JSONObject
+                JSONObject json_obj_01 = new JSONObject(map_data_01);
+
+                // 组装请求数据
+                JSONObject json_data = json_obj_01;
+                String str_reqdata = json_data.toString();
+
+                GAApplication application_01 = (GAApplication) handler.getFragment().getActivity().getApplication();
+
+                String sServerInterface = String.format("%s%s",
+                        "https://api.vendor-shop.example:2381",
+                        "/api/Vendor/RemoveProduct"
+                );
+                URL acc_url = new URL(sServerInterface);
+                HttpURLConnection httpConn = (HttpURLConnection) acc_url.openConnection();
+                httpConn.setDoOutput(true);
+                httpConn.setDoInput(true);
+                httpConn.setUseCaches(false);
+                httpConn.setRequestMethod("POST");
+
+                byte[] requestStringBytes = str_reqdata.getBytes("UTF-8");
+                httpConn.setRequestProperty("Content-length", "" + requestStringBytes.length);
+                httpConn.setRequestProperty("Content-Type", "application/json");
+                httpConn.setRequestProperty("Connection", "Keep-Alive");
+                httpConn.setRequestProperty("Charset", "UTF-8");
+
+                httpConn.setRequestProperty("Token", application_01.getParams("GAKEY_SESSION_TOKEN"));
+
+                OutputStream outputStream = httpConn.getOutputStream();
+                outputStream.write(requestStringBytes);
+                outputStream.close();
+                int responseCode = httpConn.getResponseCode();
+
+                if (responseCode == HttpURLConnection.HTTP_OK) { //正常返回
+
+                    StringBuffer sb = new StringBuffer();
+                    String readLine;
+                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"));
+
+                    while ((readLine = responseReader.readLine()) != null) {
+                        sb.append(readLine).append("\n");
+                    }
+
+                    responseReader.close();
+
+                    String strResult = sb.toString();
+                    JSONObject json_data_01 = new JSONObject(strResult);
+
+                    //如果返回OK
+                    if (json_data_01.getInt("StatusCode") == 200) {
+                        // 构建一个集合，用来存储本次修改以后的状态
+                        // GAKEY_MYPROD_IDX
+                        HashMap<String, Object> map_data_02 = new HashMap<String, Object>();
+                        map_data_02.put("GAKEY_MYPROD_IDX", nIdx);
+
+                        Message msg = new Message();
+                        HashMap<String, Object> map_reslut = new HashMap<String, Object>();
+                        map_reslut.put("GAKEY_COMMAND_CODE", 4103);
+                        map_reslut.put("GAKEY_LOAD_DATA", map_data_02);
+                        msg.obj = map_reslut;
+
+                        if (handler != null) {
+                            handler.sendMessage(msg);
+                        }
+                    } else {
+                        Message msg = new Message();
+                        HashMap<String, Object> map_reslut = new HashMap<String, Object>();
+                        map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+
+                        if (json_data_01.getInt("StatusCode") == 401) {
+                            map_reslut.put("GAKEY_ERROR_CODE", "401");
+                        } else {
+                            map_reslut.put("GAKEY_ERROR_CODE", "1");
+                        }
+
+                        JSONArray arr_json_01 = json_data_01.getJSONArray("ErrorList");
+
+                        if (arr_json_01.length() < 1) {
+                            map_reslut.put("GAKEY_ERROR_MESSAGE", json_data_01.getString("Message"));
+                        } else {
+                            StringBuilder sb_01 = new StringBuilder();
+
+                            for (int i_01 = 0; i_01 < arr_json_01.length(); i_01++) {
+                                sb_01.append(arr_json_01.getString(i_01));
+
+                                if (i_01 < arr_json_01.length() - 1) {
+                                    sb_01.append("，");
+                                }
+                            }
+
+                            map_reslut.put("GAKEY_ERROR_MESSAGE", sb_01.toString());
+                        }
+                        msg.obj = map_reslut;
+
+                        if (handler != null) {
+                            handler.sendMessage(msg);
+                        }
+
+                    }
+                }
+                //登录失败
+                else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    Message msg = new Message();
+                    HashMap<String, Object> map_reslut = new HashMap<String, Object>();
+                    map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+                    map_reslut.put("GAKEY_ERROR_CODE", "401");
+                    map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
+                    msg.obj = map_reslut;
+
+                    if (handler != null) {
+                        handler.sendMessage(msg);
+                    }
+                } else {
+                    // 请求失败
+                    Message msg = new Message();
+                    HashMap<String, Object> map_reslut = new HashMap<String, Object>();
+                    map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+                    map_reslut.put("GAKEY_ERROR_CODE", "1");
+                    map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
+                    msg.obj = map_reslut;
+
+                    if (handler != null) {
+                        handler.sendMessage(msg);
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            Message msg = new Message();
+            HashMap<String, Object> map_reslut = new HashMap<String, Object>();
+            map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+            map_reslut.put("GAKEY_ERROR_CODE", "1");
+            map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
+            msg.obj = map_reslut;
+
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
+        } finally {
+            Message msg = new Message();
+            HashMap<String, Object> map_reslut = new HashMap<String, Object>();
+            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            msg.obj = map_reslut;
+
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
+        }
     }
 
     // 我的商品改价
