@@ -1,6 +1,6 @@
 package com.prilenex.callcenter.customer.ui;
 
-import android.location.Location;
+import com.baidu.location.BDLocation;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -172,7 +172,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         // register() reads currentLocation without its own null check and relies on this check
         // having passed just before.
-        Location currentLocation = ((MyApplaction) getActivity().getApplication()).currentLocation;
+        BDLocation currentLocation = ((MyApplaction) getActivity().getApplication()).currentLocation;
         if (currentLocation == null) {
             showToast("无法获得当前位置信息，请检查网络。");
             return false;

@@ -20,7 +20,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlScanner.ScannerActivit
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSelectMenu02.SelectMenu02Activity;
 import com.prilenex.callcenter.vendor.GAUIAdapters.DetailImageAdapter;
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun01Dialog;
-import com.prilenex.callcenter.vendor.GAUtils.CameraUtil;
+import com.prilenex.callcenter.customer.utils.CameraUtil;
 import com.prilenex.callcenter.vendor.GAUtils.CropUtil;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 import com.prilenex.callcenter.vendor.R;

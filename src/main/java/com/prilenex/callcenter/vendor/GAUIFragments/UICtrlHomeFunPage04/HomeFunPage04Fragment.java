@@ -42,7 +42,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSelectMenu03.SelectMen
 import com.prilenex.callcenter.vendor.GAUIAdapters.GAAdapter08;
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun01Dialog;
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun06Dialog;
-import com.prilenex.callcenter.vendor.GAUtils.CameraUtil;
+import com.prilenex.callcenter.customer.utils.CameraUtil;
 import com.prilenex.callcenter.vendor.GAUtils.CropUtil;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 import com.prilenex.callcenter.vendor.R;
