@@ -5,11 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -31,38 +29,30 @@ public class OKHttpUtil {
      * Code passed to onFailure when no HTTP answer arrived (no network, timeout, TLS error...).
      */
     private static final int CODE_NO_RESPONSE = -1;
-    private static final long CACHE_SIZE = 10 * 1024 * 1024;
 
     private static OkHttpClient client;
     private static Handler mainHandler;
 
     /**
-     * Builds the shared client, with an HTTP cache in the app's cache folder.
+     * Builds the shared client (once per process). No HTTP cache: answers depend on the token.
      */
-    public static synchronized void initHttpUtils(Context context) {
-        if (client != null) {
-            return;
-        }
-        client = newBuilder()
-                .cache(new Cache(new File(context.getApplicationContext().getCacheDir(), "okhttp"), CACHE_SIZE))
-                .build();
+    public static void initHttpUtils(Context context) {
+        getClient();
     }
 
     /**
-     * The shared client; a plain one when initHttpUtils has not run yet in this process.
+     * The shared client, built on first use (also when a screen sends before initHttpUtils ran,
+     * e.g. MessageActivity opened from a notification).
      */
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = newBuilder().build();
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .build();
         }
         return client;
-    }
-
-    private static OkHttpClient.Builder newBuilder() {
-        return new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS);
     }
 
     public static void jsonGet(String url, String token, IOkhttpCallback callback) {
