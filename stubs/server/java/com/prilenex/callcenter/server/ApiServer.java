@@ -51,7 +51,7 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
     public static final int PORT = 2381;
     public static final String IMAGE_BASE = "https://api.callcenter.example:2381/images/";
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static ApiServer running;
 
