@@ -123,6 +123,7 @@ public class ApiServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            ((java.util.concurrent.ExecutorService) running.http.getExecutor()).shutdownNow();
             running = null;
         }
     }

@@ -254,15 +254,15 @@ class CustomerApi {
             c.applyCoupon(o, cp);
             return new Reply(null, "优惠码已使用");
         });
-        api.route("Customer/GetDeliveryOrderList", r -> c.orderList(r, true, 3, 11, 13));
-        api.route("Customer/GetUnFinishedOrder", r -> c.orderList(r, false, 3, 11, 13));
-        api.route("Customer/GetFinishedOrder", r -> c.orderList(r, false, 1, 2, 12, 10));
+        api.route("Customer/GetDeliveryOrderList", r -> c.orderList(r, true, 3, 11, 12));
+        api.route("Customer/GetUnFinishedOrder", r -> c.orderList(r, false, 3, 11, 12));
+        api.route("Customer/GetFinishedOrder", r -> c.orderList(r, false, 1, 2, 10, 13));
         api.route("Customer/GetMyRefundList", r -> {
             String uid = str(r.user(), "Id");
             JsonArray out = new JsonArray();
             for (JsonObject o : c.newestFirst(s.orders)) {
                 int st = o.get("OrderState").getAsInt();
-                if (uid.equals(str(o, "CustomerId")) && (st == 11 || st == 12 || st == 13)) {
+                if (uid.equals(str(o, "CustomerId")) && (st == 11 || st == 13)) {
                     JsonObject x = copy(o, "PayAmount", "OrderNo", "OrderStateName", "RefundReason", "RefundStartTime");
                     x.addProperty("VendorName", str(s.find(s.vendors, "VendorId", str(o, "VendorId")), "Name"));
                     out.add(x);
@@ -462,7 +462,7 @@ class CustomerApi {
         }
         List<String> notified = new ArrayList<>();
         for (JsonObject v : s.nearbyVendors(poi)) {
-            if ("0".equals(str(v, "Closed")) && (open || named.contains(str(v, "VendorId")))) notified.add(str(v, "VendorId"));
+            if ("0".equals(str(v, "Closed")) && (named.contains(str(v, "VendorId")) || (open && canServe(v, lines, errand)))) notified.add(str(v, "VendorId"));
         }
         JsonObject t = new JsonObject();
         t.addProperty("OrderTempNo", "T" + System.currentTimeMillis() % 100000000L + s.digits(4));
@@ -479,6 +479,20 @@ class CustomerApi {
         s.tempOrders.add(t);
         for (String vid : notified) System.out.println("[push to vendor " + vid + "] 新订单 " + str(t, "OrderTempNo"));
         return new Reply(notified.size(), notified.isEmpty() ? "附近暂无可接单的商户" : "已通知" + notified.size() + "家商户");
+    }
+
+    /** A shop near by takes an open request if it runs errands (for errands) or sells one of the goods (same bar code). */
+    private boolean canServe(JsonObject v, JsonArray lines, boolean errand) {
+        for (JsonObject p : s.products) {
+            if (!str(v, "VendorId").equals(str(p, "VendorId")) || p.get("IsPublished").getAsInt() != 1) continue;
+            if (errand && dbl(p, "IsDeliver") == 1) return true;
+            for (JsonElement e : lines) {
+                JsonObject l = e.getAsJsonObject();
+                if (!errand && str(l, "VendorId").isEmpty() && (str(l, "ProductId").equals(str(p, "ProductId"))
+                        || (!str(p, "BarCode").isEmpty() && str(p, "BarCode").equals(str(l, "BarCode"))))) return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject myTemp(Req r, String no) throws ApiError {
@@ -655,7 +669,7 @@ class CustomerApi {
         JsonObject v = s.find(s.vendors, "VendorId", vid);
         if (v == null || v.get("AccountStatus").getAsInt() != 2) throw new ApiError(404, "商户不存在");
         int payType = r.num("paymentType", 0);
-        if (payType < 1 || payType > 3) throw new ApiError(400, "请选择支付方式");
+        if (payType != 2 && payType != 3) throw new ApiError(400, "闪付请选择支付宝或微信支付");
         double total = r.dbl("Total", "消费金额"), except = Math.min(total, Double.parseDouble(r.get("ExceptAmount", "0")));
         if (total <= 0) throw new ApiError(400, "消费金额不正确");
         double offer = 0;
@@ -693,7 +707,7 @@ class CustomerApi {
         o.addProperty("CouponCount", 0);
         o.add("ProductList", new JsonArray());
         o.add("Address", JsonNull.INSTANCE);
-        Store.setState(o, 3);
+        Store.setState(o, 12); // a fast-pay order: paid at the shop through the pay SDK, nothing to deliver
         String promo = r.get("PromoCodeId", "0");
         if (!promo.isEmpty() && !"0".equals(promo)) applyCoupon(o, usableCoupon(r, promo, vid, expected));
         if (Math.abs(sent - expected) > 0.011 && Math.abs(sent - dbl(o, "PayAmount")) > 0.011) {

@@ -327,8 +327,8 @@ class Store {
         STATE_NAMES.put(3, "配送中");
         STATE_NAMES.put(10, "已取消");
         STATE_NAMES.put(11, "退款申请中");
-        STATE_NAMES.put(12, "已退款");
-        STATE_NAMES.put(13, "退款处理中");
+        STATE_NAMES.put(12, "闪付");
+        STATE_NAMES.put(13, "已退款");
     }
 
     /** Moves an order on and keeps its state name with it. */

@@ -125,7 +125,7 @@ class VendorApi {
         api.route("Vendor/RemoveOrder", r -> {
             JsonObject o = a.myOrder(r, r.need("orderNo", "订单号"));
             int st = o.get("OrderState").getAsInt();
-            if (st != 10 && st != 12) throw new ApiError(400, "只能删除已取消或已退款的订单");
+            if (st != 10 && st != 13) throw new ApiError(400, "只能删除已取消或已退款的订单");
             o.addProperty("VendorRemoved", true);
             return new Reply(null, "订单已删除");
         });
@@ -418,9 +418,9 @@ class VendorApi {
         return d;
     }
 
-    /** Refunds an order: it ends refunded and the coupon it used goes back to the customer. */
+    /** Refunds an order: it ends refunded (13) and the coupon it used goes back to the customer. */
     private void refund(JsonObject o) {
-        Store.setState(o, 12);
+        Store.setState(o, 13);
         o.addProperty("RefundEndTime", Store.now());
         if (!o.has("RefundStartTime") || o.get("RefundStartTime").isJsonNull()) o.addProperty("RefundStartTime", Store.now());
         JsonObject cp = s.find(s.coupons, "OrderNo", str(o, "OrderNo"));
