@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements FragmentChangeListener
 	private MyLocationListener myLocationListener;
 	public static final String LOCATION_CHANGE = "com.prilenex.callcenter.customer.base.location";
 
-	protected final String PUSH_ACTION = "com.igexin.sdk.action.YOUR_GETUI_APP_ID";
+	protected final String PUSH_ACTION = "com.igexin.sdk.action.mmiGdEjlQo5fIhhWr00592";
 	/**
 	 * This callback does nothing by default. Callers override only the methods they need.
 	 */

@@ -22,7 +22,7 @@ import com.prilenex.callcenter.customer.utils.Util;
  * for the message screen.
  */
 public class PagingFragment extends BaseFragment implements View.OnClickListener {
-	protected final String PUSH_ACTION = "com.igexin.sdk.action.YOUR_APP_ID";
+	protected final String PUSH_ACTION = "com.igexin.sdk.action.mmiGdEjlQo5fIhhWr00592";
 
 	protected PushReceiver mPushReceiver;
 	private TextView mTvProgress;
@@ -91,7 +91,7 @@ public class PagingFragment extends BaseFragment implements View.OnClickListener
 	private void register() {
 		mPushReceiver = new PushReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.igexin.sdk.action.YOUR_APP_ID");
+		intentFilter.addAction("com.igexin.sdk.action.mmiGdEjlQo5fIhhWr00592");
 		mContext.registerReceiver(mPushReceiver, intentFilter);
 	}
 
