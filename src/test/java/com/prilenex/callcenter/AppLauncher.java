@@ -38,6 +38,8 @@ public class AppLauncher {
         ApiServer.start();
         try {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            // the app keeps its databases in the device's data folder, /data/data/<package>
+            new File("/data/data/" + pkg).mkdirs();
             String name = System.getProperty("app.activity", "");
             Intent intent = name.isEmpty()
                     ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)

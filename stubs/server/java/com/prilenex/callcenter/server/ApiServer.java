@@ -31,7 +31,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's own web API (customer and vendor), which cannot be had: an HTTPS server on
- * 127.0.0.1:2381 that keeps its data in memory (seeded from stubs/server/seed.json) and answers every
+ * port 2381 of the loopback address that stubs/hosts gives the API host names (127.0.0.1), that
+ * keeps its data in memory (seeded from stubs/server/seed.json) and answers every
  * path the app calls in the {StatusCode, Message, Data, ErrorList} envelope. The app's host names
  * reach it through stubs/hosts (-Djdk.net.hosts.file) and its certificate is trusted through
  * stubs/server/truststore.jks (-Djavax.net.ssl.trustStore), both set in surefire's argLine.
@@ -183,7 +184,7 @@ public class ApiServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+        http = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.callcenter.example"), PORT), 50);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {

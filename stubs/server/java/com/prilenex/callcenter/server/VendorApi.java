@@ -34,7 +34,9 @@ class VendorApi {
             JsonObject d = new JsonObject();
             d.addProperty("VendorId", str(v, "VendorId"));
             d.addProperty("Closed", str(v, "Closed"));
-            d.add("DiscountList", s.seed.get("discountOptions").deepCopy());
+            d.addProperty("VendorName", str(v, "Name"));
+            d.addProperty("FaceImage", str(v, "ImageURL"));
+            d.add("Discounts", s.seed.get("discountOptions").deepCopy());
             return d;
         });
         api.route("Vendor/SubmitSettings", r -> {
@@ -447,7 +449,7 @@ class VendorApi {
         p.addProperty("Summary", name.trim());
         p.addProperty("CategoryId", cat);
         p.addProperty("Price", price);
-        for (String k : new String[]{"BarCode", "Brand", "Standard", "Unit", "Pack", "Count", "OtherInfo"}) {
+        for (String k : new String[]{"BarCode", "Brand", "Standard", "Unit", "PackageUnit", "Count", "OtherInfo"}) {
             if (r.get(k) != null) p.addProperty(k, r.get(k));
         }
         // a discount given as a rate (0.95), in tenths (9.5, "9.5折") or not at all
