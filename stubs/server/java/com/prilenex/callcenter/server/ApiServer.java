@@ -108,18 +108,27 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- life cycle and test accessors
 
-    /** Starts the server once; later calls return the running instance. */
+    /**
+     * Starts the server once; later calls return the running instance. Robolectric loads this class
+     * again in each of its sandboxes, so the one that starts last takes the port over from the server
+     * another class loader left running (kept in the JVM's system properties under RUNNING_KEY).
+     */
     public static synchronized ApiServer start() {
         if (running != null) return running;
         try {
+            Object other = System.getProperties().get(RUNNING_KEY);
+            if (other instanceof Runnable) ((Runnable) other).run();
             ApiServer s = new ApiServer();
             s.listen();
             running = s;
+            System.getProperties().put(RUNNING_KEY, (Runnable) ApiServer::stop);
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("API server stand-in failed to start", e);
         }
     }
+
+    private static final String RUNNING_KEY = "api.server.stop";
 
     public static synchronized void stop() {
         if (running != null) {
