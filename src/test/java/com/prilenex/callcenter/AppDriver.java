@@ -162,4 +162,14 @@ public final class AppDriver {
     public static String lastToast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
+
+    /** Taps the list row that shows {@code text} (a list row is tapped through its list), then settles. */
+    public static void clickRow(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        settle();
+    }
 }
