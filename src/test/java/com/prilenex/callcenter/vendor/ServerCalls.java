@@ -92,6 +92,11 @@ final class ServerCalls {
      * Returns the OrderNo.
      */
     static String orderOnItsWay(String customerPhone) {
+        return orderOnItsWay(customerPhone, 1);
+    }
+
+    /** As above, paid by {@code paymentType} (1 cash on delivery, 2 Alipay, 3 WeChat). */
+    static String orderOnItsWay(String customerPhone, int paymentType) {
         String customer = customer(customerPhone);
         String temp = askShop(customer, "2", 3);
         String shop = logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1);
@@ -99,7 +104,17 @@ final class ServerCalls {
         JsonObject b = new JsonObject();
         b.addProperty("orderNo", temp);
         b.addProperty("vendorId", "101");
-        b.addProperty("paymentType", 1);
+        b.addProperty("paymentType", paymentType);
         return ok("Customer/Accept", customer, b).getAsJsonObject("Data").get("OrderNo").getAsString();
+    }
+
+    /** The customer pays shop 101 {@code total} yuan on the spot (quick pay, Alipay); returns the OrderNo. */
+    static String quickPay(String customerToken, String total) {
+        JsonObject b = new JsonObject();
+        b.addProperty("vendorId", "101");
+        b.addProperty("paymentType", 2);
+        b.addProperty("Total", total);
+        b.addProperty("PayAmount", total);
+        return ok("Customer/LightingPay", customerToken, b).getAsJsonObject("Data").get("OrderNo").getAsString();
     }
 }

@@ -182,6 +182,14 @@ public class ApiServer {
         }
     }
 
+    /** Moves an order to a state no app endpoint sets (10: the customer cancelled it; 11: the customer asks for a refund). */
+    public static void orderState(String orderNo, int state) {
+        Store s = start().store;
+        synchronized (s) {
+            Store.setState(s.find(s.orders, "OrderNo", orderNo), state);
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void listen() throws Exception {

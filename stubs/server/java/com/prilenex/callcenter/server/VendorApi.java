@@ -387,6 +387,7 @@ class VendorApi {
             JsonObject l = new JsonObject();
             for (String k : new String[]{"DeliverGood", "DeliverAddress1", "DeliverAddress2", "FromPhone", "ToPhone", "DeliverType",
                     "GoodPrice", "DeliverMile", "FromPoi", "ToPoi", "Summary"}) l.addProperty(k, str(it, k));
+            l.addProperty("DeliverType", (int) dbl(it, "DeliverType")); // a number, 0 for goods, as the vendor screens read it
             l.addProperty("Count", (int) dbl(it, "Count"));
             JsonObject p = s.find(s.products, "ProductId", str(it, "ProductId"));
             JsonObject own = p != null && str(v, "VendorId").equals(str(p, "VendorId")) ? p : ownByBarCode(v, str(it, "BarCode"));
