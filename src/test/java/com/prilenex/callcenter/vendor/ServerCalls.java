@@ -97,7 +97,10 @@ final class ServerCalls {
 
     /** As above, paid by {@code paymentType} (1 cash on delivery, 2 Alipay, 3 WeChat). */
     static String orderOnItsWay(String customerPhone, int paymentType) {
-        String customer = customer(customerPhone);
+        return orderOnItsWayFor(customer(customerPhone), paymentType);
+    }
+
+    private static String orderOnItsWayFor(String customer, int paymentType) {
         String temp = askShop(customer, "2", 3);
         String shop = logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1);
         ok("Vendor/AcceptOrder?orderTempNo=" + temp, shop, new JsonObject());
@@ -116,5 +119,27 @@ final class ServerCalls {
         b.addProperty("Total", total);
         b.addProperty("PayAmount", total);
         return ok("Customer/LightingPay", customerToken, b).getAsJsonObject("Data").get("OrderNo").getAsString();
+    }
+
+    /**
+     * A delivered order of shop 101 (the shop confirmed it with the pay code from another device)
+     * that the customer then reviewed with these scores (service, quality, delivery, uniform) and words.
+     * Returns the OrderNo.
+     */
+    static String reviewedOrder(String customerPhone, int[] scores, String comment) {
+        String customer = customer(customerPhone);
+        String orderNo = orderOnItsWayFor(customer, 1);
+        JsonObject pay = new JsonObject();
+        pay.addProperty("OrderNo", orderNo);
+        pay.addProperty("PaymentCode", ApiServer.order(orderNo).get("PaymentCode").getAsString());
+        pay.addProperty("PaymentType", 1);
+        ok("Vendor/Pay", logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1), pay);
+        JsonObject b = new JsonObject();
+        b.addProperty("OrderNo", orderNo);
+        String[] keys = {"Service", "Quality", "Delivery", "Uniform"};
+        for (int i = 0; i < 4; i++) b.addProperty(keys[i], scores[i]);
+        b.addProperty("Comment", comment);
+        ok("Customer/SubmitComments", customer, b);
+        return orderNo;
     }
 }
