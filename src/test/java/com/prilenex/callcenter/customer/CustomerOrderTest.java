@@ -77,16 +77,11 @@ public class CustomerOrderTest {
 
     @Test
     public void deliveryShowsThePaymentCode() {
-        MessageActivity messages = OrderFlow.confirmedOrder("13900000019");
+        MessageActivity messages = OrderFlow.confirmedOrder(register("13900000019"));
         click(messages, "配送中");
         String shown = screen(messages);
-        JsonObject order = ApiServer.order(ApiServer.order(shopRequestNo(shown)).get("OrderNo").getAsString());
+        JsonObject order = OrderFlow.confirmed();
         assertTrue(shown, shown.contains(order.get("PaymentCode").getAsString()));
         assertTrue(shown, shown.contains("正在配送中..."));
-    }
-
-    private static String shopRequestNo(String shown) {
-        int at = shown.indexOf("订单号：");
-        return shown.substring(at + 4).split(" ")[0];
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.prilenex.callcenter.customer.base.MainActivity;
@@ -149,17 +150,37 @@ public final class OrderFlow {
         return call("Vendor/GetComments", shopToken(), "").getAsJsonArray("Data");
     }
 
-    /** A customer with a confirmed order: registered, cart sent, the shop's offer taken, paid on delivery; on the message screen. */
-    public static MessageActivity confirmedOrder(String phone) {
-        MainActivity main = register(phone);
+    /** The request number of the order confirmedOrder made last. */
+    public static String requestNo;
+
+    /** The customer (registered) fills the cart, sends it, the shop's offer is taken and paid on delivery; on the message screen. */
+    public static MessageActivity confirmedOrder(MainActivity main) {
         addToCart(main, "乳制品", 2);
         PagingFragment paging = sendOrder(main);
-        shopAccepts();
+        requestNo = shopAccepts();
         click(on(paging, "查看商家报价"));
         MessageActivity messages = next(main, MessageActivity.class);
         click(messages, "确定");
         click(messages, "货到付款");
         click(messages, "确认支付");
+        return messages;
+    }
+
+    /** The server's order made from confirmedOrder's request. */
+    public static JsonObject confirmed() {
+        return ApiServer.order(ApiServer.order(requestNo).get("OrderNo").getAsString());
+    }
+
+    /** confirmedOrder, then the shop takes the payment code at the door; the customer rates it on 待评价. */
+    public static MessageActivity commentedOrder(MainActivity main, String comment) {
+        MessageActivity messages = confirmedOrder(main);
+        shopDelivers(confirmed().get("OrderNo").getAsString(), confirmed().get("PaymentCode").getAsString());
+        click(messages, "待评价");
+        for (int id : new int[]{R.id.rbService, R.id.rbQulity, R.id.rbDeliver, R.id.rbDress}) {
+            ((RatingBar) messages.findViewById(id)).setRating(4);
+        }
+        type(messages, R.id.etContent, comment);
+        click(messages, "提交评价");
         return messages;
     }
 
