@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +29,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The customer's way in, as the app joins it: the launcher's MainActivity, screens opened into
@@ -105,6 +111,76 @@ public final class CustomerFlow {
         register(a, PHONE, PASSWORD);
         settle();
         return a;
+    }
+
+    /** Row {@code pos} of a list as it shows (the adapter's view for that row). */
+    public static View row(AdapterView<?> list, int pos) {
+        int shown = pos - list.getFirstVisiblePosition();
+        if (shown >= 0 && shown < list.getChildCount()) return list.getChildAt(shown);
+        return ((Adapter) list.getAdapter()).getView(pos, null, list);
+    }
+
+    /** The text of view {@code textId} (0: the row itself) in each row of a list (header and footer rows left out). */
+    public static List<String> rows(AdapterView<?> list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View r = row(list, i);
+            TextView t = textId == 0 ? (r instanceof TextView ? (TextView) r : null) : r.findViewById(textId);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** The row of a list whose view {@code textId} shows {@code text}. */
+    public static View rowWith(AdapterView<?> list, int textId, String text) {
+        for (int pos = 0; pos < list.getCount(); pos++) {
+            TextView t = row(list, pos).findViewById(textId);
+            if (t != null && text.contentEquals(t.getText())) return row(list, pos);
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + rows(list, textId));
+    }
+
+    /** Opens "找商家" on the home tab and then the shop named {@code shop} from the nearest-first list. */
+    public static void openShop(MainActivity a, String shop) {
+        tap(a, R.id.layout_home_search_bussiness);
+        Fragment page = top(a).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpBussiness + ":0");
+        tapRow(((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                page.getView().findViewById(R.id.pull_refresh_nearbydiscount_listview)).getRefreshableView(),
+                R.id.txt_nearbybussiness_name, shop);
+    }
+
+    /** On a shop's page: "＋" {@code count - 1} times on a product's row, then "加入购物车". */
+    public static void addToCart(MainActivity a, String product, int count) {
+        View row = rowWith(list(a, R.id.pull_refresh_bussinessdetial_listview), R.id.txt_nearbydiscount_introduction, product);
+        for (int i = 1; i < count; i++) click(row.findViewById(R.id.btn_nearbydiscount_plus));
+        click(row.findViewById(R.id.tv_nearbydiscount_place_order));
+    }
+
+    /** Taps row {@code pos} of a list. */
+    public static void tapRow(AdapterView<?> list, int pos) {
+        list.performItemClick(row(list, pos), pos, list.getAdapter().getItemId(pos));
+        settle();
+    }
+
+    /** Taps the row of a list whose view {@code textId} shows {@code text}. */
+    public static void tapRow(AdapterView<?> list, int textId, String text) {
+        for (int pos = 0; pos < list.getCount(); pos++) {
+            TextView t = row(list, pos).findViewById(textId);
+            if (t != null && text.contentEquals(t.getText())) {
+                tapRow(list, pos);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + rows(list, textId));
+    }
+
+    /** The list view on the screen in front (a pull-to-refresh list gives its inner list). */
+    public static AbsListView list(MainActivity a, int id) {
+        View v = view(a, id);
+        if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase) {
+            return (AbsListView) ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
+        }
+        return (AbsListView) v;
     }
 
     /** An account made on the server over HTTPS, as another phone would make it (SMS code, register). */

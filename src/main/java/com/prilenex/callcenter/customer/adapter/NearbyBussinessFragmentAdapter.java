@@ -25,7 +25,6 @@ public class NearbyBussinessFragmentAdapter extends FragmentPagerAdapter {
         Bundle data = new Bundle();
         data.putString("neighbor", mNeighbor);
         switch (i) {
-            // Pages 0 and 3 both request type 1, so those two tabs get the same kind of list.
             case 0:
                 data.putInt("type", 1);
                 fragment= BussinessListFragment.newInstance(data);
@@ -39,7 +38,7 @@ public class NearbyBussinessFragmentAdapter extends FragmentPagerAdapter {
                 fragment= BussinessListFragment.newInstance(data);
                 break;
             case 3:
-                data.putInt("type", 1);
+                data.putInt("type", 4);
                 fragment= BussinessListFragment.newInstance(data);
                 break;
             default:
