@@ -151,9 +151,12 @@ public final class CustomerFlow {
 
     /** On a shop's page: "＋" {@code count - 1} times on a product's row, then "加入购物车". */
     public static void addToCart(MainActivity a, String product, int count) {
-        View row = rowWith(list(a, R.id.pull_refresh_bussinessdetial_listview), R.id.txt_nearbydiscount_introduction, product);
-        for (int i = 1; i < count; i++) click(row.findViewById(R.id.btn_nearbydiscount_plus));
-        click(row.findViewById(R.id.tv_nearbydiscount_place_order));
+        for (int i = 1; i < count; i++) click(goods(a, product).findViewById(R.id.btn_nearbydiscount_plus));
+        click(goods(a, product).findViewById(R.id.tv_nearbydiscount_place_order));
+    }
+
+    private static View goods(MainActivity a, String product) {
+        return rowWith(list(a, R.id.pull_refresh_bussinessdetial_listview), R.id.txt_nearbydiscount_introduction, product);
     }
 
     /** Taps row {@code pos} of a list. */
