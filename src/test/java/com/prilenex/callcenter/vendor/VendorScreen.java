@@ -19,6 +19,11 @@ final class VendorScreen {
     private VendorScreen() {
     }
 
+    /** A phone whose storage card is mounted (Robolectric's starts without one), where the crop screens keep their files. */
+    static void mountedStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     /** The view with this id that is on screen (inside shown parents only). */
     @SuppressWarnings("unchecked")
     static <T extends View> T shown(View root, int id) {
@@ -56,6 +61,29 @@ final class VendorScreen {
         android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no alert was shown", a);
         return String.join(" | ", AppDriver.texts(a.getWindow().getDecorView()));
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    static void returnTo(Activity caller, Activity finished) {
+        org.junit.Assert.assertTrue(finished.getClass().getSimpleName() + " is still open", finished.isFinishing());
+        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(finished);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        AppDriver.settle();
+    }
+
+    /** Picks an entry of the list alert in front (e.g. a unit or "从相册选取"). */
+    static void pick(String item) {
+        android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no list is shown", a);
+        CharSequence[] items = org.robolectric.Shadows.shadowOf(a).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (item.contentEquals(items[i])) {
+                org.robolectric.Shadows.shadowOf(a).clickOnItem(i);
+                AppDriver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry \"" + item + "\" in " + java.util.Arrays.toString(items));
     }
 
     static void type(View root, int id, String text) {
