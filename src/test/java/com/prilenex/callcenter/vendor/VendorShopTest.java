@@ -112,7 +112,7 @@ public class VendorShopTest {
     public void settlementShowsSalesAndBalanceAndWithdrawsMoney() {
         HomeActivity home = minePage(false);
         click(home, "结算");
-        assertTrue(screen(home), screen(home).contains("当日销售额"));
+        assertEquals("today's sales as the server counts them", "0.00", text(home.getWindow().getDecorView(), R.id.textview_12));
         click(home, "结算");
         click(shown(home, R.id.radiobutton_02));
         assertEquals("1280.50", text(home.getWindow().getDecorView(), R.id.textview_0212));
