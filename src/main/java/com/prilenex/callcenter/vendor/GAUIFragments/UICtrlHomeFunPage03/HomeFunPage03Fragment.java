@@ -252,8 +252,10 @@ public class HomeFunPage03Fragment extends Fragment implements View.OnClickListe
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    //查询我的商品
+    //查询我的商品: the bar goes back from "link selected" (dictionary results) to "new product"
     public void OnBtnFun04_Clicked(View sender) {
+        relativelayout_select_01.setVisibility(View.VISIBLE);
+        relativelayout_select_02.setVisibility(View.GONE);
         GAAdapter09 adapter_02 = (GAAdapter09) listview_data_02.getAdapter();
         adapter_02.ClearData();
         nCurrPageOn02 = 0;
