@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prilenex.callcenter.AppDriver;
 
 import com.prilenex.callcenter.customer.base.MainActivity;
 import com.prilenex.callcenter.customer.ui.LoginFragment;
@@ -51,6 +55,15 @@ public final class CustomerStart {
 
     public static void fill(Fragment screen, int id, String text) {
         ((EditText) screen.getView().findViewById(id)).setText(text);
+    }
+
+    /** Taps the row of a list that shows {@code text}. */
+    public static void pick(ListView list, String text) {
+        View row = AppDriver.withText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
     }
 
     /** A new customer: "我的" → log-in screen → 注册新用户, with the SMS code the server sent (the app logs them in). */
