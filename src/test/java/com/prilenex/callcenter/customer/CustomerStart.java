@@ -20,6 +20,7 @@ import com.prilenex.callcenter.server.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The customer's way in, as the app joins it: the launcher's MainActivity, then register or log in on its screens. */
@@ -57,13 +58,20 @@ public final class CustomerStart {
         ((EditText) screen.getView().findViewById(id)).setText(text);
     }
 
-    /** Taps the row of a list that shows {@code text}. */
+    /** Taps the row of a list that shows {@code text} (scrolled to, if it is below the fold). */
     public static void pick(ListView list, String text) {
-        View row = AppDriver.withText(list, text);
-        while (row.getParent() != list) row = (View) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        settle();
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            List<String> shown = AppDriver.texts(row);
+            if (shown.contains(text)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+            seen.addAll(shown);
+        }
+        throw new AssertionError("no row shows \"" + text + "\" in: " + seen);
     }
 
     /** A new customer: "我的" → log-in screen → 注册新用户, with the SMS code the server sent (the app logs them in). */
