@@ -6,9 +6,23 @@ import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.customer.CustomerStart.tap;
 import static com.prilenex.callcenter.customer.CustomerStart.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.prilenex.callcenter.AppDriver.next;
+import static com.prilenex.callcenter.AppDriver.settle;
+import static com.prilenex.callcenter.AppDriver.start;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlLogOn.LogOnActivity;
 
 import com.prilenex.callcenter.customer.base.MainActivity;
 import com.prilenex.callcenter.customer.ui.LoginFragment;
@@ -17,8 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Customer start (issue 5): the launcher's MainActivity and its five tabs, two of them behind the log-in. */
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+/** Customer start (issue 5): the launcher's MainActivity and its five tabs; J36 a push reopens it; J37 its popup opens the vendor side. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerStartTest {
 
@@ -54,5 +73,38 @@ public class CustomerStartTest {
         assertEquals(4, pager.getCurrentItem());
         assertTrue(screen(main), screen(main).contains("暂无待确认的订单"));
         assertTrue(screen(main), screen(main).contains("13900000001"));
+    }
+
+    @Test
+    public void orderPushNotifiesAndOpensTheMessageTab() {
+        MainActivity main = CustomerStart.register("13900000036");
+        Intent push = new Intent("com.igexin.sdk.action.mmiGdEjlQo5fIhhWr00592").setPackage(main.getPackageName());
+        push.putExtra("action", 10001);
+        push.putExtra("payload", ("{\"U\":1,\"Data\":{\"OrderState\":2,\"VendorId\":\"101\","
+                + "\"OrderTempNo\":\"T1\",\"OrderNo\":\"\"}}").getBytes(StandardCharsets.UTF_8));
+        main.sendBroadcast(push);
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvDot).getVisibility());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("来单消息", shadowOf(shown.get(0)).getContentTitle().toString());
+
+        // tapping it starts MainActivity again, on the message tab
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        MainActivity again = start(open);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the app looks at pageIndex 200 ms in
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void popupSwitchesToTheVendorLogOn() {
+        MainActivity main = CustomerStart.open();
+        click(main.findViewById(R.id.btn_search_search));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(popup.getContentView().findViewById(R.id.goto_business));
+        settle();
+        next(main, LogOnActivity.class);
+        assertFalse(popup.isShowing());
     }
 }
