@@ -14,12 +14,15 @@ import android.widget.ListView;
 import com.prilenex.callcenter.AppDriver;
 
 import com.prilenex.callcenter.customer.base.MainActivity;
+import com.prilenex.callcenter.customer.base.MyApplaction;
+import com.prilenex.callcenter.customer.utils.DatabaseManager;
 import com.prilenex.callcenter.customer.ui.LoginFragment;
 import com.prilenex.callcenter.customer.ui.RegisterFragment;
 import com.prilenex.callcenter.server.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +34,31 @@ public final class CustomerStart {
     private CustomerStart() {
     }
 
-    /** MainActivity as the launcher starts it (the package manager's launch intent). */
+    /**
+     * Statics a new app process starts with: Robolectric keeps the app's classes loaded from one test
+     * to the next, so the location mode and the database helper (which adds its own tables only
+     * when first made) would carry over from the previous test's device.
+     */
+    private static void freshProcess() {
+        MyApplaction.location_type = 2;
+        try {
+            Field db = DatabaseManager.class.getDeclaredField("dbManager");
+            db.setAccessible(true);
+            Object old = db.get(null);
+            if (old != null) {
+                Field open = DatabaseManager.class.getDeclaredField("database");
+                open.setAccessible(true);
+                ((android.database.sqlite.SQLiteDatabase) open.get(old)).close();
+            }
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** MainActivity as the launcher starts it (the package manager's launch intent), in a new process. */
     public static MainActivity open() {
+        freshProcess();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         assertNotNull("no launcher activity", launch);
