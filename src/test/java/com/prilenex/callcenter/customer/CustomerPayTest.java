@@ -4,6 +4,8 @@ import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.screen;
+import static com.prilenex.callcenter.AppDriver.texts;
+import static com.prilenex.callcenter.AppDriver.type;
 import static com.prilenex.callcenter.customer.OrderFlow.addToCart;
 import static com.prilenex.callcenter.customer.OrderFlow.on;
 import static com.prilenex.callcenter.customer.OrderFlow.register;
@@ -14,7 +16,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.prilenex.callcenter.customer.appinfo.AppInfo;
 import com.prilenex.callcenter.customer.base.MainActivity;
+import com.prilenex.callcenter.customer.ui.FastPayFragment;
+import com.prilenex.callcenter.customer.ui.NearbyBussinessFragment;
+import com.prilenex.callcenter.customer.ui.PayFragment;
 import com.prilenex.callcenter.customer.base.MessageActivity;
 import com.prilenex.callcenter.server.ApiServer;
 
@@ -23,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Customer job J17 (pay an order: the best coupon shown, Alipay); cash on delivery is in CustomerOrderTest. */
+import java.util.List;
+
+/** Customer jobs J17 (pay an order: the best coupon shown and charged, Alipay; cash on delivery is in CustomerOrderTest), J18 (quick pay at a shop). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPayTest {
 
@@ -52,6 +60,34 @@ public class CustomerPayTest {
         JsonObject order = ApiServer.order(ApiServer.order(requestNo).get("OrderNo").getAsString());
         assertEquals(2, order.get("PaymentTypeId").getAsInt());
         assertFalse(order.get("Paid").getAsBoolean());
+        assertEquals("the amount the screen said", 114.80, order.get("PayAmount").getAsDouble(), 0.001);
         assertTrue(screen(messages), screen(messages).contains("〈 支付订单"));
+    }
+
+    @Test
+    public void quickPayAtTheShopTakesTheShopsDiscount() {
+        MainActivity main = OrderFlow.signIn("13900000018");
+        click(main.findViewById(R.id.layout_home_search_bussiness));
+        OrderFlow.tapItem(on(OrderFlow.top(main, NearbyBussinessFragment.class), "福田口岸便利店"));
+        click(main.findViewById(R.id.ibPay));
+        FastPayFragment fastPay = OrderFlow.top(main, FastPayFragment.class);
+        type(main, R.id.etSpendAmount, "250");
+        click(main.findViewById(R.id.cbException));
+        type(main, R.id.etException, "50");
+        String shown = texts(fastPay.getView()).toString();
+        assertTrue(shown, shown.contains("满100减10") && shown.contains("¥230.00"));
+        click(on(fastPay, "确认支付"));
+        PayFragment pay = OrderFlow.top(main, PayFragment.class);
+        click(on(pay, "支付宝支付"));
+        click(on(pay, "确认支付"));
+        String token = AppInfo.INSTANCE.getToken(main);
+        List<String> orders = OrderFlow.customerOrders(token, "Customer/GetUnFinishedOrder");
+        assertEquals(1, orders.size());
+        JsonObject order = ApiServer.order(orders.get(0));
+        assertEquals(250, order.get("Total").getAsDouble(), 0.001);
+        assertEquals(50, order.get("ExceptAmount").getAsDouble(), 0.001);
+        assertEquals(230, order.get("PayAmount").getAsDouble(), 0.001);
+        assertEquals(2, order.get("PaymentTypeId").getAsInt());
+        assertFalse(order.get("Paid").getAsBoolean());
     }
 }

@@ -2,12 +2,31 @@ package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
+import static com.prilenex.callcenter.AppDriver.lastToast;
+import static com.prilenex.callcenter.AppDriver.settle;
+import static com.prilenex.callcenter.AppDriver.start;
 import static com.prilenex.callcenter.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static com.prilenex.callcenter.customer.OrderFlow.register;
 import static com.prilenex.callcenter.customer.OrderFlow.top;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.prilenex.callcenter.customer.base.CropImageActivity;
 import com.prilenex.callcenter.customer.base.MainActivity;
+import com.prilenex.callcenter.customer.ui.UserFragment;
+import com.prilenex.callcenter.customer.ui.UserInformationFragment;
+import com.prilenex.callcenter.server.ApiServer;
 import com.prilenex.callcenter.customer.ui.UserCouponFragment;
 import com.prilenex.callcenter.customer.ui.UserNotifyFragment;
 
@@ -15,8 +34,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Customer jobs J23 (my coupons), J25 (notifications). */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Customer jobs J23 (my coupons), J25 (notifications), J26 (profile: nickname, avatar, level, points). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerProfileTest {
 
@@ -41,5 +64,43 @@ public class CustomerProfileTest {
         click(main, "消息通知");
         String shown = texts(top(main, UserNotifyFragment.class).getView()).toString();
         assertTrue(shown, shown.contains("商户提现申请将在1-3个工作日内处理完毕。"));
+    }
+
+    @Test
+    public void nicknameAndAvatarAreSavedAndLevelAndPointsShow() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = OrderFlow.signIn("13900000026");
+        ApiServer.user("13900000026").addProperty("Score", 13000);
+        click(main.findViewById(R.id.btn_user));
+        click(main.findViewById(R.id.layout_user));
+        View info = top(main, UserInformationFragment.class).getView();
+        ((EditText) info.findViewById(R.id.etUserName)).setText("小王");
+        click(info.findViewById(R.id.btn_save));
+        assertEquals("选个头像吧!", lastToast().trim());
+
+        click(info.findViewById(R.id.img_user));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // 从相册选择
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(main.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+        Intent cropAsk = shadowOf(main).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = start(cropAsk);
+        click(crop, "保存");
+        assertTrue(crop.isFinishing());
+        shadowOf(main).receiveResult(cropAsk, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        settle();
+        click(info.findViewById(R.id.btn_save));
+        assertEquals("更新成功", lastToast().trim());
+
+        JsonObject user = ApiServer.user("13900000026");
+        assertEquals("小王", user.get("Nickname").getAsString());
+        assertFalse(user.get("FaceImage").getAsString().isEmpty());
+        String shown = texts(top(main, UserFragment.class).getView()).toString();
+        assertTrue(shown, shown.contains("小王") && shown.contains("白银会员") && shown.contains("积分:13000"));
     }
 }

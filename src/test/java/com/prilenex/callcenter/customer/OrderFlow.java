@@ -9,6 +9,7 @@ import static com.prilenex.callcenter.AppDriver.start;
 import static com.prilenex.callcenter.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -211,5 +212,34 @@ public final class OrderFlow {
             if (type.isInstance(f)) found = (T) f;
         }
         return found;
+    }
+
+    /** A customer registered over HTTPS (where registering is not what a test is about), then logged in on the app's login screen. */
+    public static MainActivity signIn(String phone) {
+        call("User/GetVerificationCode?phoneNum=" + phone, null, "");
+        JsonObject r = call("User/Register", null, "RegisterPhone=" + phone + "&Password=" + PASSWORD
+                + "&ConfirmPassword=" + PASSWORD + "&Captcha=" + ApiServer.lastCaptcha(phone) + "&RegisterType=0");
+        assertEquals(r.toString(), 200, r.get("StatusCode").getAsInt());
+        MainActivity main = launch();
+        click(main.findViewById(R.id.btn_user));
+        View login = top(main, com.prilenex.callcenter.customer.ui.LoginFragment.class).getView(); // the login screen on top
+        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        assertTrue("not logged in; toast: " + lastToast(), com.prilenex.callcenter.customer.appinfo.AppInfo.INSTANCE.isLogin(main));
+        return main;
+    }
+
+    /** The customer's order numbers on the server (Customer/GetFinishedOrder or Customer/GetUnFinishedOrder). */
+    public static List<String> customerOrders(String customerToken, String path) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : call(path, customerToken, "").getAsJsonArray("Data")) out.add(e.getAsString());
+        return out;
+    }
+
+    /** The shop refunds an order on its way, with this reason (Vendor/vendorRefund). */
+    public static void shopRefunds(String orderNo, String reason) {
+        JsonObject r = call("Vendor/vendorRefund", shopToken(), "orderNo=" + orderNo + "&reason=" + reason);
+        assertEquals(r.toString(), 200, r.get("StatusCode").getAsInt());
     }
 }

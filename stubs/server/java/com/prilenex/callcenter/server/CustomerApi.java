@@ -620,7 +620,13 @@ class CustomerApi {
         o.add("Address", t.get("Address").deepCopy());
         Store.setState(o, 3);
         String promo = r.get("PromoCodeId", "0");
-        if (!promo.isEmpty() && !"0".equals(promo)) applyCoupon(o, usableCoupon(r, promo, vid, dbl(o, "Amount")));
+        if ("0".equals(promo)) { // none named: the coupon offered with the offer (ServicerList's CouponValue)
+            JsonObject best = null;
+            for (JsonObject cp : s.coupons) {
+                if (couponUsable(cp, str(u, "Id"), vid, dbl(o, "Amount")) && (best == null || dbl(cp, "PromoCodeValue") > dbl(best, "PromoCodeValue"))) best = cp;
+            }
+            if (best != null) applyCoupon(o, best);
+        } else applyCoupon(o, usableCoupon(r, promo, vid, dbl(o, "Amount")));
         s.orders.add(o);
         t.addProperty("Open", false);
         t.addProperty("OrderNo", str(o, "OrderNo"));

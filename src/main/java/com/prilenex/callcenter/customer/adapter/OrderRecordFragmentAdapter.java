@@ -1,9 +1,11 @@
 package com.prilenex.callcenter.customer.adapter;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.prilenex.callcenter.customer.appinfo.AppInfo;
 import com.prilenex.callcenter.customer.ui.OrderRecordListFragment;
 
 /**
@@ -11,8 +13,10 @@ import com.prilenex.callcenter.customer.ui.OrderRecordListFragment;
  */
 public class OrderRecordFragmentAdapter extends FragmentPagerAdapter {
 
-    public OrderRecordFragmentAdapter(FragmentManager fragmentManage) {
+    private String mToken;
+    public OrderRecordFragmentAdapter(Context context, FragmentManager fragmentManage) {
         super(fragmentManage);
+        mToken = AppInfo.INSTANCE.getToken(context);
 
     }
 
@@ -31,6 +35,7 @@ public class OrderRecordFragmentAdapter extends FragmentPagerAdapter {
                 fragment = OrderRecordListFragment.newInstance(OrderRecordListFragment.TYPE_FINISHED);
                 break;
         }
+        fragment.getArguments().putString("token", mToken);
         return fragment;
     }
 

@@ -202,7 +202,7 @@ public class OrderRecordListFragment extends BaseFragment implements View.OnClic
 		int type = getArguments().getInt("type");
 		// The callback runs off the UI thread. That is why it posts to mHandler and uses
 		// showThreadToast, and never touches views directly.
-		APIManager.getOrderList(AppInfo.INSTANCE.getToken(mContext), mPageNo, PAGE_SIZE, type, new ResponseCallBack() {
+		APIManager.getOrderList(getArguments().getString("token"), mPageNo, PAGE_SIZE, type, new ResponseCallBack() {
 			@Override
 			public void onResponse(String json) {
 				try {

@@ -77,7 +77,7 @@ public class UserBookOrderRecordFragment extends BaseFragment implements
 		lp.setMargins(mCurIndex * (Util.screenWidth / 2) + delta, 0, 0, 0);
 		cursor.setLayoutParams(lp);
 
-		mVpOrderRecord.setAdapter(new OrderRecordFragmentAdapter(
+		mVpOrderRecord.setAdapter(new OrderRecordFragmentAdapter(mContext,
 				getChildFragmentManager()));
 		// Swiping is disabled, so pages change only through the tab clicks, which keeps mCurIndex
 		// and the cursor in step.
