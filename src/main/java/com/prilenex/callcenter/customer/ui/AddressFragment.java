@@ -100,12 +100,13 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
 
     public void requestSearch(final Boolean isFirst) {
         new AsyncTask<Void, Void, Boolean>() {
+            // read in the background, shown on the main thread: the adapter reads addressList
+            private List<AddressSelect> found;
 
             @Override
             protected Boolean doInBackground(Void... params) {
                 if (isFirst) {
-                    addressList.clear();
-                    addressList = DatabaseManager.getInstance(mContext).getAddressList(currentLevel, currentParent);
+                    found = DatabaseManager.getInstance(mContext).getAddressList(currentLevel, currentParent);
                 }
                 return true;
             }
@@ -113,6 +114,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
             @Override
             protected void onPostExecute(Boolean aBoolean) {
                 if (isFirst) {
+                    addressList = found;
                     addressAdapter = new AddressAdapter();
                     addressListView.setAdapter(addressAdapter);
                     if(addressList!=null&&addressList.size()==0){
