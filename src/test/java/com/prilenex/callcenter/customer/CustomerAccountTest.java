@@ -1,16 +1,17 @@
 package com.prilenex.callcenter.customer;
 
+import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.lastToast;
+import static com.prilenex.callcenter.AppDriver.launch;
 import static com.prilenex.callcenter.customer.CustomerFlow.PASSWORD;
 import static com.prilenex.callcenter.customer.CustomerFlow.PHONE;
-import static com.prilenex.callcenter.customer.CustomerFlow.createAccount;
 import static com.prilenex.callcenter.customer.CustomerFlow.enter;
 import static com.prilenex.callcenter.customer.CustomerFlow.logIn;
-import static com.prilenex.callcenter.customer.CustomerFlow.logInElsewhere;
-import static com.prilenex.callcenter.customer.CustomerFlow.open;
 import static com.prilenex.callcenter.customer.CustomerFlow.tap;
 import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static com.prilenex.callcenter.customer.CustomerFlow.view;
+import static com.prilenex.callcenter.vendor.ServerCalls.createAccount;
+import static com.prilenex.callcenter.vendor.ServerCalls.logOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,7 @@ public class CustomerAccountTest {
 
     @Before
     public void device() {
-        CustomerFlow.freshDevice();
+        freshDevice();
     }
 
     @After
@@ -52,7 +53,7 @@ public class CustomerAccountTest {
     @Test
     public void appStartShowsLocationAndReportsStart() {
         createAccount(PHONE, PASSWORD);
-        MainActivity a = open();
+        MainActivity a = launch();
         String place = ((TextView) a.findViewById(R.id.txt_location)).getText().toString();
         assertTrue(place, place.contains("深圳市"));
         assertEquals(View.GONE, a.findViewById(R.id.tvCount).getVisibility());
@@ -60,7 +61,7 @@ public class CustomerAccountTest {
 
         System.setProperty("location.latitude", "22.5400");
         System.setProperty("location.longitude", "114.0500");
-        open();
+        launch();
         assertEquals("114.05,22.54", ApiServer.user(PHONE).get("Poi").getAsString());
     }
 
@@ -68,7 +69,7 @@ public class CustomerAccountTest {
     @Test
     public void logInSavesTheSession() {
         createAccount(PHONE, PASSWORD);
-        MainActivity a = open();
+        MainActivity a = launch();
         logIn(a, PHONE, PASSWORD);
         assertFalse(top(a) instanceof LoginFragment);
         assertEquals("登录成功", lastToast().trim());
@@ -81,7 +82,7 @@ public class CustomerAccountTest {
     @Test
     public void logInRefusesEmptyFieldsAndWrongPassword() {
         createAccount(PHONE, PASSWORD);
-        MainActivity a = open();
+        MainActivity a = launch();
         tap(a, R.id.btn_user);
         tap(a, R.id.btn_login);
         assertEquals("请填写手机号", lastToast().replace("!", "").trim());
@@ -99,9 +100,9 @@ public class CustomerAccountTest {
     @Test
     public void expiredSessionOpensLogIn() {
         createAccount(PHONE, PASSWORD);
-        MainActivity a = open();
+        MainActivity a = launch();
         logIn(a, PHONE, PASSWORD);
-        logInElsewhere(PHONE, PASSWORD);
+        logOn(PHONE, PASSWORD, 0);
         tap(a, R.id.btn_user);
         assertTrue(String.valueOf(top(a)), top(a) instanceof LoginFragment);
         assertFalse(AppInfo.INSTANCE.isLogin(a));
@@ -110,7 +111,7 @@ public class CustomerAccountTest {
     /** J3: register with the SMS code; the account exists on the server and the app is logged in to it. */
     @Test
     public void registerWithSmsCode() {
-        MainActivity a = open();
+        MainActivity a = launch();
         CustomerFlow.register(a, PHONE, PASSWORD);
         assertFalse(top(a) instanceof RegisterFragment);
         JsonObject user = ApiServer.user(PHONE);
@@ -123,7 +124,7 @@ public class CustomerAccountTest {
     /** J3: missing code, passwords that differ and a wrong code are refused; no account is made. */
     @Test
     public void registerRefusesBadInput() {
-        MainActivity a = open();
+        MainActivity a = launch();
         tap(a, R.id.btn_user);
         tap(a, R.id.txt_login_register);
         enter(a, R.id.edit_register_phone, PHONE);
@@ -146,7 +147,7 @@ public class CustomerAccountTest {
     @Test
     public void resetForgottenPassword() {
         createAccount(PHONE, PASSWORD);
-        MainActivity a = open();
+        MainActivity a = launch();
         tap(a, R.id.btn_user);
         tap(a, R.id.txt_login_forget_password);
         assertTrue(top(a) instanceof ForgetPassFragment);

@@ -1,20 +1,21 @@
 package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
+import static com.prilenex.callcenter.AppDriver.freshDevice;
+import static com.prilenex.callcenter.AppDriver.launch;
+import static com.prilenex.callcenter.AppDriver.rows;
 import static com.prilenex.callcenter.AppDriver.settle;
+import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.withText;
 import static com.prilenex.callcenter.customer.CustomerFlow.PASSWORD;
 import static com.prilenex.callcenter.customer.CustomerFlow.PHONE;
-import static com.prilenex.callcenter.customer.CustomerFlow.createAccount;
 import static com.prilenex.callcenter.customer.CustomerFlow.enter;
 import static com.prilenex.callcenter.customer.CustomerFlow.list;
 import static com.prilenex.callcenter.customer.CustomerFlow.logIn;
-import static com.prilenex.callcenter.customer.CustomerFlow.open;
-import static com.prilenex.callcenter.customer.CustomerFlow.rows;
 import static com.prilenex.callcenter.customer.CustomerFlow.tap;
-import static com.prilenex.callcenter.customer.CustomerFlow.tapRow;
 import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static com.prilenex.callcenter.customer.CustomerFlow.view;
+import static com.prilenex.callcenter.vendor.ServerCalls.createAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class CustomerBrowseTest {
 
     @Before
     public void device() {
-        CustomerFlow.freshDevice();
+        freshDevice();
     }
 
     private static String text(MainActivity a, int id) {
@@ -71,7 +72,7 @@ public class CustomerBrowseTest {
     /** J5: the home counters come from the server, the banners open what they show, a newer version is offered. */
     @Test
     public void homeShowsServerCountersBannersAndUpdate() {
-        MainActivity a = open();
+        MainActivity a = launch();
         assertEquals("共 11 个商品", text(a, R.id.txtProductNum));
         assertEquals("共 3 个商家", text(a, R.id.txtVendorNum));
 
@@ -97,7 +98,7 @@ public class CustomerBrowseTest {
     @Test
     public void webPromotionsOpenTheirUrls() {
         createAccount(PHONE, PASSWORD);
-        MainActivity a = open();
+        MainActivity a = launch();
         logIn(a, PHONE, PASSWORD);
         tap(a, R.id.btn_home);
         tap(a, R.id.layout_home_famous_brand_discount);
@@ -129,7 +130,7 @@ public class CustomerBrowseTest {
     /** J7: nearby shops, nearest first; the "综合" tab ranks by level; a name search finds one shop. */
     @Test
     public void nearbyShopsSortAndSearch() {
-        MainActivity a = open();
+        MainActivity a = launch();
         tap(a, R.id.layout_home_search_bussiness);
         assertEquals("商业街", text(a, R.id.txt_nearbybussiness_title));
         assertEquals(Arrays.asList("福田口岸便利店", "闪送跑腿福田站", "鲜丰水果（华强店）"), shops(a));
@@ -146,7 +147,7 @@ public class CustomerBrowseTest {
     /** J8: a shop's page: its name, its categories, the goods of one category, and a search in the shop. */
     @Test
     public void shopShowsCategoriesGoodsAndSearch() {
-        MainActivity a = open();
+        MainActivity a = launch();
         CustomerFlow.openShop(a, "福田口岸便利店");
         assertTrue(top(a) instanceof BussinessDetialFragment);
         assertEquals("福田口岸便利店", text(a, R.id.txt_bussinessdetial_name));
@@ -154,7 +155,7 @@ public class CustomerBrowseTest {
                 rows(list(a, R.id.lvCategory), R.id.txt_name));
         assertEquals(6, rows(list(a, R.id.pull_refresh_bussinessdetial_listview), R.id.txt_nearbydiscount_introduction).size());
 
-        tapRow(list(a, R.id.lvCategory), R.id.txt_name, "碳酸饮料");
+        tapRow(list(a, R.id.lvCategory), "碳酸饮料");
         assertEquals(Collections.singletonList("可口可乐 330ml"),
                 rows(list(a, R.id.pull_refresh_bussinessdetial_listview), R.id.txt_nearbydiscount_introduction));
 
@@ -168,7 +169,7 @@ public class CustomerBrowseTest {
     /** J10: the category tab's root and sub categories; a sub category lists its goods from nearby shops. */
     @Test
     public void categoriesListTheirGoods() {
-        MainActivity a = open();
+        MainActivity a = launch();
         tap(a, R.id.btn_classification);
         assertEquals(Arrays.asList("食品饮料", "日用百货", "生鲜果蔬", "跑腿服务"),
                 rows((AdapterView<?>) a.findViewById(R.id.listview_catalogue_rank1), R.id.txt_name));
@@ -184,7 +185,7 @@ public class CustomerBrowseTest {
     /** J11: the keyword search screen (nothing in the app opens it, so it is put up here): hot words, history. */
     @Test
     public void keywordSearchWithHotWordsAndHistory() {
-        MainActivity a = open();
+        MainActivity a = launch();
         a.getSupportFragmentManager().beginTransaction()
                 .add(R.id.layout_container, SearchFragment.newInstance()).addToBackStack(null).commit();
         settle();
@@ -210,7 +211,7 @@ public class CustomerBrowseTest {
     /** J12: a product's page (here from the home banner, by id): name and price from the server. */
     @Test
     public void productDetail() {
-        MainActivity a = open();
+        MainActivity a = launch();
         click(banner(a, 0));
         assertTrue(String.valueOf(top(a)), top(a) instanceof CommodityDetialFragment);
         assertEquals("伊利纯牛奶 250ml*24", text(a, R.id.txt_commoditydetial_name));

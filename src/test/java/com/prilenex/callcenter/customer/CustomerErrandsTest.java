@@ -5,10 +5,10 @@ import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.lastToast;
 import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.texts;
-import static com.prilenex.callcenter.customer.CustomerStart.fill;
-import static com.prilenex.callcenter.customer.CustomerStart.pick;
-import static com.prilenex.callcenter.customer.CustomerStart.tap;
-import static com.prilenex.callcenter.customer.CustomerStart.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.enter;
+import static com.prilenex.callcenter.AppDriver.tapRow;
+import static com.prilenex.callcenter.customer.CustomerFlow.tap;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,23 +87,23 @@ public class CustomerErrandsTest {
 
     @Test
     public void helpMeBuyWithMapAddressAndContactSendsTheErrand() {
-        MainActivity main = CustomerStart.register("13900000029");
+        MainActivity main = CustomerFlow.register("13900000029");
         click(main.findViewById(R.id.layout_home_run_errands));
         tap(top(main, RunErrandsMainFragment.class), R.id.txt_help_me_buy);
         HelpMeBuyFragment buy = top(main, HelpMeBuyFragment.class);
-        fill(buy, R.id.edt_requirement, "两瓶矿泉水");
+        enter(buy, R.id.edt_requirement, "两瓶矿泉水");
 
         tap(buy, R.id.txt_address_from);
         DetailMapAddressFragment map = top(main, DetailMapAddressFragment.class);
-        pick((ListView) map.getView().findViewById(R.id.listview_point), "莲花山公园");
-        fill(map, R.id.edt_floor_number, "东门");
+        tapRow((ListView) map.getView().findViewById(R.id.listview_point), "莲花山公园");
+        enter(map, R.id.edt_floor_number, "东门");
         tap(map, R.id.txt_ok);
         assertEquals("莲花山公园东门", ((TextView) buy.getView().findViewById(R.id.txt_address_from)).getText().toString());
         TextView amount = buy.getView().findViewById(R.id.txt_amount);
         assertEquals(View.VISIBLE, amount.getVisibility());
 
         tap(buy, R.id.txt_help_friend);
-        pick((ListView) top(main, ContactsIndexListFragment.class).getView().findViewById(R.id.listview_contacts), "王小明");
+        tapRow((ListView) top(main, ContactsIndexListFragment.class).getView().findViewById(R.id.listview_contacts), "王小明");
         assertEquals("13700000002", ((TextView) buy.getView().findViewById(R.id.edt_mobile)).getText().toString());
 
         tap(buy, R.id.txt_make_order);

@@ -2,12 +2,13 @@ package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
+import static com.prilenex.callcenter.AppDriver.launch;
 import static com.prilenex.callcenter.AppDriver.settle;
 import static com.prilenex.callcenter.AppDriver.texts;
-import static com.prilenex.callcenter.customer.CustomerStart.fill;
-import static com.prilenex.callcenter.customer.CustomerStart.pick;
-import static com.prilenex.callcenter.customer.CustomerStart.tap;
-import static com.prilenex.callcenter.customer.CustomerStart.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.enter;
+import static com.prilenex.callcenter.AppDriver.tapRow;
+import static com.prilenex.callcenter.customer.CustomerFlow.tap;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +40,7 @@ public class CustomerLocationTest {
 
     @Test
     public void chooseCityAndPlaceThenHistoryThenBackToGps() {
-        MainActivity main = CustomerStart.open();
+        MainActivity main = launch();
         TextView label = main.findViewById(R.id.txt_location);
         String gpsAddress = label.getText().toString();
         assertTrue(gpsAddress, gpsAddress.contains("福中三路"));
@@ -48,12 +49,12 @@ public class CustomerLocationTest {
         LocationSetting setting = top(main, LocationSetting.class);
         assertEquals("深圳市", ((TextView) setting.getView().findViewById(R.id.btnSelectCity)).getText().toString());
         tap(setting, R.id.btnSelectCity);
-        pick((ListView) setting.getView().findViewById(R.id.lvCity), "广州市");
-        fill(setting, R.id.edit_search, "广州塔");
+        tapRow((ListView) setting.getView().findViewById(R.id.lvCity), "广州市");
+        enter(setting, R.id.edit_search, "广州塔");
         settle();
         assertTrue(texts(setting.getView().findViewById(R.id.lvSug)).contains("广州塔"));
         tap(setting, R.id.btnSearch);
-        pick((ListView) setting.getView().findViewById(R.id.lvPoi), "广州塔");
+        tapRow((ListView) setting.getView().findViewById(R.id.lvPoi), "广州塔");
 
         assertEquals("广州塔", label.getText().toString());
         assertEquals("广州市", AppInfo.INSTANCE.getUserCity(main));

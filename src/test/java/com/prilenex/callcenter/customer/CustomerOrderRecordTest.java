@@ -2,18 +2,20 @@ package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
+import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.texts;
 import static com.prilenex.callcenter.customer.OrderFlow.confirmed;
 import static com.prilenex.callcenter.customer.OrderFlow.confirmedOrder;
-import static com.prilenex.callcenter.customer.OrderFlow.on;
-import static com.prilenex.callcenter.customer.OrderFlow.signIn;
-import static com.prilenex.callcenter.customer.OrderFlow.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.on;
+import static com.prilenex.callcenter.customer.CustomerFlow.signIn;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.prilenex.callcenter.customer.appinfo.AppInfo;
 import com.prilenex.callcenter.customer.base.MainActivity;
+import com.prilenex.callcenter.vendor.ServerCalls;
 import com.prilenex.callcenter.customer.ui.RefundFragment;
 import com.prilenex.callcenter.customer.ui.UserBookOrderRecordFragment;
 import com.prilenex.callcenter.customer.utils.DatabaseManager;
@@ -46,14 +48,14 @@ public class CustomerOrderRecordTest {
         UserBookOrderRecordFragment records = openRecords(main);
         assertTrue(texts(records.getView()).toString(), texts(records.getView()).contains("暂无订单"));
         click(on(records, "未完成"));
-        OrderFlow.tapItem(on(records, "订单号：" + orderNo));
+        tapRow(on(records, "订单号：" + orderNo));
         click(on(records, "再次购买"));
         assertEquals(2, DatabaseManager.getInstance(main).getCount(main, AppInfo.INSTANCE.getUserId(main)));
 
-        OrderFlow.shopDelivers(orderNo, confirmed().get("PaymentCode").getAsString());
+        ServerCalls.shopDelivers(orderNo);
         click(on(records, "〈 我的订单"));
         records = openRecords(main);
-        OrderFlow.tapItem(on(records, "订单号：" + orderNo));
+        tapRow(on(records, "订单号：" + orderNo));
         String shown = texts(records.getView()).toString();
         assertTrue(shown, shown.contains("福田口岸便利店") && shown.contains("¥124.80"));
     }
@@ -63,7 +65,7 @@ public class CustomerOrderRecordTest {
         MainActivity main = signIn("13900000024");
         confirmedOrder(main).finish();
         String orderNo = confirmed().get("OrderNo").getAsString();
-        OrderFlow.shopRefunds(orderNo, "商家缺货");
+        ServerCalls.shopRefunds(orderNo, "商家缺货");
         click(main.findViewById(R.id.btn_user));
         click(main, "退款记录");
         String shown = texts(top(main, RefundFragment.class).getView()).toString();

@@ -7,12 +7,12 @@ import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.texts;
 import static com.prilenex.callcenter.customer.OrderFlow.addToCart;
-import static com.prilenex.callcenter.customer.OrderFlow.on;
-import static com.prilenex.callcenter.customer.OrderFlow.register;
+import static com.prilenex.callcenter.customer.CustomerFlow.on;
+import static com.prilenex.callcenter.customer.CustomerFlow.register;
 import static com.prilenex.callcenter.customer.OrderFlow.sendOrder;
-import static com.prilenex.callcenter.customer.OrderFlow.shopAccepts;
-import static com.prilenex.callcenter.customer.OrderFlow.shopRequests;
-import static com.prilenex.callcenter.customer.OrderFlow.shopToken;
+import static com.prilenex.callcenter.vendor.ServerCalls.shopAccepts;
+import static com.prilenex.callcenter.vendor.ServerCalls.shopRequests;
+import static com.prilenex.callcenter.vendor.ServerCalls.shopToken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

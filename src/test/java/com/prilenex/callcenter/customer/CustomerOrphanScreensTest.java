@@ -2,12 +2,13 @@ package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
+import static com.prilenex.callcenter.AppDriver.launch;
 import static com.prilenex.callcenter.AppDriver.lastToast;
 import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.settle;
 import static com.prilenex.callcenter.AppDriver.texts;
-import static com.prilenex.callcenter.customer.CustomerStart.tap;
-import static com.prilenex.callcenter.customer.CustomerStart.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.tap;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class CustomerOrphanScreensTest {
 
     @Test
     public void nearbyDiscountsBuyNowSendsTheOrder() {
-        MainActivity main = CustomerStart.register("13900000038");
+        MainActivity main = CustomerFlow.register("13900000038");
         main.getSupportFragmentManager().beginTransaction()
                 .add(R.id.layout_container, NearbyDiscountFragment.newInstance()).addToBackStack(null).commit();
         settle();
@@ -68,7 +69,7 @@ public class CustomerOrphanScreensTest {
 
     @Test
     public void productCommentsTabsHighlightTheChosenFilter() {
-        MainActivity main = CustomerStart.open();
+        MainActivity main = launch();
         main.changeFragment(FragmentType.CommodityComment, null, null);
         settle();
         CommodityCommentFragment comments = top(main, CommodityCommentFragment.class);

@@ -4,13 +4,14 @@ import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.screen;
+import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.texts;
 import static com.prilenex.callcenter.AppDriver.type;
 import static com.prilenex.callcenter.customer.OrderFlow.addToCart;
-import static com.prilenex.callcenter.customer.OrderFlow.on;
-import static com.prilenex.callcenter.customer.OrderFlow.register;
+import static com.prilenex.callcenter.customer.CustomerFlow.on;
+import static com.prilenex.callcenter.customer.CustomerFlow.register;
 import static com.prilenex.callcenter.customer.OrderFlow.sendOrder;
-import static com.prilenex.callcenter.customer.OrderFlow.shopAccepts;
+import static com.prilenex.callcenter.vendor.ServerCalls.shopAccepts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.prilenex.callcenter.customer.ui.NearbyBussinessFragment;
 import com.prilenex.callcenter.customer.ui.PayFragment;
 import com.prilenex.callcenter.customer.base.MessageActivity;
 import com.prilenex.callcenter.server.ApiServer;
+import com.prilenex.callcenter.vendor.ServerCalls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,22 +68,22 @@ public class CustomerPayTest {
 
     @Test
     public void quickPayAtTheShopTakesTheShopsDiscount() {
-        MainActivity main = OrderFlow.signIn("13900000018");
+        MainActivity main = CustomerFlow.signIn("13900000018");
         click(main.findViewById(R.id.layout_home_search_bussiness));
-        OrderFlow.tapItem(on(OrderFlow.top(main, NearbyBussinessFragment.class), "福田口岸便利店"));
+        tapRow(on(CustomerFlow.top(main, NearbyBussinessFragment.class), "福田口岸便利店"));
         click(main.findViewById(R.id.ibPay));
-        FastPayFragment fastPay = OrderFlow.top(main, FastPayFragment.class);
+        FastPayFragment fastPay = CustomerFlow.top(main, FastPayFragment.class);
         type(main, R.id.etSpendAmount, "250");
         click(main.findViewById(R.id.cbException));
         type(main, R.id.etException, "50");
         String shown = texts(fastPay.getView()).toString();
         assertTrue(shown, shown.contains("满100减10") && shown.contains("¥230.00"));
         click(on(fastPay, "确认支付"));
-        PayFragment pay = OrderFlow.top(main, PayFragment.class);
+        PayFragment pay = CustomerFlow.top(main, PayFragment.class);
         click(on(pay, "支付宝支付"));
         click(on(pay, "确认支付"));
         String token = AppInfo.INSTANCE.getToken(main);
-        List<String> orders = OrderFlow.customerOrders(token, "Customer/GetUnFinishedOrder");
+        List<String> orders = ServerCalls.customerOrders(token, "Customer/GetUnFinishedOrder");
         assertEquals(1, orders.size());
         JsonObject order = ApiServer.order(orders.get(0));
         assertEquals(250, order.get("Total").getAsDouble(), 0.001);

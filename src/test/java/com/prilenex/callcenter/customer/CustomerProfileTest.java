@@ -9,8 +9,8 @@ import static com.prilenex.callcenter.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static com.prilenex.callcenter.customer.OrderFlow.register;
-import static com.prilenex.callcenter.customer.OrderFlow.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.register;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,7 +69,7 @@ public class CustomerProfileTest {
     @Test
     public void nicknameAndAvatarAreSavedAndLevelAndPointsShow() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = OrderFlow.signIn("13900000026");
+        MainActivity main = CustomerFlow.signIn("13900000026");
         ApiServer.user("13900000026").addProperty("Score", 13000);
         click(main.findViewById(R.id.btn_user));
         click(main.findViewById(R.id.layout_user));

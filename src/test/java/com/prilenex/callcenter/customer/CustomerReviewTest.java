@@ -6,9 +6,9 @@ import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.texts;
 import static com.prilenex.callcenter.customer.OrderFlow.commentedOrder;
 import static com.prilenex.callcenter.customer.OrderFlow.confirmed;
-import static com.prilenex.callcenter.customer.OrderFlow.register;
-import static com.prilenex.callcenter.customer.OrderFlow.shopComments;
-import static com.prilenex.callcenter.customer.OrderFlow.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.register;
+import static com.prilenex.callcenter.vendor.ServerCalls.shopComments;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -5,10 +5,10 @@ import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.lastToast;
 import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.settle;
-import static com.prilenex.callcenter.customer.CustomerStart.PASSWORD;
-import static com.prilenex.callcenter.customer.CustomerStart.fill;
-import static com.prilenex.callcenter.customer.CustomerStart.tap;
-import static com.prilenex.callcenter.customer.CustomerStart.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.PASSWORD;
+import static com.prilenex.callcenter.customer.CustomerFlow.enter;
+import static com.prilenex.callcenter.customer.CustomerFlow.tap;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +55,7 @@ public class CustomerSettingsTest {
 
     /** Registered, on the user tab. */
     private static MainActivity userTab() {
-        MainActivity main = CustomerStart.register(PHONE);
+        MainActivity main = CustomerFlow.register(PHONE);
         click(main.findViewById(R.id.btn_user));
         return main;
     }
@@ -75,9 +75,9 @@ public class CustomerSettingsTest {
         tap(settings(main), R.id.layout_account_security);
         tap(top(main, AccountSecurityFragment.class), row);
         ChangePhoneFragment check = top(main, ChangePhoneFragment.class);
-        fill(check, R.id.edit_register_phone, PHONE);
+        enter(check, R.id.edit_register_phone, PHONE);
         tap(check, R.id.btn_register_verification_code);
-        fill(check, R.id.edit_register_verification_code, ApiServer.lastCaptcha(PHONE));
+        enter(check, R.id.edit_register_verification_code, ApiServer.lastCaptcha(PHONE));
         tap(check, R.id.btnNext);
     }
 
@@ -86,9 +86,9 @@ public class CustomerSettingsTest {
         MainActivity main = userTab();
         proveOwnPhone(main, R.id.layout_phone);
         NewPhoneFragment next = top(main, NewPhoneFragment.class);
-        fill(next, R.id.etPhoneNum, "13900000031");
+        enter(next, R.id.etPhoneNum, "13900000031");
         tap(next, R.id.btnGetCode);
-        fill(next, R.id.etVeriyCode, ApiServer.lastCaptcha("13900000031"));
+        enter(next, R.id.etVeriyCode, ApiServer.lastCaptcha("13900000031"));
         tap(next, R.id.btnFinish);
         assertTrue(lastToast(), lastToast().contains("手机号已更换"));
         assertNull(ApiServer.user(PHONE));
@@ -100,19 +100,19 @@ public class CustomerSettingsTest {
         MainActivity main = userTab();
         proveOwnPhone(main, R.id.layout_pwd);
         UserModifyPasswordFragment change = top(main, UserModifyPasswordFragment.class);
-        fill(change, R.id.editOldPass, PASSWORD);
-        fill(change, R.id.editNewPass, "newpass77");
-        fill(change, R.id.editNewPass2, "newpass77");
+        enter(change, R.id.editOldPass, PASSWORD);
+        enter(change, R.id.editNewPass, "newpass77");
+        enter(change, R.id.editNewPass2, "newpass77");
         tap(change, R.id.btn_modifyPass);
         assertTrue(lastToast(), lastToast().contains("密码修改成功"));
 
         tap(settings(main), R.id.btn_logout);
         confirm();
-        CustomerStart.logIn(main, PHONE, PASSWORD);
+        CustomerFlow.logIn(main, PHONE, PASSWORD);
         assertTrue(lastToast(), lastToast().contains("登录失败"));
         assertFalse(AppInfo.INSTANCE.isLogin(main));
         tap(top(main, com.prilenex.callcenter.customer.ui.LoginFragment.class), R.id.btn_login_back);
-        CustomerStart.logIn(main, PHONE, "newpass77");
+        CustomerFlow.logIn(main, PHONE, "newpass77");
         assertTrue(AppInfo.INSTANCE.isLogin(main));
     }
 

@@ -2,9 +2,10 @@ package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
+import static com.prilenex.callcenter.AppDriver.launch;
 import static com.prilenex.callcenter.AppDriver.screen;
-import static com.prilenex.callcenter.customer.CustomerStart.tap;
-import static com.prilenex.callcenter.customer.CustomerStart.top;
+import static com.prilenex.callcenter.customer.CustomerFlow.tap;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class CustomerStartTest {
 
     @Test
     public void launcherOpensTheFiveTabsAndMessagesAndUserNeedALogIn() {
-        MainActivity main = CustomerStart.open();
+        MainActivity main = launch();
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals(0, pager.getCurrentItem());
         click(main.findViewById(R.id.btn_classification));
@@ -66,7 +67,7 @@ public class CustomerStartTest {
         assertEquals(0, pager.getCurrentItem());
         tap(top(main, LoginFragment.class), R.id.btn_login_back);
 
-        CustomerStart.register(main, "13900000001");
+        CustomerFlow.register(main, "13900000001", CustomerFlow.PASSWORD);
         click(main.findViewById(R.id.btn_messagecenter));
         assertEquals(2, pager.getCurrentItem());
         click(main.findViewById(R.id.btn_user));
@@ -77,7 +78,7 @@ public class CustomerStartTest {
 
     @Test
     public void orderPushNotifiesAndOpensTheMessageTab() {
-        MainActivity main = CustomerStart.register("13900000036");
+        MainActivity main = CustomerFlow.register("13900000036");
         Intent push = new Intent("com.igexin.sdk.action.mmiGdEjlQo5fIhhWr00592").setPackage(main.getPackageName());
         push.putExtra("action", 10001);
         push.putExtra("payload", ("{\"U\":1,\"Data\":{\"OrderState\":2,\"VendorId\":\"101\","
@@ -99,7 +100,7 @@ public class CustomerStartTest {
 
     @Test
     public void popupSwitchesToTheVendorLogOn() {
-        MainActivity main = CustomerStart.open();
+        MainActivity main = launch();
         click(main.findViewById(R.id.btn_search_search));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(popup.getContentView().findViewById(R.id.goto_business));

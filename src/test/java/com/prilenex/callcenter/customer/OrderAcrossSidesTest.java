@@ -1,16 +1,16 @@
 package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
-import static com.prilenex.callcenter.AppDriver.clickRow;
+import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.type;
 import static com.prilenex.callcenter.AppDriver.withText;
 import static com.prilenex.callcenter.customer.OrderFlow.addToCart;
-import static com.prilenex.callcenter.customer.OrderFlow.on;
+import static com.prilenex.callcenter.customer.CustomerFlow.on;
 import static com.prilenex.callcenter.customer.OrderFlow.sendOrder;
-import static com.prilenex.callcenter.customer.OrderFlow.signIn;
+import static com.prilenex.callcenter.customer.CustomerFlow.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +21,7 @@ import com.prilenex.callcenter.customer.base.MainActivity;
 import com.prilenex.callcenter.customer.base.MessageActivity;
 import com.prilenex.callcenter.customer.ui.PagingFragment;
 import com.prilenex.callcenter.server.ApiServer;
+import com.prilenex.callcenter.vendor.ServerCalls;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlGetTheOrderSucc.GetTheOrderSuccActivity;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlHome.HomeActivity;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail03.OrderDetail03Activity;
@@ -47,10 +48,10 @@ public class OrderAcrossSidesTest {
         MainActivity main = signIn("13900000008");
         addToCart(main, "乳制品", 2);
         PagingFragment paging = sendOrder(main);
-        String requestNo = OrderFlow.shopRequests(OrderFlow.shopToken()).get(0);
+        String requestNo = ServerCalls.shopRequests(ServerCalls.shopToken()).get(0);
 
         HomeActivity shop = VendorFlow.logOn(); // the vendor app, in the same process
-        clickRow(shop, requestNo);
+        tapRow(shop, requestNo);
         OrderDetail03Activity offer = next(shop, OrderDetail03Activity.class);
         click(offer, "接单");
         next(offer, GetTheOrderSuccActivity.class);
@@ -66,7 +67,7 @@ public class OrderAcrossSidesTest {
 
         click(shop, "配送订单");
         String orderNo = ApiServer.order(requestNo).get("OrderNo").getAsString();
-        clickRow(shop, orderNo);
+        tapRow(shop, orderNo);
         OrderDetail04Activity delivery = next(shop, OrderDetail04Activity.class);
         type(delivery, com.prilenex.callcenter.vendor.R.id.edittext_02, code);
         click(delivery, "确认送达");

@@ -1,47 +1,29 @@
 package com.prilenex.callcenter.vendor;
 
+import static com.prilenex.callcenter.AppDriver.call;
+import static com.prilenex.callcenter.AppDriver.json;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prilenex.callcenter.server.ApiServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The other side of a vendor's order, over HTTPS to the server stand-in as its apps would call it
- * (the customer screens are not driven here): a customer who registers, asks for goods and takes a
- * shop's offer, and the shop's account used from another device.
+ * The other side of an order, over HTTPS to the server stand-in as its apps would call it from
+ * another device (where those screens are not what a test drives): a customer who registers, asks
+ * for goods and takes a shop's offer, and the seeded shop's account (VendorFlow's) taking, delivering
+ * and refunding orders.
  */
-final class ServerCalls {
+public final class ServerCalls {
 
     /** Where the customer's location is: beside shop 101 (seed data). */
     static final String POI = "114.0552,22.5418";
 
     private ServerCalls() {
-    }
-
-    /** POSTs {@code body} to /api/{@code path} and returns the answer's envelope. */
-    static JsonObject call(String path, String token, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("https://api.callcenter.example:" + ApiServer.PORT + "/api/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (token != null) c.setRequestProperty("Token", token);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(path, e);
-        }
     }
 
     private static JsonObject ok(String path, String token, JsonObject body) {
@@ -50,40 +32,28 @@ final class ServerCalls {
         return r;
     }
 
-    /** Logs the account on (as from another device) and returns the new session token. */
-    static String logOn(String phone, String password, int type) {
-        JsonObject b = new JsonObject();
-        b.addProperty("UserName", phone);
-        b.addProperty("Password", password);
-        b.addProperty("LoginType", type);
-        return ok("User/Login", null, b).getAsJsonObject("Data").get("Token").getAsString();
+    /** Logs the account on (as from another device; login type 0 customer, 1 shop) and returns the new session token. */
+    public static String logOn(String phone, String password, int type) {
+        JsonObject r = ok("User/Login", null, json("UserName", phone, "Password", password, "LoginType", type));
+        return r.getAsJsonObject("Data").get("Token").getAsString();
     }
 
     /** Registers a customer with the SMS code the server sent and returns their session token. */
-    static String customer(String phone) {
-        ok("User/GetVerificationCode?phoneNum=" + phone, null, new JsonObject());
-        JsonObject b = new JsonObject();
-        b.addProperty("RegisterPhone", phone);
-        b.addProperty("Password", "cust-pass");
-        b.addProperty("ConfirmPassword", "cust-pass");
-        b.addProperty("Captcha", ApiServer.lastCaptcha(phone));
-        b.addProperty("RegisterType", 0);
-        return ok("User/Register", null, b).getAsJsonObject("Data").get("Token").getAsString();
+    public static String createAccount(String phone, String password) {
+        ok("User/GetVerificationCode?phoneNum=" + phone, null, null);
+        JsonObject r = ok("User/Register", null, json("RegisterPhone", phone, "Password", password,
+                "ConfirmPassword", password, "Captcha", ApiServer.lastCaptcha(phone), "RegisterType", 0));
+        return r.getAsJsonObject("Data").get("Token").getAsString();
     }
 
     /** The customer asks shop 101 for {@code count} of its product {@code productId}; returns the OrderTempNo. */
     static String askShop(String customerToken, String productId, int count) {
-        JsonObject item = new JsonObject();
-        item.addProperty("ProductId", productId);
-        item.addProperty("VendorId", "101");
-        item.addProperty("Count", count);
         JsonArray items = new JsonArray();
-        items.add(item);
-        JsonObject b = new JsonObject();
-        b.addProperty("poi", POI);
+        items.add(json("ProductId", productId, "VendorId", "101", "Count", count));
+        JsonObject b = json("poi", POI);
         b.add("Items", items);
         ok("Customer/SendOrder", customerToken, b);
-        return ok("Customer/GetResponseOrder", customerToken, new JsonObject()).getAsJsonArray("Data").get(0).getAsString();
+        return ok("Customer/GetResponseOrder", customerToken, null).getAsJsonArray("Data").get(0).getAsString();
     }
 
     /**
@@ -97,27 +67,19 @@ final class ServerCalls {
 
     /** As above, paid by {@code paymentType} (1 cash on delivery, 2 Alipay, 3 WeChat). */
     static String orderOnItsWay(String customerPhone, int paymentType) {
-        return orderOnItsWayFor(customer(customerPhone), paymentType);
+        return orderOnItsWayFor(createAccount(customerPhone, "cust-pass"), paymentType);
     }
 
     private static String orderOnItsWayFor(String customer, int paymentType) {
         String temp = askShop(customer, "2", 3);
-        String shop = logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1);
-        ok("Vendor/AcceptOrder?orderTempNo=" + temp, shop, new JsonObject());
-        JsonObject b = new JsonObject();
-        b.addProperty("orderNo", temp);
-        b.addProperty("vendorId", "101");
-        b.addProperty("paymentType", paymentType);
+        shopAccepts(temp);
+        JsonObject b = json("orderNo", temp, "vendorId", "101", "paymentType", paymentType);
         return ok("Customer/Accept", customer, b).getAsJsonObject("Data").get("OrderNo").getAsString();
     }
 
     /** The customer pays shop 101 {@code total} yuan on the spot (quick pay, Alipay); returns the OrderNo. */
     static String quickPay(String customerToken, String total) {
-        JsonObject b = new JsonObject();
-        b.addProperty("vendorId", "101");
-        b.addProperty("paymentType", 2);
-        b.addProperty("Total", total);
-        b.addProperty("PayAmount", total);
+        JsonObject b = json("vendorId", "101", "paymentType", 2, "Total", total, "PayAmount", total);
         return ok("Customer/LightingPay", customerToken, b).getAsJsonObject("Data").get("OrderNo").getAsString();
     }
 
@@ -126,20 +88,62 @@ final class ServerCalls {
      * that the customer then reviewed with these scores (service, quality, delivery, uniform) and words.
      * Returns the OrderNo.
      */
-    static String reviewedOrder(String customerPhone, int[] scores, String comment) {
-        String customer = customer(customerPhone);
+    public static String reviewedOrder(String customerPhone, int[] scores, String comment) {
+        String customer = createAccount(customerPhone, "cust-pass");
         String orderNo = orderOnItsWayFor(customer, 1);
-        JsonObject pay = new JsonObject();
-        pay.addProperty("OrderNo", orderNo);
-        pay.addProperty("PaymentCode", ApiServer.order(orderNo).get("PaymentCode").getAsString());
-        pay.addProperty("PaymentType", 1);
-        ok("Vendor/Pay", logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1), pay);
-        JsonObject b = new JsonObject();
-        b.addProperty("OrderNo", orderNo);
-        String[] keys = {"Service", "Quality", "Delivery", "Uniform"};
-        for (int i = 0; i < 4; i++) b.addProperty(keys[i], scores[i]);
-        b.addProperty("Comment", comment);
-        ok("Customer/SubmitComments", customer, b);
+        shopDelivers(orderNo);
+        ok("Customer/SubmitComments", customer, json("OrderNo", orderNo, "Service", scores[0], "Quality", scores[1],
+                "Delivery", scores[2], "Uniform", scores[3], "Comment", comment));
         return orderNo;
+    }
+
+    /** The seeded shop's (VendorFlow's account) session on the server, as the vendor app logs on. */
+    public static String shopToken() {
+        return logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1);
+    }
+
+    /** The open requests the shop was told of (its new orders), by request number. */
+    public static List<String> shopRequests(String token) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : ok("Vendor/GetAvailableUnreadOrders", token, null).getAsJsonArray("Data")) {
+            out.add(e.getAsJsonObject().get("OrderTempNo").getAsString());
+        }
+        return out;
+    }
+
+    /** The shop takes the one request it was told of; returns its number. */
+    public static String shopAccepts() {
+        List<String> open = shopRequests(shopToken());
+        assertEquals("the shop's new orders", 1, open.size());
+        shopAccepts(open.get(0));
+        return open.get(0);
+    }
+
+    /** The shop takes this request (Vendor/AcceptOrder), from another device. */
+    public static void shopAccepts(String requestNo) {
+        ok("Vendor/AcceptOrder", shopToken(), json("orderTempNo", requestNo, "remark", ""));
+    }
+
+    /** The shop takes the customer's payment code at the door (Vendor/Pay): the order is finished. */
+    public static void shopDelivers(String orderNo) {
+        String code = ApiServer.order(orderNo).get("PaymentCode").getAsString();
+        ok("Vendor/Pay", shopToken(), json("OrderNo", orderNo, "PaymentCode", code));
+    }
+
+    /** The shop refunds an order on its way, with this reason (Vendor/vendorRefund). */
+    public static void shopRefunds(String orderNo, String reason) {
+        ok("Vendor/vendorRefund", shopToken(), json("orderNo", orderNo, "reason", reason));
+    }
+
+    /** The shop's reviews as the vendor API lists them. */
+    public static JsonArray shopComments() {
+        return ok("Vendor/GetComments", shopToken(), null).getAsJsonArray("Data");
+    }
+
+    /** The customer's order numbers on the server (Customer/GetFinishedOrder or Customer/GetUnFinishedOrder). */
+    public static List<String> customerOrders(String customerToken, String path) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : ok(path, customerToken, null).getAsJsonArray("Data")) out.add(e.getAsString());
+        return out;
     }
 }

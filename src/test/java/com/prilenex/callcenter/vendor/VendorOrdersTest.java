@@ -1,7 +1,7 @@
 package com.prilenex.callcenter.vendor;
 
 import static com.prilenex.callcenter.AppDriver.click;
-import static com.prilenex.callcenter.AppDriver.clickRow;
+import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.lastToast;
 import static com.prilenex.callcenter.AppDriver.next;
@@ -52,7 +52,7 @@ public class VendorOrdersTest {
     private static <T extends android.app.Activity> T openDelivery(String orderNo, Class<T> screen) {
         HomeActivity home = VendorFlow.logOn();
         click(home, "配送订单");
-        clickRow(home, orderNo);
+        tapRow(home, orderNo);
         return next(home, screen);
     }
 
@@ -63,7 +63,7 @@ public class VendorOrdersTest {
     @Test
     public void dashboardListsNewAndDeliveryOrdersAndSwitchesOrderMessages() {
         String onItsWay = ServerCalls.orderOnItsWay("13700000001");
-        String asked = ServerCalls.askShop(ServerCalls.customer("13700000002"), "1", 2);
+        String asked = ServerCalls.askShop(ServerCalls.createAccount("13700000002", "cust-pass"), "1", 2);
         HomeActivity home = VendorFlow.logOn();
         assertTrue(screen(home), screen(home).contains(asked));
         click(home, "配送订单");
@@ -96,9 +96,9 @@ public class VendorOrdersTest {
 
     @Test
     public void acceptingANewOrderMakesTheShopsOffer() {
-        String asked = ServerCalls.askShop(ServerCalls.customer("13700000003"), "1", 2);
+        String asked = ServerCalls.askShop(ServerCalls.createAccount("13700000003", "cust-pass"), "1", 2);
         HomeActivity home = VendorFlow.logOn();
-        clickRow(home, asked);
+        tapRow(home, asked);
         OrderDetail03Activity detail = next(home, OrderDetail03Activity.class);
         assertTrue(screen(detail), screen(detail).contains("农夫山泉饮用天然水 550ml"));
         click(detail, "接单");
@@ -156,7 +156,7 @@ public class VendorOrdersTest {
 
     @Test
     public void quickPayOrderShowsWhatWasPaid() {
-        String orderNo = ServerCalls.quickPay(ServerCalls.customer("13700000007"), "30");
+        String orderNo = ServerCalls.quickPay(ServerCalls.createAccount("13700000007", "cust-pass"), "30");
         OrderDetail05Activity detail = openDelivery(orderNo, OrderDetail05Activity.class);
         assertTrue(screen(detail), screen(detail).contains("¥ 30.00"));
         assertTrue(screen(detail), screen(detail).contains("在线付款"));

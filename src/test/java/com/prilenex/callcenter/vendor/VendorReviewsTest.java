@@ -1,7 +1,7 @@
 package com.prilenex.callcenter.vendor;
 
 import static com.prilenex.callcenter.AppDriver.click;
-import static com.prilenex.callcenter.AppDriver.clickRow;
+import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.screen;
@@ -33,7 +33,7 @@ public class VendorReviewsTest {
         HomeActivity home = VendorFlow.logOn();
         click(home, "评价");
         assertTrue(screen(home), screen(home).contains(orderNo));
-        clickRow(home, "送货很快，可乐是冰的");
+        tapRow(home, "送货很快，可乐是冰的");
         Remark01Activity detail = next(home, Remark01Activity.class);
         assertTrue(screen(detail), screen(detail).contains("好评"));
         assertTrue(screen(detail), screen(detail).contains("送货很快，可乐是冰的"));

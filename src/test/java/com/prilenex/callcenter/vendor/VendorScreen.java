@@ -97,19 +97,6 @@ final class VendorScreen {
         list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, w, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (AppDriver.texts(child).contains(text)) return child;
-        }
-        return null;
-    }
-
-    /** Taps a row of the list as a finger would (the list's item click). */
-    static void tapRow(ListView list, String text) {
-        View r = row(list, text);
-        assertNotNull("no row shows \"" + text + "\"", r);
-        int pos = list.getPositionForView(r);
-        list.performItemClick(r, pos, list.getItemIdAtPosition(pos));
-        AppDriver.settle();
+        return AppDriver.row(list, text);
     }
 }
