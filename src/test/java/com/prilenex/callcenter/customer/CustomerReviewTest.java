@@ -6,13 +6,13 @@ import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.rows;
 import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.texts;
-import static com.prilenex.callcenter.customer.OrderFlow.commentedOrder;
-import static com.prilenex.callcenter.customer.OrderFlow.confirmed;
 import static com.prilenex.callcenter.customer.CustomerFlow.openShop;
 import static com.prilenex.callcenter.customer.CustomerFlow.register;
 import static com.prilenex.callcenter.customer.CustomerFlow.tap;
-import static com.prilenex.callcenter.vendor.ServerCalls.shopComments;
 import static com.prilenex.callcenter.customer.CustomerFlow.top;
+import static com.prilenex.callcenter.customer.OrderFlow.commentedOrder;
+import static com.prilenex.callcenter.customer.OrderFlow.confirmed;
+import static com.prilenex.callcenter.vendor.ServerCalls.shopComments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,16 +1,16 @@
 package com.prilenex.callcenter.customer;
 
 import static com.prilenex.callcenter.AppDriver.click;
-import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.screen;
+import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.type;
 import static com.prilenex.callcenter.AppDriver.withText;
-import static com.prilenex.callcenter.customer.OrderFlow.addToCart;
 import static com.prilenex.callcenter.customer.CustomerFlow.on;
-import static com.prilenex.callcenter.customer.OrderFlow.sendOrder;
 import static com.prilenex.callcenter.customer.CustomerFlow.signIn;
+import static com.prilenex.callcenter.customer.OrderFlow.addToCart;
+import static com.prilenex.callcenter.customer.OrderFlow.sendOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
