@@ -127,7 +127,6 @@ public class CustomerCartTest {
         assertEquals(userId, AppInfo.INSTANCE.getUserId(a));
         assertEquals(Collections.singletonMap("101/2", 1), cart(a, userId));
         assertEquals(Collections.emptyMap(), cart(a, "default"));
-        tap(a, R.id.btn_run_errands_back); // every log-in opens the errands screen (HomeFragment's mType starts as "RunErrandsMain")
         assertTrue(String.valueOf(top(a)), top(a) instanceof ShoppingCartFragment);
         List<String> shown = rows(list(a, R.id.listview_shopping_cart), R.id.txt_shoppingcart_introduction);
         assertEquals(Collections.singletonList("可口可乐 330ml"), shown);

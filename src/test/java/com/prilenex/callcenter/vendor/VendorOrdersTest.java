@@ -177,4 +177,26 @@ public class VendorOrdersTest {
         assertTrue(screen(detail), screen(detail).contains("确认成功"));
         assertEquals("1", state(orderNo));
     }
+
+    @Test
+    public void customersRefundRequestIsRefusedOnlyWithAReasonOrAccepted() {
+        String orderNo = ServerCalls.orderOnItsWay("13700000009", 2);
+        ApiServer.orderState(orderNo, 11);
+        OrderDetail04Activity detail = openDelivery(orderNo, OrderDetail04Activity.class);
+        assertTrue(screen(detail), screen(detail).contains("退款申请"));
+        click(detail, "拒绝");
+        click(detail, "拒绝退款");
+        assertEquals("请填写拒绝退款理由 ！", lastToast());
+        assertEquals("11", state(orderNo));
+        type(detail, R.id.edittext_01, "货已送达");
+        click(detail, "拒绝退款");
+        assertEquals("3", state(orderNo));
+        assertEquals("货已送达", ApiServer.order(orderNo).get("RefundVendorRemark").getAsString());
+
+        ApiServer.orderState(orderNo, 11);
+        detail = openDelivery(orderNo, OrderDetail04Activity.class);
+        click(detail, "同意");
+        click(detail, "同意退款");
+        assertEquals("13", state(orderNo));
+    }
 }

@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
   private UpdateLoginReceiver mReceiver;
   //客服电话
   private String secretPhone="";
-  private String mType="RunErrandsMain";
+  private String mType="";
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
