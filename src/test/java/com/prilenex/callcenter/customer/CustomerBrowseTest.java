@@ -4,6 +4,7 @@ import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.launch;
 import static com.prilenex.callcenter.AppDriver.rows;
+import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.settle;
 import static com.prilenex.callcenter.AppDriver.tapRow;
 import static com.prilenex.callcenter.AppDriver.withText;
@@ -17,6 +18,7 @@ import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static com.prilenex.callcenter.customer.CustomerFlow.view;
 import static com.prilenex.callcenter.vendor.ServerCalls.createAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,7 @@ import com.prilenex.callcenter.customer.ui.NearbyBussinessFragment;
 import com.prilenex.callcenter.customer.ui.SearchFragment;
 import com.prilenex.callcenter.customer.ui.SearchResultFragment;
 import com.prilenex.callcenter.customer.widgets.JazzyViewPager.JazzyViewPager;
+import com.prilenex.callcenter.server.ApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,21 +72,13 @@ public class CustomerBrowseTest {
         return ((JazzyViewPager) view(a, R.id.jv_home_ad)).findViewFromObject(pos).findViewById(R.id.img);
     }
 
-    /** J5: the home counters come from the server, the banners open what they show, a newer version is offered. */
+    /** J5: the home counters come from the server, the banners open what they show, only a newer version is offered. */
     @Test
     public void homeShowsServerCountersBannersAndUpdate() {
         MainActivity a = launch();
         assertEquals("共 11 个商品", text(a, R.id.txtProductNum));
         assertEquals("共 3 个商家", text(a, R.id.txtVendorNum));
-
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(update != null && update.isShowing());
-        assertEquals("软件升级", shadowOf(update).getTitle().toString());
-        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
-        Intent service = shadowOf(a).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-        assertEquals("https://api.callcenter.example:2381/download/customer.apk", service.getStringExtra("down_url"));
+        assertNull("the installed version is the server's", ShadowAlertDialog.getLatestAlertDialog());
 
         ViewPager ads = (ViewPager) view(a, R.id.jv_home_ad);
         assertEquals(3, ads.getAdapter().getCount());
@@ -92,6 +87,17 @@ public class CustomerBrowseTest {
         click(banner(a, 1));
         assertTrue(String.valueOf(top(a)), top(a) instanceof BussinessDetialFragment);
         assertEquals("鲜丰水果（华强店）", text(a, R.id.txt_bussinessdetial_name));
+
+        ApiServer.config("AppVersion").addProperty("Andriod", 2);
+        a = launch();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update != null && update.isShowing());
+        assertEquals("软件升级", shadowOf(update).getTitle().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        Intent service = shadowOf(a).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+        assertEquals("https://api.callcenter.example:2381/download/customer.apk", service.getStringExtra("down_url"));
     }
 
     /** J6: the brand outlet page opens with its URL; the points mall with the URL the Duiba endpoint gives. */
@@ -113,7 +119,7 @@ public class CustomerBrowseTest {
         assertEquals("积分商城", text(a, R.id.txt_title));
         String url = shadowOf((WebView) view(a, R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.callcenter.example:2381/duiba/autoLogin"));
-        assertTrue(url, url.contains(com.prilenex.callcenter.server.ApiServer.user(PHONE).get("Id").getAsString()));
+        assertTrue(url, url.contains(ApiServer.user(PHONE).get("Id").getAsString()));
     }
 
     /** The shop list on the sort tab in front of the "找商家" screen. */
@@ -127,21 +133,33 @@ public class CustomerBrowseTest {
                 R.id.txt_nearbybussiness_name);
     }
 
-    /** J7: nearby shops, nearest first; the "综合" tab ranks by level; a name search finds one shop. */
+    /** J7: each street's nearby shops, nearest first; the "综合" tab ranks by level; a name search finds one shop of that street. */
     @Test
     public void nearbyShopsSortAndSearch() {
         MainActivity a = launch();
         tap(a, R.id.layout_home_search_bussiness);
         assertEquals("商业街", text(a, R.id.txt_nearbybussiness_title));
-        assertEquals(Arrays.asList("福田口岸便利店", "闪送跑腿福田站", "鲜丰水果（华强店）"), shops(a));
+        assertEquals(Arrays.asList("福田口岸便利店", "闪送跑腿福田站"), shops(a));
         tap(a, R.id.txt_nearbybussiness_ensemble);
-        assertEquals(Arrays.asList("闪送跑腿福田站", "福田口岸便利店", "鲜丰水果（华强店）"), shops(a));
+        assertEquals(Arrays.asList("闪送跑腿福田站", "福田口岸便利店"), shops(a));
+        enter(a, R.id.etSearch, "水果");
+        tap(a, R.id.btnSearch);
+        assertTrue(rows(list(a, R.id.prlvBussiness), R.id.txt_nearbybussiness_name).isEmpty());
+        tap(a, R.id.btn_nearbybussiness_back);
 
+        tap(a, R.id.layout_home_discount);
+        assertEquals("邻里街", text(a, R.id.txt_nearbybussiness_title));
+        assertEquals(Collections.singletonList("鲜丰水果（华强店）"), shops(a));
         enter(a, R.id.etSearch, "水果");
         tap(a, R.id.btnSearch);
         assertEquals(Collections.singletonList("鲜丰水果（华强店）"), rows(list(a, R.id.prlvBussiness), R.id.txt_nearbybussiness_name));
         tapRow(list(a, R.id.prlvBussiness), 0);
         assertTrue(top(a) instanceof BussinessDetialFragment);
+
+        ApiServer.vendor("102").addProperty("Neighbor", 0);
+        a = launch();
+        tap(a, R.id.layout_home_discount);
+        assertTrue(screen(a), screen(a).contains("邻里街正在招商中"));
     }
 
     /** J8: a shop's page: its name, its categories, the goods of one category, and a search in the shop. */

@@ -145,6 +145,7 @@ public class CustomerSettingsTest {
         MainActivity main = userTab();
         tap(top(main, UserFragment.class), R.id.btn_user_bookorder_aboutus);
         UserAboutUSFragment about = top(main, UserAboutUSFragment.class);
+        assertEquals("Call CenterV1.0", ((TextView) about.getView().findViewById(R.id.tvVersion)).getText().toString());
         assertEquals("400-800-2381", ((TextView) about.getView().findViewById(R.id.txtTel)).getText().toString());
         tap(about, R.id.txtTel);
         assertEquals("tel:400-800-2381", shadowOf(main).getNextStartedActivity().getDataString());
@@ -159,6 +160,11 @@ public class CustomerSettingsTest {
     @Test
     public void checkForUpdatesOffersTheNewerVersion() {
         MainActivity main = userTab();
+        assertEquals("1.0", ((TextView) top(main, UserFragment.class).getView().findViewById(R.id.txt_version)).getText().toString());
+        tap(top(main, UserFragment.class), R.id.layout_version);
+        assertEquals("已经是最新版本", lastToast().trim());
+
+        ApiServer.config("AppVersion").addProperty("Andriod", 2);
         tap(top(main, UserFragment.class), R.id.layout_version);
         assertTrue(screen(main), screen(main).contains("发现新版本,建议立即更新使用."));
         confirm();

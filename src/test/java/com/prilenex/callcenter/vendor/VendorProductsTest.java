@@ -1,8 +1,10 @@
 package com.prilenex.callcenter.vendor;
 
+import static com.prilenex.callcenter.AppDriver.call;
 import static com.prilenex.callcenter.AppDriver.click;
 import static com.prilenex.callcenter.AppDriver.freshDevice;
 import static com.prilenex.callcenter.AppDriver.lastToast;
+import static com.prilenex.callcenter.AppDriver.json;
 import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.settle;
 import static com.prilenex.callcenter.AppDriver.tapRow;
@@ -35,6 +37,8 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlScanner.ScannerActivit
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSearchProdNull.SearchProdNullActivity;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSelectMenu02.SelectMenu02Activity;
 import com.prilenex.callcenter.vendor.GAUtils.CropUtil;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,12 +128,8 @@ public class VendorProductsTest {
         returnTo(screen, crop);
     }
 
-    @Test
-    public void newCommodityWithCategoryUnitsAndPhotoShowsInMyProducts() throws Exception {
-        HomeActivity home = productPage();
-        click(home, "新建商品");
-        AddCommodity01Activity add = next(home, AddCommodity01Activity.class);
-
+    /** The add-commodity form filled in: category, name, size, units, count, price and discount. */
+    private static void fill(AddCommodity01Activity add, String name, String price, String discount) {
         // J15: the category picker walks down the levels until one has no children
         click(shown(add, R.id.button_01));
         SelectMenu02Activity menu = next(add, SelectMenu02Activity.class);
@@ -139,16 +139,24 @@ public class VendorProductsTest {
         returnTo(add, menu);
         assertEquals("食品饮料/酒水饮料/碳酸饮料", ((TextView) shown(add, R.id.button_01)).getText().toString());
 
-        type(add.getWindow().getDecorView(), R.id.edittext_01, "椰树椰汁 245ml");
+        type(add.getWindow().getDecorView(), R.id.edittext_01, name);
         type(add.getWindow().getDecorView(), R.id.edittext_03, "245ml");
         click(add, "选择");
         pick("ml");
         click(shown(add, R.id.button_04));
         pick("罐");
         type(add.getWindow().getDecorView(), R.id.edittext_04, "24");
-        type(add.getWindow().getDecorView(), R.id.edittext_05, "4.5");
+        type(add.getWindow().getDecorView(), R.id.edittext_05, price);
         click(shown(add, R.id.button_05));
-        pick("9折");
+        pick(discount);
+    }
+
+    @Test
+    public void newCommodityWithCategoryUnitsAndPhotoShowsInMyProducts() throws Exception {
+        HomeActivity home = productPage();
+        click(home, "新建商品");
+        AddCommodity01Activity add = next(home, AddCommodity01Activity.class);
+        fill(add, "椰树椰汁 245ml", "4.5", "9折");
 
         // without a picture the form refuses
         click(add, "保存");
@@ -162,6 +170,23 @@ public class VendorProductsTest {
         View row = row(shown(home, R.id.listview_data_02), "椰树椰汁 245ml");
         assertNotNull("the new product is in my products", row);
         assertTrue(texts(row).toString(), texts(row).contains("4.5"));
+
+        // the discount list's first choice, "无折扣", saves the product at its full price
+        click(home, "新建商品");
+        add = next(home, AddCommodity01Activity.class);
+        fill(add, "健力宝 330ml", "3", "无折扣");
+        click(add, "选择图片");
+        pickPhoto(add);
+        click(add, "保存");
+        assertEquals("商品保存成功！", lastToast());
+        returnTo(home, add);
+        assertNotNull(row(shown(home, R.id.listview_data_02), "健力宝 330ml"));
+        JsonObject saved = call("Vendor/GetVendorProducts", ServerCalls.shopToken(), json("keyWords", "健力宝"))
+                .getAsJsonArray("Data").get(0).getAsJsonObject();
+        assertEquals(3.0, saved.get("DiscountPrice").getAsDouble(), 0.001);
+        JsonObject coconut = call("Vendor/GetVendorProducts", ServerCalls.shopToken(), json("keyWords", "椰树"))
+                .getAsJsonArray("Data").get(0).getAsJsonObject();
+        assertEquals(4.05, coconut.get("DiscountPrice").getAsDouble(), 0.001);
     }
 
     /** What the scanner screen hands back once its camera has read a code. */

@@ -182,6 +182,14 @@ public class ApiServer {
         }
     }
 
+    /** A setting the back office keeps (AppVersion, VendorAppVersion, AboutUs...), as the server holds it. */
+    public static JsonObject config(String name) {
+        Store s = start().store;
+        synchronized (s) {
+            return s.config.getAsJsonObject(name);
+        }
+    }
+
     /** Moves an order to a state no app endpoint sets (10: the customer cancelled it; 11: the customer asks for a refund). */
     public static void orderState(String orderNo, int state) {
         Store s = start().store;

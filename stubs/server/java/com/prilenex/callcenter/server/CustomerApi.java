@@ -72,8 +72,8 @@ class CustomerApi {
         api.route("Product/GetSearchKeyWords", r -> s.seed.get("hotKeywords").deepCopy());
         // ---- shops and goods
         api.route("Customer/NearByVendorCount", r -> s.nearbyVendors(r.need("poi", "位置")).size());
-        api.route("Customer/Nearby", c::nearby);
-        api.route("Customer/Favorites", c::nearby);
+        api.route("Customer/Nearby", r -> c.nearby(r, true));
+        api.route("Customer/Favorites", r -> c.nearby(r, false));
         api.route("Customer/Vendor", r -> {
             JsonObject v = s.find(s.vendors, "VendorId", r.get("id"));
             if (v == null || v.get("AccountStatus").getAsInt() != 2) throw new ApiError(404, "商户不存在");
@@ -349,12 +349,15 @@ class CustomerApi {
         return out;
     }
 
-    private Object nearby(Req r) throws ApiError {
+    /** Shops that serve poi; by street: neighbourhood shops ("Neighbor": 1) with neighbor=1, the others without. */
+    private Object nearby(Req r, boolean byStreet) throws ApiError {
         String poi = r.need("poi", "位置");
         String kw = r.get("keyword", "");
         String order = r.get("orderby", "default");
+        boolean neighbor = "1".equals(r.get("neighbor", ""));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject v : s.nearbyVendors(poi)) {
+            if (byStreet && neighbor != (v.has("Neighbor") && v.get("Neighbor").getAsInt() == 1)) continue;
             if (str(v, "Name").contains(kw)) out.add(s.vendorInfo(v, poi));
         }
         Comparator<JsonObject> byDistance = Comparator.comparingInt(v -> v.get("Distance").getAsInt());

@@ -453,8 +453,8 @@ class VendorApi {
         for (String k : new String[]{"BarCode", "Brand", "Standard", "Unit", "PackageUnit", "Count", "OtherInfo"}) {
             if (r.get(k) != null) p.addProperty(k, r.get(k));
         }
-        // a discount given as a rate (0.95), in tenths (9.5, "9.5折") or not at all
-        String disc = r.get("Discount", "").replace("折", "").trim();
+        // a discount given as a rate (0.95), in tenths (9.5, "9.5折") or not at all ("", "无折扣")
+        String disc = r.get("Discount", "").replace("无折扣", "").replace("折", "").trim();
         double rate = 1;
         try {
             if (!disc.isEmpty()) rate = Double.parseDouble(disc);
