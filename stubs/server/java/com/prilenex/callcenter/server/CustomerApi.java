@@ -357,7 +357,7 @@ class CustomerApi {
         boolean neighbor = "1".equals(r.get("neighbor", ""));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject v : s.nearbyVendors(poi)) {
-            if (byStreet && neighbor != (v.has("Neighbor") && v.get("Neighbor").getAsInt() == 1)) continue;
+            if (byStreet && neighbor != "1".equals(str(v, "Neighbor"))) continue;
             if (str(v, "Name").contains(kw)) out.add(s.vendorInfo(v, poi));
         }
         Comparator<JsonObject> byDistance = Comparator.comparingInt(v -> v.get("Distance").getAsInt());
