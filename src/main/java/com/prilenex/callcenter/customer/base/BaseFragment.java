@@ -219,6 +219,8 @@ public class BaseFragment extends Fragment implements FragmentReturnValueListene
     protected void showToast(String str) {
         if(str==null)
             str="";
+        if (mToast == null&&getActivity()==null)
+            return;
         if (mToast == null&&getActivity()!=null){
             mToast = Toast.makeText(getActivity(), "!"+str, Toast.LENGTH_LONG);
         }
