@@ -67,6 +67,9 @@ public class BaseMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void register() {
+        if (mPushReceiver != null) {
+            mContext.unregisterReceiver(mPushReceiver);
+        }
         mPushReceiver = new PushReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PUSH_ACTION);
