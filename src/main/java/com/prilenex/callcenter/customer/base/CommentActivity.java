@@ -112,9 +112,9 @@ public class CommentActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// mBussiness stays null when the intent carries no "bussiness" extra, so this tap
-				// depends on initData having found one.
-				callPhone(mBussiness.getTel());
+				// mBussiness stays null when the intent carries no "bussiness" extra; then no
+				// number is passed and callPhone shows its toast.
+				callPhone(mBussiness == null ? null : mBussiness.getTel());
 			}
 		});
 
