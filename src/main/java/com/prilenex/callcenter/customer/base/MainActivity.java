@@ -563,6 +563,7 @@ public class MainActivity extends BaseActivity implements FragmentChangeListener
 		// location_type is set back to 2 before the shared client stops, so the next activity
 		// starts out following GPS.
 		MyApplaction.location_type = 2;
+		mLocationClient.unRegisterLocationListener(myLocationListener);
 		mLocationClient.stop();
 		isRun = false;
 		// This pairs with registerReceiver in onCreate. mReceiver must be registered by then, or
