@@ -142,6 +142,7 @@ public class PayPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAILED);
                 }
             }
 
