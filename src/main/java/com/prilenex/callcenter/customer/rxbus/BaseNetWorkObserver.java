@@ -16,7 +16,7 @@ public abstract class BaseNetWorkObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        if (e instanceof RetrofitError) {
+        if (e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null) {
             int status = ((RetrofitError) e).getResponse().getStatus();
             onFailture(((RetrofitError) e).getResponse().getReason(), status);
         }
