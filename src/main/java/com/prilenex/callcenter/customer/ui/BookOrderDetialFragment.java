@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -478,7 +480,30 @@ public class BookOrderDetialFragment extends BaseFragment implements View.OnClic
 
                 layoutBtns.setBackgroundResource(R.drawable.border);
             } else {
+                TextWatcher oldWatcher = (TextWatcher) numberText.getTag(R.id.edit_commondity_number);
+                if (oldWatcher != null)
+                    numberText.removeTextChangedListener(oldWatcher);
                 numberText.setText(commodity.getCount() + "");
+                TextWatcher watcher = new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        try {
+                            commodity.setCount(Integer.parseInt(s.toString()));
+                            txtSumPrice.setText(getSumPrice() + "");
+                        } catch (NumberFormatException e) {
+                        }
+                    }
+                };
+                numberText.addTextChangedListener(watcher);
+                numberText.setTag(R.id.edit_commondity_number, watcher);
                 numberText.setEnabled(true);
 
                 numberText.setOnTouchListener(this);
@@ -496,9 +521,14 @@ public class BookOrderDetialFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         // Integer.valueOf throws if the field holds non-digits or is empty; the
-                        // field is editable by typing, and this listener does not catch that. The
+                        // field is editable by typing, so this listener then uses the stored count. The
                         // count never goes below 1 through this button.
-                        Integer num = Integer.valueOf(numberText.getText().toString());
+                        Integer num;
+                        try {
+                            num = Integer.valueOf(numberText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            num = commodity.getCount();
+                        }
                         if (num > 1) {
                             num -= 1;
                             numberText.setText(num + "");
@@ -513,7 +543,12 @@ public class BookOrderDetialFragment extends BaseFragment implements View.OnClic
                     public void onClick(View v) {
                         // There is no upper bound: the count grows with each tap until Integer
                         // overflow.
-                        Integer num = Integer.valueOf(numberText.getText().toString());
+                        Integer num;
+                        try {
+                            num = Integer.valueOf(numberText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            num = commodity.getCount();
+                        }
                         num += 1;
                         numberText.setText(num + "");
                         commodity.setCount(num);
@@ -532,11 +567,13 @@ public class BookOrderDetialFragment extends BaseFragment implements View.OnClic
      */
     private Handler handler = new Handler() {
         // Runs on the main thread, because the network callbacks post here instead of touching
-        // views. getView() returns null once the view has been destroyed, so a late message would
-        // fail here.
+        // views. getView() returns null once the view has been destroyed, so the address cases
+        // skip a late message.
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case SHOW_ADDRESS:
+                    if (getView() == null)
+                        break;
                     getView().findViewById(R.id.tvNoAddress).setVisibility(View.GONE);
                     getView().findViewById(R.id.layout_address).setVisibility(View.VISIBLE);
                     txt_address_useraddress.setText(defaultAddress);
@@ -547,6 +584,8 @@ public class BookOrderDetialFragment extends BaseFragment implements View.OnClic
                     showRunErrandsAddress();
                     break;
                 case NO_ADDRESS:
+                    if (getView() == null)
+                        break;
                     getView().findViewById(R.id.tvNoAddress).setVisibility(View.VISIBLE);
                     getView().findViewById(R.id.layout_address).setVisibility(View.GONE);
                     showRunErrandsAddress();
@@ -705,7 +744,7 @@ public class BookOrderDetialFragment extends BaseFragment implements View.OnClic
                 data.put("Items", jsonArray);
             } else {
                 // For cart orders the position comes from the application's currentLocation; if it
-                // has no fix yet, this throws and the outer catch drops the order silently.
+                // has no fix yet, this throws and the outer catch shows the error.
                 lng = String.valueOf(((MyApplaction) getActivity().getApplication()).currentLocation.getLongitude());
                 lat = String.valueOf(((MyApplaction) getActivity().getApplication()).currentLocation.getLatitude());
                 for (Commodity commodity : commoditiesList) {
@@ -757,6 +796,7 @@ public class BookOrderDetialFragment extends BaseFragment implements View.OnClic
             });
 
         } catch (Exception e) {
+            showThreadToast("下单异常：" + e.getMessage());
         }
     }
 
