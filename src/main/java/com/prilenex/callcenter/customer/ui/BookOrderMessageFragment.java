@@ -178,6 +178,7 @@ public class BookOrderMessageFragment extends BaseMessageFragment {
      * 查看订单详情
      */
     private void showOrderDetail(String orderId, String vendorId) {
+        final BookOrder targetOrder = orderList.get(mCurGroupPosition);
         String token = getArguments().getString("token");
         APIManager.getOrderDetail(token, orderId, vendorId, new BaseFragment.ResponseCallBack() {
             @Override
@@ -191,12 +192,12 @@ public class BookOrderMessageFragment extends BaseMessageFragment {
                     if (!statusCode.equals("200")) {
                         showThreadToast(msg);
                     } else {
-                        // optJSONObject returns null when Data is absent, and the next line would
-                        // then throw a NullPointerException. JSONException does not catch that.
+                        // optJSONObject and optJSONArray return null when Data or the merchant
+                        // list is absent; that is treated as no merchants.
                         JSONObject data = response.optJSONObject("Data");
-                        JSONArray jaBussiness = data.optJSONArray("ServicerList");// 获取商家列表
+                        JSONArray jaBussiness = data == null ? null : data.optJSONArray("ServicerList");// 获取商家列表
                         // 遍历商家列表
-                        for (int j = 0; j < jaBussiness.length(); j++) {
+                        for (int j = 0; jaBussiness != null && j < jaBussiness.length(); j++) {
                             JSONObject jbBussiness = jaBussiness.optJSONObject(j);
 
                             Bussiness bussiness = new Bussiness();
@@ -263,13 +264,11 @@ public class BookOrderMessageFragment extends BaseMessageFragment {
                                 }
                             }
 
-                            // The target group is mCurGroupPosition at the moment the response
-                            // arrives. If another group is expanded first, merchants can be
-                            // attached to that other order. The size check avoids an exception
-                            // only when the list has been cleared completely.
-                            if (orderList.size() > 0) {
-                                orderList.get(mCurGroupPosition).type = data.optInt("Type");
-                                orderList.get(mCurGroupPosition).getBussinessList().add(bussiness);
+                            // Merchants go to the order that was current when the request was
+                            // sent, and are dropped if the list has been reloaded since.
+                            if (orderList.contains(targetOrder)) {
+                                targetOrder.type = data.optInt("Type");
+                                targetOrder.getBussinessList().add(bussiness);
                             }
                         }
 
@@ -319,9 +318,11 @@ public class BookOrderMessageFragment extends BaseMessageFragment {
                 sendMsg(mContext, "您有一条配送消息", "配送消息");
                 break;
             case 321321:
-                // This assumes orderList still holds mCurGroupPosition. A reload between the
-                // request and the response can leave it out of range.
-                orderList.get(mCurGroupPosition).hasNew = false;
+                // A reload between the request and the response can leave mCurGroupPosition out
+                // of range, so it is checked first.
+                if (mCurGroupPosition < orderList.size()) {
+                    orderList.get(mCurGroupPosition).hasNew = false;
+                }
                 wrapperAdapter.notifyDataSetChanged();
                 deliveryMessageAdapter.notifyDataSetChanged();
                 break;
