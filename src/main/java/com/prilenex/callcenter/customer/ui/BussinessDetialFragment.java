@@ -305,6 +305,7 @@ public class BussinessDetialFragment extends BaseFragment implements
 			String key = mEtSearch.getText().toString();
 			if (!TextUtils.isEmpty(key)) {
 				mCommodityList.clear();
+				mAdapter.notifyDataSetChanged();
 				mCategory = null;
 				// mCategory is set to null so the scroll listener does not page the search results
 				// and the response is not added to the all-products cache.
@@ -769,7 +770,7 @@ public class BussinessDetialFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					Integer number = Integer.valueOf(numberText.getText()
+					Integer number = TextUtils.isEmpty(numberText.getText()) ? 0 : Integer.valueOf(numberText.getText()
 							.toString());
 
 					// The count never goes below 0, while plus has no upper limit.
@@ -784,7 +785,7 @@ public class BussinessDetialFragment extends BaseFragment implements
 			plusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Integer number = Integer.valueOf(numberText.getText()
+					Integer number = TextUtils.isEmpty(numberText.getText()) ? 0 : Integer.valueOf(numberText.getText()
 							.toString());
 					number++;
 					numberText.setText("" + number);
@@ -803,9 +804,9 @@ public class BussinessDetialFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					// The typed text is parsed as it stands. saveShoppingCart rejects 0 or less
-					// with a toast.
-					int count = Integer.parseInt(numberText.getText()
+					// The typed text is parsed, and an empty field counts as 0. saveShoppingCart
+					// rejects 0 or less with a toast.
+					int count = TextUtils.isEmpty(numberText.getText()) ? 0 : Integer.parseInt(numberText.getText()
 							.toString());
 					if (saveShoppingCart(commodity, count) > 0) {
 						showCustomerToast();
@@ -838,7 +839,9 @@ public class BussinessDetialFragment extends BaseFragment implements
 			if (mCategory != null && "-2".equals(mCategory.getCategoryId())) {//请求所有商品
 				mAllCommodity.addAll((List<Commodity>) msg.obj);
 			}
-			changeStyle(1);
+			if (mBussiness != null) {
+				changeStyle(1);
+			}
 			mAdapter.notifyDataSetChanged();
 			break;
 		case CATEGORIESLIST:
