@@ -155,10 +155,12 @@ public class BussinessListFragment extends BaseFragment implements
 		// 获取当前定位
 		BDLocation curLocation = ((MyApplaction) getActivity().getApplication()).currentLocation;
 
-		// Without a location no request is sent, yet mPageNo was already incremented in loadData,
-		// so the next pull asks for the following page.
+		// Without a location no request is sent, so the page number incremented in loadData is
+		// taken back and the loading state is ended.
 		if (curLocation == null) {
 			showThreadToast("正在定位，请稍后...");
+			mPageNo--;
+			mHandler.sendEmptyMessage(BUSSINESS_LIST);
 		} else {
 			APIManager.customerNearby(pageNo, pageSize, orderBy,
 					String.valueOf(curLocation.getLongitude()),
@@ -175,6 +177,8 @@ public class BussinessListFragment extends BaseFragment implements
 								String message = rootObj.getString("Message");
 								if (!statusCode.equals("200")) {
 									showThreadToast(message);
+									mPageNo--;
+									mHandler.sendEmptyMessage(BUSSINESS_LIST);
 								} else {
 									Out.print("customerNearby:" + jsonString);
 
@@ -278,6 +282,7 @@ public class BussinessListFragment extends BaseFragment implements
 							} catch (JSONException e) {
 								showThreadToast("解析附近商户数据异常："
 										+ e.getMessage());
+								mHandler.sendEmptyMessage(BUSSINESS_LIST);
 							}
 						}
 					});
