@@ -37,6 +37,7 @@ public class CommentFragment extends BaseFragment {
 
 	private final byte COMMENT_LIST = 11;
 	private final byte FINISH = 18;
+	private final byte LOAD_FAILED = 19;
 	private CommentAdapter mAdapter;
 	private PullToRefreshListView mLvComment;
 	private List<Comment> mList;
@@ -129,6 +130,7 @@ public class CommentFragment extends BaseFragment {
 							String msg = response.getString("Message");
 							if (!statusCode.equals("200")) {
 								showThreadToast(msg);
+								mHandler.sendEmptyMessage(LOAD_FAILED);
 								return;
 							}
 							// A missing Data field is treated as an empty page, and an empty page
@@ -139,6 +141,7 @@ public class CommentFragment extends BaseFragment {
 							}
 							// New comments are appended, so pages build up in the order they
 							// arrive.
+							final List<Comment> page = new ArrayList<Comment>();
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject d = data.getJSONObject(i);
 								Comment comment = new Comment();
@@ -153,9 +156,9 @@ public class CommentFragment extends BaseFragment {
 									user.setName(jUser.optString("Nickname", ""));
 								}
 								comment.setUser(user);
-								mList.add(comment);
+								page.add(comment);
 							}
-							mHandler.sendEmptyMessage(COMMENT_LIST);
+							mHandler.sendMessage(mHandler.obtainMessage(COMMENT_LIST, page));
 							// A short page, for example 7 items with mPageSize 10, marks the end.
 							// A last page that holds exactly 10 items still costs one extra, empty
 							// request.
@@ -164,6 +167,7 @@ public class CommentFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							showThreadToast("评论数据异常："+e.getMessage());
+							mHandler.sendEmptyMessage(LOAD_FAILED);
 						}
 					}
 				});
@@ -177,7 +181,11 @@ public class CommentFragment extends BaseFragment {
 		mLvComment.onRefreshComplete();
 		switch (msg.what) {
 		case COMMENT_LIST:
+			mList.addAll((List<Comment>) msg.obj);
 			mAdapter.notifyDataSetChanged();
+			break;
+		case LOAD_FAILED:
+			mPageNo--;
 			break;
 		case FINISH:
 			mLvComment.setMode(PullToRefreshBase.Mode.DISABLED);
