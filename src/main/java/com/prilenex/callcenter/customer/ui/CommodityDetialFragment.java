@@ -77,8 +77,8 @@ public class CommodityDetialFragment extends BaseFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.fragment_commoditydetial, container,false);
-		// The receiver is registered every time the view is created but is only unregistered in
-		// onDestroy, so each additional view creation adds another registration.
+		// The receiver is registered on the first view creation only and is unregistered in
+		// onDestroy, so later view creations reuse the same registration.
 		registerReceiver();
 		// Two ways in: a Commodity passed in the arguments builds the page at once. Otherwise a
 		// positive productId triggers a network load, and the page is built when COMMODITY_DETAIL
@@ -330,6 +330,9 @@ public class CommodityDetialFragment extends BaseFragment implements View.OnClic
 	}
 	
 	private void registerReceiver(){
+		if (mReceiver != null) {
+			return;
+		}
 		mReceiver = new UpdateHomeDataReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.prilenex.callcenter.customer.ui.ShoppingCartFragment.count");
@@ -343,7 +346,7 @@ public class CommodityDetialFragment extends BaseFragment implements View.OnClic
 		public void onReceive(Context context, Intent intent) {
 			// Both cart actions carry the new total in the "count" extra. If the extra is missing,
 			// the badge shows 0. cartCount is null until initView has run.
-			if ("com.prilenex.callcenter.customer.ui.ShoppingCartFragment.count".equals(intent.getAction()) || "com.prilenex.callcenter.customer.ui.ShoppingCartFragment.update".equals(intent.getAction())) {
+			if (cartCount != null && ("com.prilenex.callcenter.customer.ui.ShoppingCartFragment.count".equals(intent.getAction()) || "com.prilenex.callcenter.customer.ui.ShoppingCartFragment.update".equals(intent.getAction()))) {
 				int pCount = intent.getIntExtra("count", 0);
 				cartCount.setText(pCount + "");
 			}
