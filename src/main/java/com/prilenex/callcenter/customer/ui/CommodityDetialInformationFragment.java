@@ -135,9 +135,9 @@ public class CommodityDetialInformationFragment extends BaseFragment implements 
 
                 @Override
                 public void onClick(View v) {
-                    // Parsing assumes the field holds digits. Empty or non-numeric text throws
-                    // NumberFormatException.
-                    Integer number = Integer.valueOf(mEtNum.getText().toString());
+                    // Parsing assumes the field holds digits. Empty text counts as 0 and
+                    // non-numeric text throws NumberFormatException.
+                    Integer number = mEtNum.getText().toString().isEmpty() ? 0 : Integer.valueOf(mEtNum.getText().toString());
                     // The count never goes below 0. At 0 the value is still written back and
                     // reported to the listener unchanged.
                     if (number > 0) {
@@ -157,7 +157,7 @@ public class CommodityDetialInformationFragment extends BaseFragment implements 
 
                 @Override
                 public void onClick(View v) {
-                    Integer number = Integer.valueOf(mEtNum.getText().toString());
+                    Integer number = mEtNum.getText().toString().isEmpty() ? 0 : Integer.valueOf(mEtNum.getText().toString());
                     // There is no upper bound, and past Integer.MAX_VALUE the value wraps to a
                     // negative number.
                     number = number + 1;
