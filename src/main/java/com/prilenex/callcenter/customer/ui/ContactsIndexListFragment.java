@@ -100,11 +100,14 @@ public class ContactsIndexListFragment extends BaseFragment {
     
     /**
      * The first pinyin letter, upper-cased, becomes the section letter. Anything outside A to Z is
-     * grouped under "#". An empty pinyin string throws on substring.
+     * grouped under "#". A missing name or an empty pinyin string is also grouped under "#".
      */
     private String getContactSortLetters(String name){
     	String sortLetters = null;
-    	String pinyin = CharacterParser.getInstance().getSelling(name);
+    	String pinyin = name == null ? null : CharacterParser.getInstance().getSelling(name);
+        if (pinyin == null || pinyin.isEmpty()) {
+        	return "#";
+        }
         String sortString = pinyin.substring(0, 1).toUpperCase();
         if (sortString.matches("[A-Z]")) {
         	sortLetters = sortString.toUpperCase();
