@@ -136,6 +136,15 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
     @Override
     public void onPause() {
         super.onPause();
+        if (mMapView != null)
+            mMapView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null)
+            mMapView.onResume();
     }
 
     private void initData() {
@@ -278,11 +287,13 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
                         bundle.putString("floorNumber",
                                 edtFloorNumber.getText().toString());
                         // If no location was found and the map was never touched or tapped,
-                        // mCurrentPt is still null at this point.
-                        bundle.putDouble("latitude",
-                                mCurrentPt.latitude);
-                        bundle.putDouble("longitude",
-                                mCurrentPt.longitude);
+                        // mCurrentPt is still null at this point and no coordinates are passed.
+                        if (mCurrentPt != null) {
+                            bundle.putDouble("latitude",
+                                    mCurrentPt.latitude);
+                            bundle.putDouble("longitude",
+                                    mCurrentPt.longitude);
+                        }
                         bundle.putInt("type", mType);
                         mFragmentReturnValueListener.fragmentReturnValue(bundle);
                     }
@@ -346,8 +357,10 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
             mCurrentPt = reverseGeoCodeResult.getLocation();
             mCurrentLocation = poiInfoList.get(0).name;
             mCurrentAddress = poiInfoList.get(0).address;
-            txtCurrentLocation.setText(mCurrentLocation);
-            txtCurrentAddress.setText(mCurrentAddress);
+            if (txtCurrentLocation != null) {
+                txtCurrentLocation.setText(mCurrentLocation);
+                txtCurrentAddress.setText(mCurrentAddress);
+            }
         }
 
         // When the result has no POIs, the old list is not cleared, so earlier entries stay
@@ -410,6 +423,8 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
 
     @Override
     public void onDestroyView() {
+        if (mMapView != null)
+            mMapView.onDestroy();
         super.onDestroyView();
         // Unbinding nulls the bound views. Callbacks that arrive later must check for that, as the
         // txtNoPoint check does.

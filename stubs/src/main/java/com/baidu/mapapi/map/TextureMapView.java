@@ -41,6 +41,16 @@ public class TextureMapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    /** Map lifecycle calls: the stand-in holds no tiles or render thread to pause or release. */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
