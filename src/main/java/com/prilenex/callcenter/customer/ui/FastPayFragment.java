@@ -244,6 +244,7 @@ public class FastPayFragment extends BaseFragment {
                 if (mPreferential.isEnalbe == 1) {
                     mTvStatus.setText("");
                     mTvPreferential.setText(mPreferential.DiscountName);
+                    new SpendWatcher().onTextChange(mEtSpendAmount.getText().toString());
                 }
             }
         }
@@ -316,9 +317,9 @@ public class FastPayFragment extends BaseFragment {
             }
             mTotalAmount = payAmount;
             float tempAmount = 0;
-            // The exception text is parsed without the isFloat check, so a non-numeric entry
-            // throws here.
-            if (mIsException && !TextUtils.isEmpty(mEtException.getText().toString())) {
+            // The exception text is parsed only if isFloat accepts it; anything else counts as
+            // zero.
+            if (mIsException && isFloat(mEtException.getText().toString())) {
                 tempAmount = Float.parseFloat(mEtException.getText().toString());
             }
 
@@ -348,11 +349,11 @@ public class FastPayFragment extends BaseFragment {
 
         @Override
         public void onTextChange(String text) {
-            // Recomputes only once a spend is entered. The spend text is parsed without isFloat,
-            // so an invalid spend throws here.
+            // Recomputes only once a spend is entered. A spend that isFloat rejects counts as
+            // zero.
             if (!TextUtils.isEmpty(mEtSpendAmount.getText().toString())) {
                 float payAmount;
-                payAmount = Float.parseFloat(mEtSpendAmount.getText().toString());
+                payAmount = isFloat(mEtSpendAmount.getText().toString()) ? Float.parseFloat(mEtSpendAmount.getText().toString()) : 0;
                 float tempAmount;
 
                 // Unlike SpendWatcher, the exclusion is applied here whatever the checkbox state;
