@@ -277,8 +277,8 @@ public class HelpMeDeliveryFragment extends BaseFragment implements OnGetRoutePl
         }else{
             txtMyselfLabelOut.setVisibility(View.GONE);
         }
-        // The field shows the account phone but mMobileIn is empty, so the first exchangeMobile
-        // puts an empty number in the send field.
+        // The field shows the account phone while mMobileIn starts empty; exchangeMobile reads
+        // the fields, so the swap uses what is shown.
         mMobileIn = "";
         edtMobileIn.setText(phone);
         edtMobileIn.addTextChangedListener(new TextWatcher() {
@@ -377,12 +377,12 @@ public class HelpMeDeliveryFragment extends BaseFragment implements OnGetRoutePl
     }
 
     /**
-     * Swaps only the stored numbers and the field text. Text typed in a field is not kept in
-     * mMobileOut or mMobileIn, so an edit is lost when the two are swapped.
+     * Swaps the numbers shown in the two fields, so text typed in a field is kept, and stores the
+     * swapped values in mMobileOut and mMobileIn.
      */
     private void exchangeMobile(){
-        String mobileOut = mMobileOut;
-        String mobileIn = mMobileIn;
+        String mobileOut = edtMobileOut.getText().toString();
+        String mobileIn = edtMobileIn.getText().toString();
         mMobileOut = mobileIn;
         edtMobileOut.setText(mMobileOut);
         mMobileIn = mobileOut;
@@ -785,6 +785,10 @@ public class HelpMeDeliveryFragment extends BaseFragment implements OnGetRoutePl
 
     @Override
     public void onDestroyView() {
+        if(mRoutePlanSearch != null){
+            mRoutePlanSearch.destroy();
+            mRoutePlanSearch = null;
+        }
         super.onDestroyView();
         ButterKnife.unbind(this);
     }

@@ -43,4 +43,9 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    /** Drops the listener, so a search still under way reaches nobody. */
+    public void destroy() {
+        listener = null;
+    }
 }
