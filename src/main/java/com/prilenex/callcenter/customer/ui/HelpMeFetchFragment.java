@@ -376,15 +376,15 @@ public class HelpMeFetchFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The stored fields are swapped, not the visible EditText contents, so typed text that was
-	 * never copied into mMobileOut or mMobileIn is lost. Each setText also fires that field's
+	 * The visible EditText contents are swapped, and the stored fields take the swapped values.
+	 * Each setText also fires that field's
 	 * "myself" watcher.
 	 */
 	private void exchangeMobile() {
 		String mobileInStr = edtMobileOut.getText().toString();
 		String mobileOutStr = edtMobileIn.getText().toString();
-		String mobileInTemp = mMobileOut;
-		String mobileOutTemp = mMobileIn;
+		String mobileInTemp = mobileInStr;
+		String mobileOutTemp = mobileOutStr;
 		mMobileOut = mobileOutTemp;
 		edtMobileOut.setText(mMobileOut);
 		mMobileIn = mobileInTemp;
