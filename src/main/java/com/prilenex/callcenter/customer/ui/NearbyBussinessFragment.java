@@ -163,6 +163,9 @@ public class NearbyBussinessFragment extends BaseFragment implements View.OnClic
                 Bundle bundle = new Bundle();
                 // The clicked result is passed to the detail fragment as a Serializable under the
                 // key "bussiness".
+                if (position >= mBussinessList.size()) {
+                    return;
+                }
                 bundle.putSerializable("bussiness", (Serializable) mBussinessList.get(position));
                 addFragment(BussinessDetialFragment.newInstance(bundle), false);
             }
@@ -224,6 +227,7 @@ public class NearbyBussinessFragment extends BaseFragment implements View.OnClic
             mPageNo = 0;
             isEnd = false;
             mBussinessList.clear();
+            mBAdapter.notifyDataSetChanged();
             loadData();
         }
     }
@@ -249,6 +253,8 @@ public class NearbyBussinessFragment extends BaseFragment implements View.OnClic
         BDLocation location = ((MyApplaction) getActivity().getApplication()).currentLocation;
         if (location == null) {
             showThreadToast("正在定位，请稍后...");
+            mPageNo--;
+            showLoading(false);
             return;
         }
         // Arguments in order: page, page size, the fixed "default", longitude, latitude, user
