@@ -70,6 +70,7 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
     private final byte FINISHED = 22;
     private final int PAGE_SIZE = 10; // 每页的大小
     private int mPageNo = 0; // 获取商品的页码数
+    private int mListGeneration = 0; // goes up each time the product list is restarted
     private NearbyDiscountResultAdapter nearbyDiscountResultAdapter;
     private PullToRefreshListView commoditiesListView;// 显示商品的listView
     private View vEmpty;
@@ -148,6 +149,7 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
         commoditiesListView.setMode(Mode.PULL_FROM_END);
         // Reset to 0 because requestNearbyDiscount increments it before sending the request.
         mPageNo = 0;
+        mListGeneration++;
         requestNearbyDiscount(mCategory.getCategoryId(), "");
     }
 
@@ -167,12 +169,16 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
             String key = mEtTitle.getText().toString();
             if (!TextUtils.isEmpty(key)) {
                 mCommoditiesList.clear();
+                nearbyDiscountResultAdapter.notifyDataSetChanged();
                 String keyword = mEtTitle.getText().toString();
-                if (!TextUtils.isEmpty(keyword)) {
+                if (!TextUtils.isEmpty(keyword) && mCategory != null) {
 
+                    // Paging may have been disabled by FINISHED for an earlier list.
+                    commoditiesListView.setMode(Mode.PULL_FROM_END);
                     mPageNo = 0;
+                    mListGeneration++;
                     // mCategory is set only after the categories load or one is selected, so a
-                    // search before then has no category.
+                    // search before then is not sent.
                     requestNearbyDiscount(mCategory.getCategoryId(), keyword);
                 }
             }
@@ -214,7 +220,7 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
         mKeyword = keyword;
         isShowLoding(true);
         // The page number goes up before the call, so the first request after a reset to 0 asks
-        // for page 1. A failed or skipped request still uses up that page number.
+        // for page 1. A failed or skipped request gives that page number back.
         mPageNo++;
         customerNearbyDiscount(catetoryId, keyword, mPageNo, PAGE_SIZE);
     }
@@ -238,10 +244,12 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                         if (data != null) {
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject d = data.getJSONObject(i);
-                                // readCategoryData returns null on a bad entry, and that null is
-                                // still added to the list.
+                                // readCategoryData returns null on a bad entry, and such entries
+                                // are skipped.
                                 Category c = readCategoryData(d);
-                                mCategoriesList.add(c);
+                                if (c != null) {
+                                    mCategoriesList.add(c);
+                                }
                             }
                             mHandler.sendEmptyMessage(CATEGORIESLIST);
                         }
@@ -273,12 +281,16 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
     private void customerNearbyDiscount(String catetoryId, String keyword, int pageNo, int pageSize) {
         MyApplaction app = (MyApplaction) getActivity().getApplication();
         BDLocation current = app.currentLocation;
-        // With no location fix yet, nothing is requested, but the page counter has already been
-        // incremented and the loading indicator stays visible until a later message arrives.
+        // With no location fix yet, nothing is requested, so the page counter is stepped back and
+        // the loading and refresh indicators are cleared.
         if (current == null) {
             showThreadToast("正在定位，请稍后...");
+            mPageNo--;
+            isShowLoding(false);
+            commoditiesListView.onRefreshComplete();
             return;
         } else {
+            final int generation = mListGeneration;
             isShowLoding(true);
             APIManager.NearbyDiscountByCategory(pageNo, pageSize, current.getLongitude() + "", current.getLatitude() + "", catetoryId, keyword, AppInfo.INSTANCE.getToken(mContext),
                     new ResponseCallBack(false) {
@@ -291,6 +303,7 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                                 String msg = response.getString("Message");
                                 if (!statusCode.equals("200")) {
                                     showThreadToast(msg);
+                                    mHandler.sendMessage(mHandler.obtainMessage(COM_LIST, generation, 0));
                                 } else {
                                     Out.print("customerNearbyDiscount:" + json);
                                     JSONArray data = response.getJSONArray("Data");
@@ -329,6 +342,7 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                                     // callback thread.
                                     Message message = mHandler.obtainMessage(COM_LIST);
                                     message.obj = list;
+                                    message.arg1 = generation;
                                     mHandler.sendMessage(message);
                                     // A short page (for example 7 items when PAGE_SIZE is 10)
                                     // means there is nothing left, so paging is switched off. A
@@ -336,12 +350,13 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                                     // an empty page.
                                     if (data.length() < PAGE_SIZE) {
                                         //取消分页
-                                        mHandler.sendEmptyMessage(FINISHED);
+                                        mHandler.sendMessage(mHandler.obtainMessage(FINISHED, generation, 0));
                                     }
                                 }
                             } catch (JSONException e) {
                                 Out.print("解析附近优惠数据异常：" + e.getMessage());
                                 showThreadToast("数据解析异常");
+                                mHandler.sendMessage(mHandler.obtainMessage(COM_LIST, generation, 0));
                             }
                         }
                     });
@@ -360,10 +375,13 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                 // relies on this to tell label mode from edit mode.
                 changeStyle(1);
                 String count = mContext.getString(R.string.nearby_commodity_count);
-                if (msg.obj != null) {
+                if (msg.obj != null && msg.arg1 == mListGeneration) {
                     // Each page is appended; callers that start a new search clear the list and
                     // reset mPageNo first.
                     mCommoditiesList.addAll((Collection<? extends Commodity>) msg.obj);
+                } else if (msg.obj == null && msg.arg1 == mListGeneration) {
+                    // A failed request gives its page number back.
+                    mPageNo--;
                 }
                 // The title shows the total loaded so far, not the server's total. For example,
                 // two pages of 10 show 20.
@@ -373,7 +391,8 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                 commoditiesListView.onRefreshComplete();
                 break;
             case FINISHED:
-                commoditiesListView.setMode(Mode.DISABLED);
+                if (msg.arg1 == mListGeneration)
+                    commoditiesListView.setMode(Mode.DISABLED);
                 break;
             case CATEGORIESLIST:
                 // With an empty category list, no product request is made and the list stays
@@ -466,6 +485,7 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                     R.id.btn_nearbydiscount_plus);
             final EditText numberText = (EditText) ViewHolder.get(
                     convertView, R.id.edit_nearbydiscount_number);
+            numberText.setText(commodity.getCount() + "");
             // The adapter's onTouch handler switches focusability, so the quantity box can take
             // focus only when it is touched directly.
             numberText.setOnTouchListener(this);
@@ -476,10 +496,8 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     // 当前数量
-                    Integer number = Integer.valueOf(numberText.getText()
-                            .toString());
-                    // The quantity never goes below 0. Integer.valueOf throws if the box is empty
-                    // or not a number.
+                    Integer number = readQuantity(numberText);
+                    // The quantity never goes below 0. An empty or non-numeric box counts as 0.
                     if (number > 0) {
                         // 减一后的数量
                         number = number - 1;
@@ -494,8 +512,7 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     // 当前数量
-                    Integer number = Integer.valueOf(numberText.getText()
-                            .toString());
+                    Integer number = readQuantity(numberText);
                     // 加一后的数量
                     number = number + 1;
                     numberText.setText(number + "");
@@ -508,8 +525,8 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
-                    // An empty or non-numeric quantity makes parseInt throw here.
-                    int count = Integer.parseInt(numberText.getText().toString());
+                    // An empty or non-numeric quantity counts as 0.
+                    int count = readQuantity(numberText);
                     if (count <= 0) {
                         showToast("请至少选择一件商品");
                     } else {
@@ -519,7 +536,8 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                             Bundle bundle = new Bundle();
                             List<Commodity> selectedCommodityListList = new ArrayList<>();
                             // Only this one commodity is sent to the order page, carrying the
-                            // count set by the +/- buttons.
+                            // count in the quantity box.
+                            commodity.setCount(count);
                             selectedCommodityListList.add(commodity);
                             bundle.putInt("from", 1);
                             bundle.putSerializable("selectedList", (Serializable) selectedCommodityListList);
@@ -529,6 +547,14 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
                 }
             });
             return convertView;
+        }
+
+        private int readQuantity(EditText numberText) {
+            try {
+                return Integer.parseInt(numberText.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         @Override
