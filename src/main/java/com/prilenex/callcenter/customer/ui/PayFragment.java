@@ -126,8 +126,8 @@ public class PayFragment extends BaseFragment implements IPayView {
     private boolean mProtectFromCheckedChange = false;
 
     /**
-     * The listener receives "success" or "failed" from returnResult and must not be null at that
-     * point. It is held only in a field, so it is not restored by setArguments.
+     * The listener receives "success" or "failed" from returnResult while it is set. It is held
+     * only in a field, so it is not restored by setArguments.
      */
     public static PayFragment newInstance(Bundle bundle, FragmentReturnValueListener listener) {
         PayFragment payFragment = new PayFragment();
@@ -250,7 +250,7 @@ public class PayFragment extends BaseFragment implements IPayView {
         // The delivery section is posted hidden first, then posted visible only if the server
         // lists PaymentTypeId 1. Posts run in order, so the final state tracks the server list.
         // View changes go through post and the handler, so they run on the UI thread. This
-        // response can still re-show delivery after a nonzero mDeliverType hid it above.
+        // response never re-shows delivery after a mode or a nonzero mDeliverType hid it above.
         APIManager.GetPayMathod(new ResponseCallBack() {
             @Override
             public void onResponse(String json) {
@@ -271,12 +271,14 @@ public class PayFragment extends BaseFragment implements IPayView {
                             String desc = jbChild.optString("Description");
                             if (payId == 1) {//配送支付
                                 mDeliyveryDesc = desc;
+                                if (mPayFrom != 2 && mType != BookOrder.TYPE_PAY && mDeliverType == 0) {
                                 mLayoutDelivery.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         mLayoutDelivery.setVisibility(View.VISIBLE);
                                     }
                                 });
+                                }
                                 mLayoutDelivery.setTag(payId);
                             } else if (payId == 2) {//支付宝
                                 mAlipayDesc = desc;
@@ -460,9 +462,9 @@ public class PayFragment extends BaseFragment implements IPayView {
     public void returnResult(int state) {
         mBtnPay.setEnabled(true);
         if (state <= 0) {
-            mListener.fragmentReturnValue("failed");
+            if (mListener != null) mListener.fragmentReturnValue("failed");
         } else {
-            mListener.fragmentReturnValue("success");
+            if (mListener != null) mListener.fragmentReturnValue("success");
             removeFragment(this);
         }
     }
