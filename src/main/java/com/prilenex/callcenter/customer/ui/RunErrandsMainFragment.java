@@ -140,7 +140,7 @@ public class RunErrandsMainFragment extends BaseFragment implements
     private void initData() {
         BDLocation location = AppInfo.INSTANCE.getCurrentLocation(mContext);
         // A zero latitude or longitude is treated as "no fix", leaving mCurrentPt null; the
-        // reverse geocode started in onViewCreated then runs with that null point.
+        // reverse geocode started in onViewCreated is then skipped.
         if (location.getLatitude() != 0 && location.getLongitude() != 0) {
             mCurrentPt = new LatLng(location.getLatitude(),
                     location.getLongitude());
@@ -212,6 +212,9 @@ public class RunErrandsMainFragment extends BaseFragment implements
      * 逆地理编码
      */
     private void reverseGeoCode() {
+        if (mCurrentPt == null) {
+            return;
+        }
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mCurrentPt));
     }
 
@@ -225,6 +228,9 @@ public class RunErrandsMainFragment extends BaseFragment implements
         if (location.getLatitude() != 0 && location.getLongitude() != 0) {
             mCurrentPt = new LatLng(location.getLatitude(),
                     location.getLongitude());
+        }
+        if (mCurrentPt == null) {
+            return;
         }
         // clear() removes overlays drawn on the map before re-centring.
         mBaiduMap.clear();
@@ -302,6 +308,9 @@ public class RunErrandsMainFragment extends BaseFragment implements
     @Override
     protected void onReceiveMessage(Message msg) {
         super.onReceiveMessage(msg);
+        if (txtRunnerTip == null) {
+            return;
+        }
         if (msg.what == GET_NEARBY_RUNNER_SUCCESS) {
             Bundle bundle = msg.getData();
             // Runner count is the length of the Data array from getNearbyRunners, so it is 0 only
@@ -357,6 +366,9 @@ public class RunErrandsMainFragment extends BaseFragment implements
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        if (txtMapInfo == null) {
+            return;
+        }
         if (result == null
                 || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(getActivity(), "抱歉，未能找到结果",
@@ -388,16 +400,29 @@ public class RunErrandsMainFragment extends BaseFragment implements
     public void onDetach() {
         super.onDetach();
         // The geocoder is destroyed in onDetach, not onDestroyView, so it outlives the views; a
-        // result arriving in between reaches unbound views.
+        // result arriving in between finds the views unbound and is ignored.
         mSearch.destroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mMapView.onDestroy();
         // After unbind, every bound view field is null; callbacks after this point must not touch
         // them.
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
     }
 
     /**
@@ -421,8 +446,8 @@ public class RunErrandsMainFragment extends BaseFragment implements
                     if (statusCode.equals("200")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
                         Message msg;
-                        // An empty Data array sends no message at all, so the runner count and tip
-                        // keep whatever they held from the previous lookup.
+                        // An empty Data array sends a success message with a count of 0, which
+                        // shows the no-runner tip.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Commodity commodity = new Commodity();
                             // Only the first array element describes the commodity; later elements
@@ -437,6 +462,13 @@ public class RunErrandsMainFragment extends BaseFragment implements
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("commodity", commodity);
                             bundle.putInt("totalCount", jsonArray.length());
+                            msg.setData(bundle);
+                            mHandler.sendMessage(msg);
+                        } else {
+                            msg = mHandler.obtainMessage(GET_NEARBY_RUNNER_SUCCESS);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("commodity", new Commodity());
+                            bundle.putInt("totalCount", 0);
                             msg.setData(bundle);
                             mHandler.sendMessage(msg);
                         }
