@@ -181,9 +181,10 @@ public class RunErrandsSearchLocationFragment extends BaseFragment implements Vi
 				mSugAdapter.notifyDataSetChanged();
 			} else {
 				changeStatus(STATUS_SEARCH);
-				// A new dialog is shown on every keystroke and only the latest one is kept in
-				// mDialog, so earlier dialogs are never dismissed by onGetPoiResult.
-				mDialog = showLoadingDialog(mContext);
+				// A dialog is shown only when none is already showing, so repeated keystrokes share
+				// the one kept in mDialog, which onGetPoiResult dismisses.
+				if (mDialog == null || !mDialog.isShowing())
+					mDialog = showLoadingDialog(mContext);
 				mPoiSearch.searchInCity(new PoiCitySearchOption().city(mBtnSelectCity.getText().toString()).keyword(msg.toString())
 						.pageCapacity(20).pageNum(0));
 			}
