@@ -181,10 +181,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 							if (!status.equals("200")) {
 								showThreadToast(errMessage);
 							} else { 
-								// optJSONArray yields null when "Data" is absent, so a success
-								// reply without it throws on length() outside the JSONException
+								// getJSONArray throws JSONException when "Data" is absent, so a
+								// success reply without it is reported by the JSONException
 								// catch.
-								JSONArray dataArray = jsonObject.optJSONArray("Data");
+								JSONArray dataArray = jsonObject.getJSONArray("Data");
 								for (int i = 0; i < dataArray.length(); i++) {
 									// Tags are appended, never cleared, so a second successful
 									// reply adds its keys after the first set.
