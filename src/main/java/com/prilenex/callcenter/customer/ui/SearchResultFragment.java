@@ -76,6 +76,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 	private ImageButton mIbSearch;
 	private TextView mfees;
 	private final int SEARCH_RESULT = 121;
+	private final int LOCATION_UNAVAILABLE = 333;
 	private TextView cartCount;
 	private boolean isFirst = true;
 	private TextView mTvEmpty;
@@ -186,9 +187,11 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 
 	private void searchByKey(int pageNo, int pageSize, String keyWords) {
 		BDLocation location = ((MyApplaction) getActivity().getApplication()).currentLocation;
-		// Without a location no request is sent and only a toast is shown.
+		// Without a location no request is sent; a toast is shown and the page and loading state are restored.
 		if (location == null) {
 			showThreadToast("正在定位，请稍后...");
+			SearchResultFragment.this.pageNo--;
+			mHandler.sendEmptyMessage(LOCATION_UNAVAILABLE);
 		} else {
 			// The position is sent as "longitude,latitude", e.g. "116.4,39.9".
 			String poi = String.valueOf(location.getLongitude()) + "," + String.valueOf(location.getLatitude());
@@ -209,6 +212,8 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 		BDLocation location = ((MyApplaction) getActivity().getApplication()).currentLocation;
 		if (location == null) {
 			showThreadToast("正在定位，请稍后...");
+			SearchResultFragment.this.pageNo--;
+			mHandler.sendEmptyMessage(LOCATION_UNAVAILABLE);
 		} else {
 			String poi = String.valueOf(location.getLongitude()) + "," + String.valueOf(location.getLatitude());
 			APIManager.productSearchByCategory(pageNo, pageSize, categoryId, key, poi, AppInfo.INSTANCE.getToken(mContext), new ResponseCallBack() {
@@ -321,6 +326,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 					commoditiesListView.setMode(Mode.PULL_FROM_END);
 					pageNo = 0;
 					commoditiesList.clear();
+					searchResultAdapter.notifyDataSetChanged();
 					mIbSearch.setEnabled(false);
 					isFirst = false;
 					searchString = keyWords;
@@ -535,8 +541,8 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 
 			minusButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// The box is parsed as an integer, so text that is not a number throws here.
-					Integer number = Integer.valueOf(numberText.getText().toString());
+					// An empty box counts as 0; other text that is not a number throws here.
+					Integer number = TextUtils.isEmpty(numberText.getText()) ? 0 : Integer.valueOf(numberText.getText().toString());
 					// The quantity stops at 0. Plus has no upper limit.
 					if (number > 0) {
 						number--;
@@ -548,7 +554,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 
 			plusButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					Integer number = Integer.valueOf(numberText.getText().toString());
+					Integer number = TextUtils.isEmpty(numberText.getText()) ? 0 : Integer.valueOf(numberText.getText().toString());
 					number++;
 					numberText.setText("" + number);
 					commodity.setCount(number);
@@ -559,7 +565,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 				@Override
 				public void onClick(View v) {
 					// This reads the box as typed, not the commodity's stored count.
-					int cartCount = Integer.parseInt(numberText.getText().toString());
+					int cartCount = TextUtils.isEmpty(numberText.getText()) ? 0 : Integer.parseInt(numberText.getText().toString());
 					if (saveShoppingCart(commodity, cartCount) > 0) {
 						showCustomerToast();
 					}
