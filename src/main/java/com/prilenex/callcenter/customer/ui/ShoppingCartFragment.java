@@ -97,6 +97,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 				selectedCommodityListList.clear();
 			}
 			shoppingCartAdapter.notifyDataSetChanged();
+			tvSumPrice.setText("" + getSumPrice());
 				
 		}
 	};
@@ -560,10 +561,15 @@ public class ShoppingCartFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					// The count is read back from the text field. Integer.valueOf throws
-					// NumberFormatException if the field is empty or not numeric.
-					Integer number = Integer.valueOf(numberText.getText()
-							.toString());
+					// The count is read back from the text field, falling back to the stored
+					// count if the field is empty or not numeric.
+					Integer number;
+					try {
+						number = Integer.valueOf(numberText.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						number = commodity.getCount();
+					}
 					// The count never drops below 1 through this button, and nothing is written
 					// when it is already 1.
 					if (number > 1) {
@@ -583,8 +589,13 @@ public class ShoppingCartFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					Integer number = Integer.valueOf(numberText.getText()
-							.toString());
+					Integer number;
+					try {
+						number = Integer.valueOf(numberText.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						number = commodity.getCount();
+					}
 					number += 1;
 					numberText.setText("" + number);
 					commodity.setCount(number);
@@ -635,12 +646,14 @@ public class ShoppingCartFragment extends BaseFragment implements
 	}
 
 	private void registerReceiver() {
+		if (mReceiver != null)
+			mContext.unregisterReceiver(mReceiver);
 		mReceiver = new UpdateShoppingCartReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(UPDATE_ACTION);
 		intentFilter.addAction(LOGIN);
 		intentFilter.addAction(LOGOUT);
-		// Registered in onViewCreated and unregistered in onDestroy.
+		// Registered in onViewCreated, replacing any earlier one, and unregistered in onDestroy.
 		mContext.registerReceiver(mReceiver, intentFilter);
 	}
 
