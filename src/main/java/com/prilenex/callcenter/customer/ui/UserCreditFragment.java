@@ -56,6 +56,7 @@ public class UserCreditFragment extends BaseFragment implements View.OnClickList
 			credit.setCredit("" + (100 + i));
 			credit.setDate("2015-1-2 19:00");
 			credit.setStatus("消费成功");
+			creditList.add(credit);
 		}
 	}
 
