@@ -50,8 +50,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Profile tab showing the signed-in customer's name, phone, portrait, level and points, plus links
- * to account pages, sharing and version checks. Profile data is loaded once, the first time the
- * tab becomes visible, and again after a login broadcast.
+ * to account pages, sharing and version checks. Profile data is loaded the first time the tab
+ * becomes visible after its view is created, and again after a login broadcast.
  */
 public class UserFragment extends BaseFragment implements View.OnClickListener, FragmentReturnValueListener {
     private UpdatePersonalReceiver mReceiver;
@@ -100,8 +100,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         initData();
         initView(view);
 
-        // Registered on every onCreateView but unregistered only in onDestroy. If the view is
-        // recreated, the earlier receiver is replaced in mReceiver without being unregistered.
+        // Registered on every onCreateView and unregistered in onDestroyView, so only one
+        // receiver is registered while the view exists.
         registerReceiver();
         return view;
     }
@@ -133,9 +133,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // hasShow makes the two network loads run only on the first visible hint. Later tab
-        // switches reuse what is already shown until a login broadcast or fragmentReturnValue
-        // triggers a reload.
+        // hasShow makes the two network loads run only on the first visible hint after each
+        // view creation. Later tab switches reuse what is already shown until a login broadcast
+        // or fragmentReturnValue triggers a reload.
         if (isVisibleToUser && !hasShow) {
             hasShow = true;
             customerGetPersonalInfo();
@@ -419,9 +419,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                     if (!statusCode.equals("200")) {
                         showThreadToast("" + message);
                     } else {
-                        // optJSONObject returns null when Data is absent, which would throw
-                        // outside this JSONException catch.
-                        JSONObject data = jObject.optJSONObject("Data");
+                        // getJSONObject throws JSONException when Data is absent, which the
+                        // catch below turns into a toast.
+                        JSONObject data = jObject.getJSONObject("Data");
                         Out.print("Upgrade:" + s);
                         Message msg = mHandler.obtainMessage(VERSION);
                         msg.obj = data.optString("Andriod_Download");
@@ -442,6 +442,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        hasShow = false;
         // Unbinding nulls the bound views, so handler messages or Rx callbacks that arrive later
         // would dereference null.
         ButterKnife.unbind(this);
