@@ -80,9 +80,8 @@ public class WaitForCommentFragment extends BaseMessageFragment {
 				.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 					@Override
 					public void onGroupExpand(int groupPosition) {
-						// The COMMENT handler removes the order at mCurGroupPosition. Collapsing
-						// every other group keeps this index pointing at the only open order, the
-						// one the comment was written for.
+						// Collapsing every other group keeps mCurGroupPosition pointing at the
+						// only open order.
 						mCurGroupPosition = groupPosition;
 						orderList.get(mCurGroupPosition).hasNew = false;
 						for (int i = 0; i < waitForCommentAdapter
@@ -118,7 +117,7 @@ public class WaitForCommentFragment extends BaseMessageFragment {
 				new ResponseCallBack() {
 					@Override
 					public void onResponse(String json) {
-						// Parsed orders are appended to orderList here. The views are refreshed
+						// Parsed orders replace orderList here. The views are refreshed
 						// only when mHandler handles message 1.
 						try {
 							super.onResponse(json);
@@ -134,6 +133,10 @@ public class WaitForCommentFragment extends BaseMessageFragment {
 							} else {
 								JSONArray data = response
 										.optJSONArray("Data");
+								if (data == null) {
+									data = new JSONArray();
+								}
+								orderList.clear();
 								Out.print("getCommentOrderList:" + data.length());
 								for (int i = 0; i < data.length(); i++) {
 									BookOrder b = new BookOrder();
@@ -201,11 +204,18 @@ public class WaitForCommentFragment extends BaseMessageFragment {
 			}
 			break;
 		case COMMENT:
-			if (orderList.size() > 0) {
-				// Removes the order at the last expanded position, which is the one whose comment
-				// was just accepted. Every later index shifts down by one, so all groups are
+			int index = -1;
+			for (int i = 0; i < orderList.size(); i++) {
+				if (String.valueOf(msg.obj).equals(orderList.get(i).getId())) {
+					index = i;
+					break;
+				}
+			}
+			if (index >= 0) {
+				// Removes the order whose comment was just accepted, found by its order number.
+				// Every later index shifts down by one, so all groups are
 				// collapsed below and no stale expansion survives.
-				orderList.remove(mCurGroupPosition);
+				orderList.remove(index);
 				setEmpty(orderList.size() > 0 ? false : true);
 				wrapperAdapter.notifyDataSetChanged();
 				waitForCommentAdapter.notifyDataSetChanged();
@@ -244,6 +254,7 @@ public class WaitForCommentFragment extends BaseMessageFragment {
 	 */
 	private void submitComment(String json){
 		Out.print("submitComment:" + json);
+		final String commentJson = json;
 		APIManager.SubmitComments(AppInfo.INSTANCE.getToken(mContext),
 				json, new ResponseCallBack() {
 					@Override
@@ -260,7 +271,8 @@ public class WaitForCommentFragment extends BaseMessageFragment {
 							} else {
 								// On success the order is removed only on the handler thread,
 								// through the COMMENT message.
-								mHandler.sendEmptyMessage(COMMENT);
+								mHandler.sendMessage(mHandler.obtainMessage(COMMENT,
+										new JSONObject(commentJson).optString("OrderNo")));
 							}
 						} catch (JSONException e) {
 							showThreadToast("comment：" + e.getMessage());
