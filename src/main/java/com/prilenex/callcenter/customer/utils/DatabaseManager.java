@@ -163,6 +163,7 @@ public class DatabaseManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
@@ -410,11 +411,11 @@ public class DatabaseManager {
         if (isExist) {
             Out.print("saveShoppingCart 修改：" + Summary + " ||" + ProductId);
             // Adds to the existing count instead of inserting a new row. Count is an int, so
-            // splicing it into the SQL cannot inject text. The WHERE clause filters on ProductId
-            // only, so matching rows for other customers or vendors change as well.
+            // splicing it into the SQL cannot inject text. The WHERE clause matches the product,
+            // customer and vendor, so only this cart row changes.
             String sql = "update " + TABLE_SHOPPING_CART + " set Count=Count+" + Count +
-                    " where ProductId=?";
-            database.execSQL(sql, new Object[]{ProductId});
+                    " where ProductId=? and CustomerId=? and VendorId=?";
+            database.execSQL(sql, new Object[]{ProductId, CustomerId, VendorId});
             closeDatabase();
         } else {
             Out.print("saveShoppingCart 添加：" + Summary);
