@@ -36,7 +36,9 @@ public class ImageUtil {
         // Output is always JPEG at quality 90, so transparency is lost.
         resizedBItmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         // Only the scaled copy is recycled; the caller keeps ownership of the original bitmap.
-        resizedBItmap.recycle();
+        if (resizedBItmap != originalBitmap) {
+            resizedBItmap.recycle();
+        }
         return baos;
     }
 
