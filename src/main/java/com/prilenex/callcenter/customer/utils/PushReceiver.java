@@ -107,9 +107,9 @@ public class PushReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("pageIndex", 2);
         intent.putExtra("action", 111);
-        // Request code 0 with FLAG_ONE_SHOT means later notifications share one pending intent
-        // identity.
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 means later notifications share one pending intent identity, which stays
+        // usable after a tap.
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Out.print("MainActivity.isRun:" + MainActivity.isRun);
 
         builder.setContentIntent(contentIntent);
