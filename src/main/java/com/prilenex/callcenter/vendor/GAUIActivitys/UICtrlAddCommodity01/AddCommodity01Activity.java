@@ -322,7 +322,6 @@ public class AddCommodity01Activity extends Activity implements DialogInterface.
                     final String fileName3 = CameraUtil.getRealFilePath();
                     final File file1 = new File(fileName3);
                     if (file1.exists()) {
-                        ImageLoader.getInstance().displayImage("file://"+fileName3, imageView, options);
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra("PATH", "file://"+fileName3);
                         startActivityForResult(intent, REQEST_CODE_CROP_RESULT);
