@@ -41,6 +41,9 @@ public class HomeActivity extends Activity implements View.OnClickListener
         for (int i = 0; i < textview_tabs.length; i++) {
             textview_tabs[i].setOnClickListener(this);
         }
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getFragmentManager().findFragmentByTag("home_page_" + i);
+        }
 
         OnSelectTab(0);
     }
@@ -60,8 +63,10 @@ public class HomeActivity extends Activity implements View.OnClickListener
             return;
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if (nTabIdx >= 0) {
-            transaction.hide(fragments[nTabIdx]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != nIdx && fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (fragments[nIdx] == null) {
             if (nIdx == 0) {
@@ -73,7 +78,7 @@ public class HomeActivity extends Activity implements View.OnClickListener
             } else {
                 fragments[nIdx] = HomeFunPage04Fragment.newInstance("", "");
             }
-            transaction.add(R.id.framelayout_home_01, fragments[nIdx]);
+            transaction.add(R.id.framelayout_home_01, fragments[nIdx], "home_page_" + nIdx);
         } else {
             transaction.show(fragments[nIdx]);
         }
