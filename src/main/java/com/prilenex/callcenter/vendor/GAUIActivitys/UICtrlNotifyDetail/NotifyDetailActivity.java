@@ -74,11 +74,12 @@ public class NotifyDetailActivity extends Activity {
 	}
 
 	/**
-	 * Not calling super means a rotation keeps this instance and its already rendered text instead
-	 * of recreating it.
+	 * For a change that the manifest lets the activity handle, this instance and its already rendered
+	 * text are kept instead of being recreated.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		// Configuration changes are ignored
 	}
 
