@@ -30,7 +30,7 @@ public class OrderDetail01Handler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		OrderDetail01Activity theActivity = mActivity.get();
-		if (theActivity == null) {
+		if (theActivity == null || theActivity.isFinishing()) {
 			return;
 		}
 
