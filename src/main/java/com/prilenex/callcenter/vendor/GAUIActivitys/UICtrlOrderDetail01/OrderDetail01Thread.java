@@ -149,8 +149,31 @@ public class OrderDetail01Thread implements Runnable{
                     // server response.
                     map_data_01.put("GAKEY_ORDER_TIME", json_data_01.getString("TimerStart"));//下单时间
                     map_data_01.put("GAKEY_DELIVER_TIME", json_data_01.getString("Timing"));//送达时间
+
+                    //--加载数据---
+
+                    msg = new Message();
+                    map_reslut = new HashMap<String, Object>();
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(1));
+                    map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
+                    msg.obj = map_reslut;
+                    if(handler != null){
+                        handler.sendMessage(msg);
+                    }
                 }
-                else if(responseCode == 401){
+                else{
+                    msg = new Message();
+                    map_reslut = new HashMap<String, Object>();
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(2));
+                    map_reslut.put("GAKEY_ERROR_CODE", "1");
+                    map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
+                    msg.obj = map_reslut;
+                    if(handler != null){
+                        handler.sendMessage(msg);
+                    }
+                }
+            }
+            else if(responseCode == 401){
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
                     map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(2));
@@ -172,18 +195,6 @@ public class OrderDetail01Thread implements Runnable{
                         handler.sendMessage(msg);
                     }
                 }
-            }
-
-            //--加载数据---
-
-            msg = new Message();
-            map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(1));
-            map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
-            msg.obj = map_reslut;
-            if(handler != null){
-                handler.sendMessage(msg);
-            }
 
         }
         catch(Exception e){
