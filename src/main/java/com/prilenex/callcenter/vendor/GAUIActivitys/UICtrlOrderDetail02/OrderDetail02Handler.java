@@ -89,8 +89,6 @@ public class OrderDetail02Handler extends Handler {
         OrderDetail02Activity theActivity = mActivity.get();
 
         HashMap<String, Object> theMapParam = (HashMap<String, Object>)msg.obj;
-        // If the thread hit a non-OK response without throwing, this map can be empty or hold only
-        // the order number. GAAdapter06 gets it as it is.
         HashMap<String, Object> map_data = (HashMap<String, Object>)theMapParam.get("GAKEY_LOAD_DATA");
 
         GAAdapter06 adapter_01 = new GAAdapter06(theActivity, map_data);

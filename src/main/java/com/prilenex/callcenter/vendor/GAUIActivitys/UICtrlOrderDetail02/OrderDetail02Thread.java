@@ -5,6 +5,7 @@ import android.os.Message;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,8 +93,7 @@ public class OrderDetail02Thread implements Runnable {
 
             httpConn.setRequestMethod("GET");
             int responseCode = httpConn.getResponseCode();
-            // A non-200 HTTP response skips all parsing, and the code still falls through to
-            // INIT_SUCCESS below with only the order number in the data.
+            // A non-200 HTTP response skips all parsing and is reported as INIT_FAIL.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 StringBuffer sb = new StringBuffer();
                 BufferedReader responseReader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"));
@@ -150,10 +150,9 @@ public class OrderDetail02Thread implements Runnable {
                     map_data_01.put("GAKEY_COUPON", res_arr_data_01.getJSONObject(0).getDouble("CouponValue"));
                     map_data_01.put("GAKEY_PRODUCT_LIST", arr_list_01);
                 } else {
-                    // responseCode is always HTTP_OK inside this branch, so only the else arm
-                    // below can run. A StatusCode other than 200 is therefore reported with error
-                    // code "1".
-                    if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    // A StatusCode of 401 in the body is reported with error code "401". Any
+                    // other value is reported with error code "1".
+                    if (nStatusCode == 401) {
                         Message msg2 = new Message();
                         HashMap<String, Object> map_reslut2 = new HashMap<String, Object>();
 
@@ -178,11 +177,28 @@ public class OrderDetail02Thread implements Runnable {
                             handler.sendMessage(msg2);
                         }
                     }
+                    return;
                 }
+            } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                // An expired session answered with HTTP 401 is reported with error code "401" too.
+                Message msg2 = new Message();
+                HashMap<String, Object> map_reslut2 = new HashMap<String, Object>();
+
+                map_reslut2.put("GAKEY_COMMAND_CODE", ORDERDETAIL02PARAMS.COMMAND_INIT_FAIL);
+                map_reslut2.put("GAKEY_ERROR_CODE", "401");
+                map_reslut2.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
+
+                msg2.obj = map_reslut2;
+                if (handler != null) {
+                    handler.sendMessage(msg2);
+                }
+                return;
+            } else {
+                throw new IOException("HTTP " + responseCode);
             }
 
-            // This runs after the branches above as well, so a StatusCode other than 200 sends
-            // INIT_FAIL followed by INIT_SUCCESS, and the handler sees both.
+            // This runs only when the order data was parsed, so the handler sees either
+            // INIT_FAIL or INIT_SUCCESS.
             Message msg2 = new Message();
             HashMap<String, Object> map_reslut2 = new HashMap<String, Object>();
 
