@@ -262,11 +262,12 @@ public class OrderDetail04Activity extends Activity implements Fun07Dialog.Fun07
     }
 
     /**
-     * With no super call and an empty body, a configuration change handled by the activity leaves
-     * the current views and state as they are.
+     * Apart from the super call, a configuration change handled by the activity leaves the current
+     * views and state as they are.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     public void OnBtnBack_Clicked(View sender) {
