@@ -229,11 +229,10 @@ public class OrderDetail04Handler extends Handler{
 							textview_05.setText("0");
 						}
 
-						// The total uses the raw DiscountPrice and Count, not the "0.00"/"0"
-						// display fallbacks. If either is absent, getDouble/getInt throws and the
-						// outer catch ends the loop, so later rows and the price summary are
-						// skipped. Example: 12.50 × 2 + 3.00 × 1 gives total_pic = 28.00.
-						total_pic += json_data_02.getDouble("DiscountPrice") * json_data_02.getInt("Count");
+						// The total uses DiscountPrice and Count, taking an absent or null value
+						// as 0 like the "0.00"/"0" display fallbacks.
+						// Example: 12.50 × 2 + 3.00 × 1 gives total_pic = 28.00.
+						total_pic += json_data_02.optDouble("DiscountPrice", 0.0) * json_data_02.optInt("Count", 0);
 
 						GAApplication application_01 = GAApplication.getInstance();
 						if( application_01 != null ) {
