@@ -102,7 +102,7 @@ public class OrderDetail04Thread implements Runnable
 
             // 获取返回码
             int responseCode = httpConn.getResponseCode();
-            // For a non-200 HTTP code this method posts no error message, only the completion
+            // For a non-200 HTTP code this method posts an error message, then the completion
             // 0x2001 with no "data" entry.
             if(responseCode == HttpURLConnection.HTTP_OK)
             {
@@ -129,16 +129,6 @@ public class OrderDetail04Thread implements Runnable
                     // so the catch block posts 0x2002 and 0x2001 is never sent.
                     map_data_01.put("data", res_arr_data_01.get(0));
                 }
-                else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
-                {
-                    msg = new Message();
-                    map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002002);
-                    map_reslut.put("GAKEY_ERROR_CODE", "401");
-                    map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
-                    msg.obj = map_reslut;
-                    if (this.handler != null) this.handler.sendMessage(msg);
-                }
                 else
                 {
                     msg = new Message();
@@ -149,6 +139,26 @@ public class OrderDetail04Thread implements Runnable
                     msg.obj = map_reslut;
                     if (this.handler != null) this.handler.sendMessage(msg);
                 }
+            }
+            else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
+            {
+                msg = new Message();
+                map_reslut = new HashMap<String, Object>();
+                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002002);
+                map_reslut.put("GAKEY_ERROR_CODE", "401");
+                map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
+                msg.obj = map_reslut;
+                if (this.handler != null) this.handler.sendMessage(msg);
+            }
+            else
+            {
+                msg = new Message();
+                map_reslut = new HashMap<String, Object>();
+                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002002);
+                map_reslut.put("GAKEY_ERROR_CODE", "1");
+                map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
+                msg.obj = map_reslut;
+                if (this.handler != null) this.handler.sendMessage(msg);
             }
 
             // 发送完成指令
