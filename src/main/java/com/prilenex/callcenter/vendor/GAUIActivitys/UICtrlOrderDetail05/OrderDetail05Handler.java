@@ -221,7 +221,7 @@ public class OrderDetail05Handler extends Handler {
                             textview_05.setText("0");
                         }
                         //end if
-                        total_pic += (json_data_02.getDouble("DiscountPrice") * json_data_02.getInt("Count"));
+                        total_pic += (json_data_02.optDouble("DiscountPrice", 0d) * json_data_02.optInt("Count", 0));
                         //Load product image
                         GAApplication application_01 = GAApplication.getInstance();
                         // Image loading is skipped when no application instance is available; the
