@@ -104,7 +104,17 @@ public class OrderDetail05Thread implements Runnable {
 		                    msg.obj = map_reslut;
 		                    if (this.handler != null) {this.handler.sendMessage(msg);}
 	                	}
+	                	return;
 	                }
+				} else {
+                    msg = new Message();
+                    map_reslut = new HashMap<String, Object>();
+                    map_reslut.put( "GAKEY_COMMAND_CODE" , 8194 );
+                    map_reslut.put( "GAKEY_ERROR_CODE" , Integer.toString(responseCode) );
+                    map_reslut.put( "GAKEY_ERROR_MESSAGE" , "服务器内部错误!" );
+                    msg.obj = map_reslut;
+                    if (this.handler != null) {this.handler.sendMessage(msg);}
+                    return;
 				}
 				
 				// +++++++++ 发送结束通知 ++++++++++++++++++++
