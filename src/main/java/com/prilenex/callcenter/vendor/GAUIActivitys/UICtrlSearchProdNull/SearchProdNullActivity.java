@@ -41,10 +41,11 @@ public class SearchProdNullActivity extends Activity {
 	}	
 	
 	/**
-	 * Empty on purpose: super is not called and nothing is rebuilt, so the view stays as it is.
+	 * Only super is called and nothing is rebuilt, so the view stays as it is.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		
 	}
 	         
