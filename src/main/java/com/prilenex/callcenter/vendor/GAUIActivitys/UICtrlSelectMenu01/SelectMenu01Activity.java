@@ -91,12 +91,12 @@ public class SelectMenu01Activity extends Activity implements AdapterView.OnItem
 	}
 	
 	/**
-	 * Left empty without calling super, so the list and dialog survive a configuration change
-	 * instead of being recreated.
+	 * For a change that the manifest lets the activity handle, the list and
+	 * dialog survive it instead of being recreated.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		
+		super.onConfigurationChanged(newConfig);
 	}
 	         
 	public void OnBtnBack_Clicked(View sender) {
