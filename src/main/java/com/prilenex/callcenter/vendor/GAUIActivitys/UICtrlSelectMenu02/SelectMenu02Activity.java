@@ -83,13 +83,13 @@ public class SelectMenu02Activity extends Activity implements AdapterView.OnItem
 	}
 	
 	/**
-	 * Overriding without calling super leaves configuration changes to the declared manifest
+	 * Overriding leaves configuration changes to the declared manifest
 	 * handling instead of recreating the activity and restarting the load.
 	 */
 	@Override
 	public void onConfigurationChanged ( Configuration newConfig )
 	{
-		
+		super.onConfigurationChanged ( newConfig );
 	}
 	
 	@Override
