@@ -67,8 +67,8 @@ public class SelectMenu03Thread implements Runnable
 	        String SQL_COMMAND = "";
 			
 		    // The first time it runs, the bundled cts.db asset is copied into the app's data
-		    // directory. An IOException during the copy is swallowed, so a partly copied file can
-		    // remain and be opened below.
+		    // directory. An IOException during the copy removes the partly copied file and is
+		    // reported as a load failure, so the copy is tried again on the next load.
 		    File ddbb = new File("/data/data/" + handler.getActivity().getPackageName() + "/cts.db");
 		    if(!ddbb.exists())
 		    {
@@ -87,6 +87,8 @@ public class SelectMenu03Thread implements Runnable
 		        }
 		        catch (IOException ex)
 		        {
+		        	ddbb.delete();
+		        	throw ex;
 		        }
 		    }
 		    
