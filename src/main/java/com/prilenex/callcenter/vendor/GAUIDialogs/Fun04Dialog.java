@@ -82,15 +82,20 @@ public class Fun04Dialog extends Dialog  implements android.view.View.OnClickLis
 	}
 	
 	/**
-	 * Blank input just closes the dialog. Input that is not a number makes parseFloat throw before
-	 * dismiss runs.
+	 * Blank input just closes the dialog. Input that is not a number leaves the dialog open.
 	 */
 	public void OnBtnFun02_Click(View sender) {
 		
 		if(edittext_01.getText().toString().trim().length() > 0){
+			float fNewPrice;
+			try {
+				fNewPrice = Float.parseFloat(edittext_01.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			HashMap <String, Object> map_data_01 = new HashMap <String, Object>();
 			map_data_01.put(KET_PROD_IDX, nRecordIdx);
-			map_data_01.put(KET_PROD_PRICE, Float.parseFloat(edittext_01.getText().toString().trim()));
+			map_data_01.put(KET_PROD_PRICE, fNewPrice);
 			map_data_01.put(KET_PROD_ID, sProdId);
 			
 			// Results travel to the listener in the clicked button's tag under the KET_ keys.
