@@ -618,21 +618,25 @@ public class HomeFunPage01Thread implements Runnable {
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
                 map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
-                map_reslut4.put("GAKEY_ERROR_CODE", "1");
+                map_reslut4.put("GAKEY_ERROR_CODE", responseCode == HttpURLConnection.HTTP_UNAUTHORIZED ? "401" : "1");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
 
                 if (handler != null) {
                     handler.sendMessage(msg4);
                 }
+                // The re-login screen opens once: the second request is not sent.
+                if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    return;
+                }
             }
 
             //查询http接口，下载新数据、更新UI
             //http请求获取新数据
             String sServerInterface_02 = String.format("%s%s", "https://api.vendor.example:2381", "/api/Vendor/GetDeliveryOrderList");
-            // The second request runs whatever the first one returned, including an error. The
-            // handler can therefore get one 4111 error for the first request and then a second
-            // 4111 for this one.
+            // Unless the session was refused, the second request runs whatever the first one
+            // returned, including an error. The handler can therefore get one 4111 error for the
+            // first request and then a second 4111 for this one.
             URL acc_url_02 = new URL(sServerInterface_02);
             HttpURLConnection httpConn_02 = (HttpURLConnection) acc_url_02.openConnection();
 
