@@ -123,6 +123,7 @@ public class HomeFunPage02Fragment extends Fragment implements AdapterView.OnIte
 
         // Zero here, since the list starts empty.
         nOldRowCnt01 = arr_data_01.size();
+        nCurrPageOn01 = 0;
         //call load data thread
         HashMap<String,Object> map_param_01 = new HashMap<String,Object>();
         map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE02PARAMS.COMMAND_LOADLIST_DATA);
