@@ -420,12 +420,16 @@ public class HomeFunPage03Fragment extends Fragment implements View.OnClickListe
     //=====================================================================================================================
     public void OnReloadData() {
         GAAdapter03 adapter_01 = (GAAdapter03) listview_data_01.getAdapter();
-        adapter_01.setbShowMore(adapter_01.getCount() - nOldRowCnt01 >= nLoadRowCnt01);
+        if (adapter_01.getCount() != nOldRowCnt01 || adapter_01.getCount() == 0) {
+            adapter_01.setbShowMore(adapter_01.getCount() - nOldRowCnt01 >= nLoadRowCnt01);
+        }
         nOldRowCnt01 = adapter_01.getCount();
         adapter_01.notifyDataSetChanged();
 
         GAAdapter09 adapter_02 = (GAAdapter09) listview_data_02.getAdapter();
-        adapter_02.setbShowMore(adapter_02.getCount() - nOldRowCnt02 >= nLoadRowCnt02);
+        if (adapter_02.getCount() != nOldRowCnt02 || adapter_02.getCount() == 0) {
+            adapter_02.setbShowMore(adapter_02.getCount() - nOldRowCnt02 >= nLoadRowCnt02);
+        }
         nOldRowCnt02 = adapter_02.getCount();
         adapter_02.notifyDataSetChanged();
     }
