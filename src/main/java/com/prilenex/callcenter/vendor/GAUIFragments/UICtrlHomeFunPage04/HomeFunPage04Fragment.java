@@ -1393,6 +1393,15 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
         dialog_03.show();
 	}
 
+	private static boolean isPositiveAmount(String sData)
+	{
+		try {
+			return Double.parseDouble(sData)>0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public void OnBtnFun23_Clicked(View sender)
 	{
 			LayoutInflater dialog_inflater = getActivity().getLayoutInflater();
@@ -1422,7 +1431,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
                 final String sData=editText.getText().toString();
 
                 /* 未输入或金额不大于0时提示 */
-                if (TextUtils.isEmpty(sData)||Double.parseDouble(sData)<=0)
+                if (TextUtils.isEmpty(sData)||!isPositiveAmount(sData))
                 {
                     Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.text_value_00249) ,Toast.LENGTH_SHORT).show();
 
