@@ -26,24 +26,31 @@ public class Base64Util
         //get the byte from the file
         byte[] imageByte = new byte[(int)file.length()];
 
-        // If the file vanishes or cannot be read, the exceptions are only printed and the
-        // zero-filled buffer is still encoded, so a failed read returns Base64 of zeros, not an
-        // empty string.
+        // If the file vanishes or cannot be read, the exceptions are printed and the empty
+        // string is returned.
         FileInputStream fis = null;
         try
         {
             fis = new FileInputStream(file);
-            // A single read may fill fewer bytes than the buffer; the count is not checked, so any
-            // unread tail stays zero.
-            fis.read(imageByte);
+            // Reads repeat until the buffer is full; a stream that ends early yields the empty string.
+            int offset = 0;
+            while (offset < imageByte.length)
+            {
+                int count = fis.read(imageByte, offset, imageByte.length - offset);
+                if (count < 0)
+                    return strBase64;
+                offset += count;
+            }
         }
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return strBase64;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return strBase64;
         }
         finally
         {
