@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.Date;
 
@@ -22,7 +23,7 @@ public class CropUtil
 
     /**
      * Writes the bitmap as a timestamped JPEG into the crop directory and returns true once
-     * compress has been called; the stream is never closed here, and the compress result itself is
+     * compress has been called; the stream is closed afterwards, and the compress result itself is
      * ignored.
      */
     public static boolean saveBitmap2Crop(Bitmap bitmap)
@@ -53,6 +54,20 @@ public class CropUtil
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (fos != null)
+            {
+                try
+                {
+                    fos.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return saveFlag;
