@@ -43,9 +43,9 @@ public class GAPushReceiver extends BroadcastReceiver {
 				String taskid = bundle_01.getString("taskid");
 				String messageid = bundle_01.getString("messageid");
 
-				// A null payload throws here, before the feedback call, so such a message is never
-				// acknowledged.
-				String sReceiveData = new String(payload);
+				// A null payload is read as empty text, which fails to parse below, so such a message
+				// is still acknowledged.
+				String sReceiveData = payload != null ? new String(payload) : "";
 				System.out.println("sReceiveData:" + sReceiveData);
 
 				try {
