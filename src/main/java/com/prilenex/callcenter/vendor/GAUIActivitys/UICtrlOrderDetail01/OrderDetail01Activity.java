@@ -109,11 +109,12 @@ public class OrderDetail01Activity	extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Not calling super means rotation keeps this instance, avoiding a second init thread from
-	 * onCreate.
+	 * For a change that the manifest lets the activity handle, this instance is kept, avoiding a
+	 * second init thread from onCreate.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		// Configuration changes are ignored
 	}
 

@@ -90,6 +90,7 @@ public class OrderDetail02Activity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
     }
 

@@ -83,6 +83,7 @@ public class OrderDetail03Activity extends Activity {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 	
 	/**

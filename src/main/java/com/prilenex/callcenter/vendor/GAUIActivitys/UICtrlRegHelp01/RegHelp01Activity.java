@@ -25,7 +25,7 @@ public class RegHelp01Activity extends Activity {
 	}
 	
 	@Override
-	public void onConfigurationChanged(Configuration nconf) {}
+	public void onConfigurationChanged(Configuration nconf) { super.onConfigurationChanged(nconf); }
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();

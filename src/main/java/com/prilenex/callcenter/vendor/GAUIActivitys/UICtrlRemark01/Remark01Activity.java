@@ -127,12 +127,13 @@ public class Remark01Activity extends Activity
 	}
 	
 	/**
-	 * Without a super call this override does nothing, and the activity keeps its views and
+	 * Beyond the super call this override does nothing, and the activity keeps its views and
 	 * running thread on changes it declares it handles.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
+		super.onConfigurationChanged(newConfig);
 	}
 	
 	public void OnBtnBack_Clicked(View sender)

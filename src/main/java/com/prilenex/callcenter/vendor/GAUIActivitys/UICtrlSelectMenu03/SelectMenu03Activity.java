@@ -89,6 +89,7 @@ public class SelectMenu03Activity extends Activity implements AdapterView.OnItem
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
+		super.onConfigurationChanged(newConfig);
 	}
 	
 	// ***************************************************************** //

@@ -68,6 +68,7 @@ public class TimeoutLogOnActivity extends Activity
 	@Override    
     public void onConfigurationChanged(Configuration newConfig) 
 	{   
+        super.onConfigurationChanged(newConfig);
      }  
 	//手机按下返回键事件
 	@Override

@@ -42,11 +42,12 @@ public class UseAgreementActivity extends Activity {
     }
 
     /**
-     * Because this override does not call super, the activity keeps running with its current
-     * layout when the configuration changes.
+     * The activity keeps running with its current layout when a configuration change that it
+     * handles arrives.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // Configuration changes are ignored.
     }
 
