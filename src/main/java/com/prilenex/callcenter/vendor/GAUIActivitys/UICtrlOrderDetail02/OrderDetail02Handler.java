@@ -30,9 +30,9 @@ public class OrderDetail02Handler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Messages that arrive after the activity has been collected are dropped. The On* methods
-        // below depend on this check and do not test for null again.
-        if (mActivity.get() != null) {
+        // Messages that arrive after the activity has been collected or while it is finishing are
+        // dropped. The On* methods below depend on this check and do not test for null again.
+        if (mActivity.get() != null && !mActivity.get().isFinishing()) {
             // Every msg.obj must be a HashMap holding an Integer under "GAKEY_COMMAND_CODE". Any
             // other payload fails with ClassCastException or NullPointerException here.
             int nCmdCode = (int)(Integer)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");

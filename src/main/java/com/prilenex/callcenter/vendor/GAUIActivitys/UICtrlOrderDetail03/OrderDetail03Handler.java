@@ -31,8 +31,8 @@ public class OrderDetail03Handler extends Handler {
 	public void handleMessage(Message msg){
 		
 		super.handleMessage(msg);
-		// Messages that arrive after the activity is gone are dropped.
-		if(mActivity.get() != null){
+		// Messages that arrive after the activity is gone or finishing are dropped.
+		if(mActivity.get() != null && !mActivity.get().isFinishing()){
 			// Every message must carry an Integer command code in a HashMap, or the unboxing and
 			// casts throw.
 			int nCmdCode = (Integer)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");

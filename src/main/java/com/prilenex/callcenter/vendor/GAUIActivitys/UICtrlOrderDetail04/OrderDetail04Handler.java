@@ -51,7 +51,7 @@ public class OrderDetail04Handler extends Handler{
     public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		OrderDetail04Activity theActivity = mActivity.get();
-		if( theActivity != null )
+		if( theActivity != null && !theActivity.isFinishing() )
 		{
 			// msg.obj must be a HashMap whose "GAKEY_COMMAND_CODE" value is an Integer. A missing
 			// key makes the unboxing cast throw. Codes not listed below are ignored.

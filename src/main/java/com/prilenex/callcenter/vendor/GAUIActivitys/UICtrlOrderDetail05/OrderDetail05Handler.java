@@ -57,7 +57,7 @@ public class OrderDetail05Handler extends Handler {
         //Get Activity
         OrderDetail05Activity theActivity = mActivity.get();
         //Judge Activity
-        if (theActivity != null) {
+        if (theActivity != null && !theActivity.isFinishing()) {
             //Get command code
             int nCmdCode = (Integer) ((HashMap<String, Object>) msg.obj).get("GAKEY_COMMAND_CODE");
             //Judge command code
