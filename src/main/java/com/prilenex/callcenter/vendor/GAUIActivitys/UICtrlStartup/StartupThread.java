@@ -13,6 +13,7 @@ import com.prilenex.callcenter.vendor.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -81,18 +82,26 @@ public class StartupThread implements Runnable
 				// overwritten by the raw resource.
 				if(!file_db.exists())
 				{
-					InputStream is = handler.getActivity().getResources().openRawResource(R.raw.cts);
-					FileOutputStream fos = new FileOutputStream(dbpath);
-					byte[] buffer = new byte[4096];
-					int count = 0;
-					// read() returns -1 at the end of the stream; only the count actually read is
-					// written, so the last partial block is not padded.
-					while((count = is.read(buffer))>0)
+					try
 					{
-						fos.write(buffer,0,count);
+						InputStream is = handler.getActivity().getResources().openRawResource(R.raw.cts);
+						FileOutputStream fos = new FileOutputStream(dbpath);
+						byte[] buffer = new byte[4096];
+						int count = 0;
+						// read() returns -1 at the end of the stream; only the count actually read is
+						// written, so the last partial block is not padded.
+						while((count = is.read(buffer))>0)
+						{
+							fos.write(buffer,0,count);
+						}
+						fos.close();
+						is.close();
 					}
-					fos.close();
-					is.close();
+					catch(IOException ex)
+					{
+						file_db.delete();
+						throw ex;
+					}
 				}
 				//查询使用参数表,查看其中参数
 				GADBHelper dbhelper = new GADBHelper(handler.getActivity(), "gabdata.db", 1);
