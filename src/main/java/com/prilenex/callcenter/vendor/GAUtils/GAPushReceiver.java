@@ -169,9 +169,9 @@ public class GAPushReceiver extends BroadcastReceiver {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-		// Request code 0 with FLAG_ONE_SHOT means all these notifications share one PendingIntent
-		// slot.
-		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// Request code 0 means all these notifications share one PendingIntent slot, which stays
+		// usable after a tap.
+		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(pendingIntent);
 		// The id is random in 0..99, so a new notification can replace an earlier one with the
