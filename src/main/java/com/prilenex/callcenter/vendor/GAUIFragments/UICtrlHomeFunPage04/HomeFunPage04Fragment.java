@@ -832,7 +832,6 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 				case REQEST_CODE_CROP:
 					String fileName1=CameraUtil.getRealFilePath();
 					if(new File(fileName1).exists()){
-						ImageLoader.getInstance().displayImage("file://"+fileName1,imageview_01,options);
 
 
 						Intent intent = new Intent(getActivity(), CropImageActivity.class);
