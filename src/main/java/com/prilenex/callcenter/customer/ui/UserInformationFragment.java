@@ -166,14 +166,24 @@ public class UserInformationFragment extends BaseFragment implements View.OnClic
         byte[] buffer = new byte[(int) file.length()];
         try {
             FileInputStream inputFile = new FileInputStream(file);
-            // A single read() call fills the buffer, and the result is encoded even if an
-            // exception was caught.
-            inputFile.read(buffer);
+            // Reads repeat until the buffer is full; a stream that ends early or an exception
+            // yields the empty string.
+            int offset = 0;
+            while (offset < buffer.length) {
+                int count = inputFile.read(buffer, offset, buffer.length - offset);
+                if (count < 0) {
+                    inputFile.close();
+                    return "";
+                }
+                offset += count;
+            }
             inputFile.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         // 将byte数组转换成base64 编码
         return Base64.encodeToString(buffer, Base64.DEFAULT);
@@ -311,7 +321,6 @@ public class UserInformationFragment extends BaseFragment implements View.OnClic
                 case REQEST_CODE_CROP:
                     path = CameraUtil.getRealFilePath();
                     if (new File(path).exists()) {
-                        UniversalImageLoadTool.disPlay("file://" + path, userImage, R.drawable.default_img);
                         Intent cropIntent = new Intent(getActivity(), CropImageActivity.class);
                         cropIntent.putExtra("PATH", "file://" + path);
                         startActivityForResult(cropIntent, REQEST_CODE_CROP_RESULT);
