@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
@@ -47,12 +48,21 @@ public class CropUtil {
 		fileName.append(".jpg");
 		creatDir(cropDir);
 		File file = new File(cropDir, fileName.toString()); 
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			saveFlag = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return saveFlag;
