@@ -701,6 +701,10 @@ public class HelpMeBuyFragment extends BaseFragment implements OnGetRoutePlanRes
 
 	@Override
 	public void onDestroyView() {
+		if (mRoutePlanSearch != null) {
+			mRoutePlanSearch.destroy();
+			mRoutePlanSearch = null;
+		}
 		super.onDestroyView();
 		// Nulls the bound views; callbacks that arrive after this and touch a view field would hit
 		// null.

@@ -844,6 +844,10 @@ public class HelpMeFetchFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onDestroyView() {
+		if (mRoutePlanSearch != null) {
+			mRoutePlanSearch.destroy();
+			mRoutePlanSearch = null;
+		}
 		super.onDestroyView();
 		ButterKnife.unbind(this);
 	};
