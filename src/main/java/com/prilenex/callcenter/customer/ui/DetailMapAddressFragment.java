@@ -229,6 +229,9 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
      * 反地理编码
      */
     private void reverseGeoCode(boolean isUpdateLocation) {
+        if (mCurrentPt == null) {
+            return;
+        }
         // The flag is read later by onGetReverseGeoCodeResult. A second request made before the
         // first result arrives overwrites it for both results.
         mIsUpdateLocation = isUpdateLocation;
@@ -245,6 +248,9 @@ public class DetailMapAddressFragment extends BaseFragment implements OnGetGeoCo
         // there.
         if (bdLocation.getLatitude() != 0 && bdLocation.getLongitude() != 0)
             mCurrentPt = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+        if (mCurrentPt == null) {
+            return;
+        }
         mBaiduMap.clear();
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(mCurrentPt));
         reverseGeoCode(true);
