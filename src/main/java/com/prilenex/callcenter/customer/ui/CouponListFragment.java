@@ -178,10 +178,10 @@ public class CouponListFragment extends BaseFragment {
                         // page number stay unchanged.
                         showThreadToast(msg);
                     } else {
-                        JSONArray dataArray = response.optJSONArray("Data");
+                        // getJSONArray throws JSONException when "Data" is absent, so a success
+                        // reply without it is reported by the JSONException catch.
+                        JSONArray dataArray = response.getJSONArray("Data");
 
-                        // A missing "Data" array makes dataArray null and this loop throws
-                        // NullPointerException, which the JSONException catch does not handle.
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject jb = dataArray.optJSONObject(i);
                             Coupon c = new Coupon();

@@ -148,11 +148,10 @@ public class DeliveryMessageFragment extends BaseMessageFragment {
                     String code = jb.getString("StatusCode");
                     String msg = jb.getString("Message");
                     if (code.equals("200")) {
-                        // optJSONArray returns null when Data is missing or is not an array. Here
-                        // data.length() would then throw a NullPointerException, which the
-                        // JSONException catch does not handle. The count-only request below does
-                        // check for null.
-                        JSONArray data = jb.optJSONArray("Data");
+                        // getJSONArray throws JSONException when Data is missing or is not an
+                        // array, so the catch below reports it. The count-only request below
+                        // treats a missing Data as zero instead.
+                        JSONArray data = jb.getJSONArray("Data");
                         List<BookOrder> bList = new ArrayList<>();
                         for (int i = 0; i < data.length(); i++) {
                             BookOrder b = new BookOrder();
@@ -217,6 +216,7 @@ public class DeliveryMessageFragment extends BaseMessageFragment {
     }
 
     private void showOrderDetail(final String id, final int groupPosition) {
+        final BookOrder order = orderList.get(groupPosition);
         APIManager.getOrderMessageDetail(AppInfo.INSTANCE.getToken(mContext), id, new BaseFragment.ResponseCallBack() {
             @Override
             public void onResponse(String response) {
@@ -226,15 +226,13 @@ public class DeliveryMessageFragment extends BaseMessageFragment {
                     String code = jb.getString("StatusCode");
                     String msg = jb.getString("Message");
                     if (code.equals("200")) {
-
-                        final JSONArray dataList = jb.optJSONArray("Data");
+                        // The order was captured when the request was sent; the reply is dropped
+                        // if the order list has been reloaded since.
+                        if (!orderList.contains(order))
+                            return;
+                        final JSONArray dataList = jb.getJSONArray("Data");
                         for (int index = 0; index < dataList.length(); index++) {
                             Bussiness b = new Bussiness();
-                            // groupPosition was captured when the request was sent. If the order
-                            // list is reloaded or an order is removed before the reply arrives,
-                            // this index can point at a different order or past the end of the
-                            // list.
-                            BookOrder order = orderList.get(groupPosition);
                             JSONObject data = dataList.getJSONObject(index);
                             // The order-level fields are overwritten on every Data entry, so when
                             // there are several entries the order keeps the values of the last
@@ -300,7 +298,7 @@ public class DeliveryMessageFragment extends BaseMessageFragment {
                             // per Data entry only because onGroupExpand cleared it before asking
                             // for details. If two detail replies for the same group arrive, both
                             // sets are appended.
-                            orderList.get(groupPosition).getBussinessList().add(b);
+                            order.getBussinessList().add(b);
                         }
                         // The lists were changed on the network callback thread. The UI refresh is
                         // sent through the handler so the adapters are notified on the handler's
@@ -355,7 +353,9 @@ public class DeliveryMessageFragment extends BaseMessageFragment {
             case USER_COUPON:
                 Coupon coupon = (Coupon) msg.obj;
                 // The coupon is applied to whichever group was opened last. If the list has been
-                // reloaded and is now shorter, this index can be out of range.
+                // reloaded and is now shorter, the index is out of range and the coupon is skipped.
+                if (mCurGroupPosition >= orderList.size())
+                    break;
                 BookOrder order = orderList.get(mCurGroupPosition);
                 order.couponCount = 0;
                 // When the order has no coupon yet, a new Coupon with default fields is stored and

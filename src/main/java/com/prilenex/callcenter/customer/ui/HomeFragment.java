@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
           if (!statusCode.equals("200")) {
             showThreadToast(msg);
           } else {
-            JSONObject data = response.optJSONObject("Data");
+            JSONObject data = response.getJSONObject("Data");
             Out.print("Upgrade:" + json);
             Message message = mHandler.obtainMessage(21);
             message.obj = data.optString("Andriod_Download");
