@@ -3,6 +3,8 @@ package com.prilenex.callcenter.customer.ui;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,29 @@ public class CommodityDetialInformationFragment extends BaseFragment implements 
         	plusButton.setBackgroundColor(getResources().getColor(R.color.light_grey));
         }else{
         	mEtNum.setEnabled(true);
+        	mEtNum.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // A typed quantity is stored as the buttons store theirs; non-numeric text is ignored.
+                    try {
+                        int number = Integer.parseInt(s.toString());
+                        commodity.setCount(number);
+                        if(null != mListener){
+                        	mListener.fragmentReturnValue(number);
+                        }
+                    } catch (NumberFormatException e) {
+                    }
+                }
+            });
         	minusButton.setEnabled(true);
         	minusButton.setBackgroundColor(getResources().getColor(android.R.color.white));
         	minusButton.setOnClickListener(new View.OnClickListener() {
