@@ -224,7 +224,11 @@ public class BussinessDetialFragment extends BaseFragment implements
 							int position, long id) {
 						Bundle bundle = new Bundle();
 						// The list's position is used as the index into mCommodityList. The footer
-						// comes after every item, so item positions line up with list indexes.
+						// comes after every item, so item positions line up with list indexes; a
+						// tap on the footer gives position == size and is ignored.
+						if (position >= mCommodityList.size()) {
+							return;
+						}
 						Commodity commodity = mCommodityList.get(position);
 						bundle.putSerializable("commodity", commodity);
 						mFragmentChangeListener.changeFragment(
