@@ -278,10 +278,11 @@ public class NearbyBussinessFragment extends BaseFragment implements View.OnClic
                             JSONObject jb = new JSONObject(response);
                             String StatusCode = jb.getString("StatusCode");
                             String Message = jb.getString("Message");
-                            // Any StatusCode other than "200" shows the server's Message and
-                            // leaves the list unchanged.
+                            // Any StatusCode other than "200" shows the server's Message,
+                            // leaves the list unchanged and gives the page number back.
                             if (!StatusCode.equals("200")) {
                                 showThreadToast(Message);
+                                mPageNo--;
                             } else {
                                 ArrayList<Bussiness> tempList = new ArrayList<>();
                                 JSONArray jr = jb.getJSONArray("Data");
