@@ -83,6 +83,10 @@ public class CustomerCartTest {
         want.put("101/2", 2);
         want.put("101/3", 1);
         assertEquals(want, cart(a, "default"));
+        View cola = row(list(a, R.id.pull_refresh_bussinessdetial_listview), "可口可乐 330ml");
+        ((TextView) cola.findViewById(R.id.edit_nearbydiscount_number)).setText("");
+        click(cola.findViewById(R.id.btn_nearbydiscount_plus)); // an emptied box counts from 0
+        assertEquals("1", text(cola.findViewById(R.id.edit_nearbydiscount_number)));
 
         MainActivity again = launch(); // the badge at the next start is read from the database
         assertEquals("3", text(again.findViewById(R.id.tvCount)));

@@ -6,8 +6,10 @@ import static com.prilenex.callcenter.AppDriver.lastToast;
 import static com.prilenex.callcenter.AppDriver.next;
 import static com.prilenex.callcenter.AppDriver.screen;
 import static com.prilenex.callcenter.AppDriver.texts;
+import static com.prilenex.callcenter.customer.CustomerFlow.enter;
 import static com.prilenex.callcenter.customer.CustomerFlow.on;
 import static com.prilenex.callcenter.customer.CustomerFlow.register;
+import static com.prilenex.callcenter.customer.CustomerFlow.top;
 import static com.prilenex.callcenter.customer.OrderFlow.addToCart;
 import static com.prilenex.callcenter.customer.OrderFlow.sendOrder;
 import static com.prilenex.callcenter.vendor.ServerCalls.shopAccepts;
@@ -20,7 +22,9 @@ import com.google.gson.JsonObject;
 import com.prilenex.callcenter.customer.appinfo.AppInfo;
 import com.prilenex.callcenter.customer.base.MainActivity;
 import com.prilenex.callcenter.customer.base.MessageActivity;
+import com.prilenex.callcenter.customer.ui.BookOrderDetialFragment;
 import com.prilenex.callcenter.customer.ui.PagingFragment;
+import com.prilenex.callcenter.customer.ui.ShoppingCartFragment;
 import com.prilenex.callcenter.customer.utils.DatabaseManager;
 import com.prilenex.callcenter.server.ApiServer;
 
@@ -53,6 +57,21 @@ public class CustomerOrderTest {
         assertEquals(1, shopSees.size());
         JsonObject request = ApiServer.order(shopSees.get(0));
         assertEquals(2, request.getAsJsonArray("Items").get(0).getAsJsonObject().get("Count").getAsInt());
+    }
+
+    @Test
+    public void countTypedOnTheOrderScreenIsOrdered() {
+        MainActivity main = register("13900000030");
+        addToCart(main, "乳制品", 1);
+        click(main.findViewById(R.id.btn_shoppingcart));
+        ShoppingCartFragment cart = top(main, ShoppingCartFragment.class);
+        click(cart.getView().findViewById(R.id.checkbox_all));
+        click(on(cart, "去下单"));
+        BookOrderDetialFragment order = top(main, BookOrderDetialFragment.class);
+        enter(order, R.id.edit_commondity_number, "3");
+        click(on(order, "确认下单"));
+        JsonObject request = ApiServer.order(shopRequests(shopToken()).get(0));
+        assertEquals(3, request.getAsJsonArray("Items").get(0).getAsJsonObject().get("Count").getAsInt());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static com.prilenex.callcenter.AppDriver.start;
 import static com.prilenex.callcenter.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -66,6 +68,7 @@ public class VendorAccountTest {
         ServerCalls.logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1); // the same shop on another device
         click(home, "配送订单"); // the empty delivery list loads again
         TimeoutLogOnActivity relog = next(home, TimeoutLogOnActivity.class);
+        assertNull(shadowOf(home).getNextStartedActivity()); // one re-log-on screen, not one per request
         assertTrue(screen(relog), screen(relog).contains("登录已超时，请重新登录。"));
         type(relog, R.id.editview_01, VendorFlow.SHOP_PHONE);
         type(relog, R.id.editview_02, VendorFlow.SHOP_PASSWORD);

@@ -26,6 +26,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail02.OrderDet
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail03.OrderDetail03Activity;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail04.OrderDetail04Activity;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail05.OrderDetail05Activity;
+import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 
 import org.junit.Before;
@@ -118,6 +119,17 @@ public class VendorOrdersTest {
         click(detail, "删除订单");
         assertTrue(detail.isFinishing());
         assertTrue(ApiServer.order(orderNo).has("VendorRemoved"));
+    }
+
+    @Test
+    public void cancelledOrderOpenedAfterTheSessionEndedAsksToLogOnAgain() {
+        String orderNo = ServerCalls.orderOnItsWay("13700000010");
+        ApiServer.orderState(orderNo, 10);
+        HomeActivity home = VendorFlow.logOn();
+        click(home, "配送订单");
+        ServerCalls.logOn(VendorFlow.SHOP_PHONE, VendorFlow.SHOP_PASSWORD, 1); // the same shop on another device
+        tapRow(home, orderNo);
+        next(next(home, OrderDetail02Activity.class), TimeoutLogOnActivity.class);
     }
 
     @Test
