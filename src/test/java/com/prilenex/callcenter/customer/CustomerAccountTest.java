@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Customer jobs J1 (app start), J2 (log in), J3 (register with SMS), J4 (reset password with SMS). */
+/** Customer jobs: app start, log in, register with SMS, reset password with SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAccountTest {
 
@@ -49,7 +49,7 @@ public class CustomerAccountTest {
         System.clearProperty("location.longitude");
     }
 
-    /** J1: the fix's address in the top bar, no cart badge, and each start reports where the user is. */
+    /** The fix's address in the top bar, no cart badge, and each start reports where the user is. */
     @Test
     public void appStartShowsLocationAndReportsStart() {
         createAccount(PHONE, PASSWORD);
@@ -65,7 +65,7 @@ public class CustomerAccountTest {
         assertEquals("114.05,22.54", ApiServer.user(PHONE).get("Poi").getAsString());
     }
 
-    /** J2: log in; the app holds the session the server gave. */
+    /** Log in; the app holds the session the server gave. */
     @Test
     public void logInSavesTheSession() {
         createAccount(PHONE, PASSWORD);
@@ -78,7 +78,7 @@ public class CustomerAccountTest {
         assertEquals(user.get("Id").getAsString(), AppInfo.INSTANCE.getUserId(a));
     }
 
-    /** J2: empty fields and a wrong password keep the log-in screen, saying why. */
+    /** Empty fields and a wrong password keep the log-in screen, saying why. */
     @Test
     public void logInRefusesEmptyFieldsAndWrongPassword() {
         createAccount(PHONE, PASSWORD);
@@ -96,7 +96,7 @@ public class CustomerAccountTest {
         assertFalse(AppInfo.INSTANCE.isLogin(a));
     }
 
-    /** J2: when the session has ended on the server, the next call's 401 logs out and opens log-in. */
+    /** When the session has ended on the server, the next call's 401 logs out and opens log-in. */
     @Test
     public void expiredSessionOpensLogIn() {
         createAccount(PHONE, PASSWORD);
@@ -108,7 +108,7 @@ public class CustomerAccountTest {
         assertFalse(AppInfo.INSTANCE.isLogin(a));
     }
 
-    /** J3: register with the SMS code; the account exists on the server and the app is logged in to it. */
+    /** Register with the SMS code; the account exists on the server and the app is logged in to it. */
     @Test
     public void registerWithSmsCode() {
         MainActivity a = launch();
@@ -121,7 +121,7 @@ public class CustomerAccountTest {
         assertEquals(user.get("Id").getAsString(), AppInfo.INSTANCE.getUserId(a));
     }
 
-    /** J3: missing code, passwords that differ and a wrong code are refused; no account is made. */
+    /** Missing code, passwords that differ and a wrong code are refused; no account is made. */
     @Test
     public void registerRefusesBadInput() {
         MainActivity a = launch();
@@ -143,7 +143,7 @@ public class CustomerAccountTest {
         assertEquals(null, ApiServer.user(PHONE));
     }
 
-    /** J4: a forgotten password is reset with the SMS code; the new one works and the app is logged in. */
+    /** A forgotten password is reset with the SMS code; the new one works and the app is logged in. */
     @Test
     public void resetForgottenPassword() {
         createAccount(PHONE, PASSWORD);

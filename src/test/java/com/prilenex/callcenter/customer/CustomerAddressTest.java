@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Customer job J27: delivery addresses (add with the region picker and the map, edit, set default, delete). */
+/** Customer job: delivery addresses (add with the region picker and the map, edit, set default, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddressTest {
 

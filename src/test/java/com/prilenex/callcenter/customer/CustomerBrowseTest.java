@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Customer jobs J5-J8 and J10-J12: home, web pages, shops, categories, search, product detail. */
+/** Customer jobs: home, web pages, shops, categories, search, product detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerBrowseTest {
 
@@ -72,7 +72,7 @@ public class CustomerBrowseTest {
         return ((JazzyViewPager) view(a, R.id.jv_home_ad)).findViewFromObject(pos).findViewById(R.id.img);
     }
 
-    /** J5: the home counters come from the server, the banners open what they show, only a newer version is offered. */
+    /** The home counters come from the server, the banners open what they show, only a newer version is offered. */
     @Test
     public void homeShowsServerCountersBannersAndUpdate() {
         MainActivity a = launch();
@@ -100,7 +100,7 @@ public class CustomerBrowseTest {
         assertEquals("https://api.callcenter.example:2381/download/customer.apk", service.getStringExtra("down_url"));
     }
 
-    /** J6: the brand outlet page opens with its URL; the points mall with the URL the Duiba endpoint gives. */
+    /** The brand outlet page opens with its URL; the points mall with the URL the Duiba endpoint gives. */
     @Test
     public void webPromotionsOpenTheirUrls() {
         createAccount(PHONE, PASSWORD);
@@ -133,7 +133,7 @@ public class CustomerBrowseTest {
                 R.id.txt_nearbybussiness_name);
     }
 
-    /** J7: each street's nearby shops, nearest first; the "综合" tab ranks by level; a name search finds one shop of that street. */
+    /** Each street's nearby shops, nearest first; the "综合" tab ranks by level; a name search finds one shop of that street. */
     @Test
     public void nearbyShopsSortAndSearch() {
         MainActivity a = launch();
@@ -162,7 +162,7 @@ public class CustomerBrowseTest {
         assertTrue(screen(a), screen(a).contains("邻里街正在招商中"));
     }
 
-    /** J8: a shop's page: its name, its categories, the goods of one category, and a search in the shop. */
+    /** A shop's page: its name, its categories, the goods of one category, and a search in the shop. */
     @Test
     public void shopShowsCategoriesGoodsAndSearch() {
         MainActivity a = launch();
@@ -184,7 +184,7 @@ public class CustomerBrowseTest {
                 rows(list(a, R.id.pull_refresh_bussinessdetial_listview), R.id.txt_nearbydiscount_introduction));
     }
 
-    /** J10: the category tab's root and sub categories; a sub category lists its goods from nearby shops. */
+    /** The category tab's root and sub categories; a sub category lists its goods from nearby shops. */
     @Test
     public void categoriesListTheirGoods() {
         MainActivity a = launch();
@@ -200,7 +200,7 @@ public class CustomerBrowseTest {
                 rows(list(a, R.id.pull_refresh_searchresult), R.id.txt_commondity_introduction));
     }
 
-    /** J11: the keyword search screen (nothing in the app opens it, so it is put up here): hot words, history. */
+    /** The keyword search screen (nothing in the app opens it, so it is put up here): hot words, history. */
     @Test
     public void keywordSearchWithHotWordsAndHistory() {
         MainActivity a = launch();
@@ -226,7 +226,7 @@ public class CustomerBrowseTest {
                 rows(list(a, R.id.pull_refresh_searchresult), R.id.txt_commondity_introduction));
     }
 
-    /** J12: a product's page (here from the home banner, by id): name and price from the server. */
+    /** A product's page (here from the home banner, by id): name and price from the server. */
     @Test
     public void productDetail() {
         MainActivity a = launch();

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Customer jobs J13 (add to cart) and J14 (manage the cart). */
+/** Customer jobs: add to cart and manage the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCartTest {
 
@@ -69,7 +69,7 @@ public class CustomerCartTest {
         return ((TextView) v).getText().toString();
     }
 
-    /** J13: adding from a shop's page stores the goods in the local cart (logged out) and the badges count them. */
+    /** Adding from a shop's page stores the goods in the local cart (logged out) and the badges count them. */
     @Test
     public void addToCartFromShop() {
         MainActivity a = launch();
@@ -92,7 +92,7 @@ public class CustomerCartTest {
         assertEquals("3", text(again.findViewById(R.id.tvCount)));
     }
 
-    /** J14: change a count, check and uncheck, delete; logging in moves the guest cart to the account. */
+    /** Change a count, check and uncheck, delete; logging in moves the guest cart to the account. */
     @Test
     public void manageCartThenLogIn() {
         createAccount(PHONE, PASSWORD);

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Customer job J29: run errands (help me buy) with the map picker, the phone's contacts, the route price and the order. */
+/** Customer job: run errands (help me buy) with the map picker, the phone's contacts, the route price and the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerErrandsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Customer job J28: choose the shopping location (city list, place search, history, back to GPS). */
+/** Customer job: choose the shopping location (city list, place search, history, back to GPS). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerLocationTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Customer jobs J22 (order history, re-buy) and J24 (refund records). */
+/** Customer jobs: order history, re-buy and refund records. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerOrderRecordTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Customer jobs J15 (place an order), J16 (take a shop's offer), J19 (track the delivery). */
+/** Customer jobs: place an order, take a shop's offer, track the delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerOrderTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Customer jobs J38 and J39: screens nothing in the app opens, hosted in MainActivity's container directly. */
+/** Customer jobs: screens nothing in the app opens, hosted in MainActivity's container directly. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerOrphanScreensTest {
 

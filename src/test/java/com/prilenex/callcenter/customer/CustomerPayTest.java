@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Customer jobs J17 (pay an order: the best coupon shown and charged, Alipay; cash on delivery is in CustomerOrderTest), J18 (quick pay at a shop). */
+/** Customer jobs: pay an order (the best coupon shown and charged, Alipay; cash on delivery is in CustomerOrderTest), quick pay at a shop. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPayTest {
 

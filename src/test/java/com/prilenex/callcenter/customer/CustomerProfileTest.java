@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Customer jobs J23 (my coupons), J25 (notifications), J26 (profile: nickname, avatar, level, points). */
+/** Customer jobs: my coupons, notifications, profile (nickname, avatar, level, points). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerProfileTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Customer jobs J9 (a shop's reviews), J20 (comment a finished order), J21 (my comments). */
+/** Customer jobs: a shop's reviews, comment a finished order, my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerReviewTest {
 

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Customer jobs J30–J35 from the user tab: phone and password change, settings and log out, share, about us, update check. */
+/** Customer jobs from the user tab: phone and password change, settings and log out, share, about us, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSettingsTest {
 

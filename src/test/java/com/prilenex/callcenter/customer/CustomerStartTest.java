@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** Customer start (issue 5): the launcher's MainActivity and its five tabs; J36 a push reopens it; J37 its popup opens the vendor side. */
+/** Customer start: the launcher's MainActivity and its five tabs; a push reopens it; its popup opens the vendor side. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerStartTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** One order across both apps' screens (issue 8): asked, accepted, confirmed, delivered with the pay code, reviewed. */
+/** One order across both apps' screens: asked, accepted, confirmed, delivered with the pay code, reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAcrossSidesTest {
 

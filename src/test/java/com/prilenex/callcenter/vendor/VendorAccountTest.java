@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Vendor jobs J0 (start from the vendor MainActivity), J2 (re-log-on after 401), J3 (register a shop), J4 (home shell). */
+/** Vendor jobs: start from the vendor MainActivity, re-log-on after 401, register a shop, home shell. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorAccountTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Vendor jobs J0 (start) and J1 (log on). */
+/** Vendor jobs: start and log on. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorLogOnTest {
 

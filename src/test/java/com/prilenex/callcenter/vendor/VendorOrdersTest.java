@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Vendor jobs J5 (orders dashboard), J6 (accept), J7 (cancelled), J8 (on its way), J9 (quick pay), J10 (order detail 01). */
+/** Vendor jobs: orders dashboard, accept, cancelled, on its way, quick pay, order detail 01. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorOrdersTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Vendor jobs J13 (product page), J14 (add a commodity), J15 (category picker), J23 (scanner and crop results). */
+/** Vendor jobs: product page, add a commodity, category picker, scanner and crop results. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorProductsTest {
 
@@ -130,7 +130,7 @@ public class VendorProductsTest {
 
     /** The add-commodity form filled in: category, name, size, units, count, price and discount. */
     private static void fill(AddCommodity01Activity add, String name, String price, String discount) {
-        // J15: the category picker walks down the levels until one has no children
+        // The category picker walks down the levels until one has no children
         click(shown(add, R.id.button_01));
         SelectMenu02Activity menu = next(add, SelectMenu02Activity.class);
         tapRow(shown(menu, R.id.listview_01), "食品饮料");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** Vendor job J21: a push about a new order is shown as a notification and refreshes the order list. */
+/** Vendor job: a push about a new order is shown as a notification and refreshes the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorPushTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Vendor jobs J11 (the customers' reviews) and J12 (one review in detail). */
+/** Vendor jobs: the customers' reviews and one review in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorReviewsTest {
 

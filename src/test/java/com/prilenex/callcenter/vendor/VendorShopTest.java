@@ -40,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Vendor jobs J16 (the "mine" page: shop profile, contacts, notices, statistics, balance, withdrawal),
- * J17 (industry picker), J18 (area picker), J19 (map and location), J20 (notice detail), J22 (log off).
+ * Vendor jobs: the "mine" page (shop profile, contacts, notices, statistics, balance, withdrawal),
+ * industry picker, area picker, map and location, notice detail, log off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorShopTest {
