@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -29,9 +30,9 @@ public class AddCommodity01Handler extends Handler {
 		super.handleMessage(msg);
 		if(mActivity.get() != null){
 			int nCmdCode = (Integer)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
-			if(nCmdCode == 257){
+			if(nCmdCode == GAPARAMS.COMMAND_START_ANIMATION){
 				OnStartAnim(msg);
-			}else if(nCmdCode == 258){
+			}else if(nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION){
 				OnStopAnim(msg);
 			}else if(nCmdCode == ADDCOMMODITY01PARAMS.COMMAND_SAVE_SUCCESS){
 				OnSaveSucc(msg);

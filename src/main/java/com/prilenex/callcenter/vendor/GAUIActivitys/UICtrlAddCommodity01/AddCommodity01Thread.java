@@ -5,6 +5,7 @@ import android.os.Message;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlCommodityDetail02.FormFile;
 import com.prilenex.callcenter.vendor.GAUtils.Base64Util;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -46,7 +47,7 @@ public class AddCommodity01Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
                 if (handler != null) {
                     handler.sendMessage(msg);
@@ -175,7 +176,7 @@ public class AddCommodity01Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
                 handler.sendMessage(msg);

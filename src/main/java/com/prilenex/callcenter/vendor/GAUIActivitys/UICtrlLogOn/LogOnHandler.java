@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlHome.HomeActivity;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -33,11 +34,11 @@ public class LogOnHandler extends Handler
 		}
 		int nCmdCode = (Integer) ((HashMap) msg.obj).get("GAKEY_COMMAND_CODE");
 		//257: 启动动画, 258: 停止动画
-		if (nCmdCode == 257)
+		if (nCmdCode == GAPARAMS.COMMAND_START_ANIMATION)
 		{
 			OnStartAnim(msg);
 		}
-		else if (nCmdCode == 258)
+		else if (nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION)
 		{
 			OnStopAnim(msg);
 		}

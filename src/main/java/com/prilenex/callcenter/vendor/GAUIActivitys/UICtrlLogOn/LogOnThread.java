@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 import com.prilenex.callcenter.vendor.GAUtils.GADBHelper;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.GAUtils.SpUtils;
 
 import java.io.BufferedReader;
@@ -43,7 +44,7 @@ public class LogOnThread implements Runnable {
     }
     private void OnCmdFun01(){
         try {
-            OnSendCommand(257, null);
+            OnSendCommand(GAPARAMS.COMMAND_START_ANIMATION, null);
             GAApplication application_01 = (GAApplication) handler.getActivity().getApplication();
             Double dLatitude = 0.0;
             Double dLongitude = 0.0;
@@ -126,7 +127,7 @@ public class LogOnThread implements Runnable {
             //服务器内部错误！
             OnSendCommand(LOGONPARAMS.COMMAND_LOGIN_FAIL, "服务器内部错误!");
         } finally {
-            OnSendCommand(258, null);
+            OnSendCommand(GAPARAMS.COMMAND_STOP_ANIMATION, null);
         }
     }
     //发送消息

@@ -10,6 +10,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLo
 import com.prilenex.callcenter.vendor.GAUIAdapters.GAAdapter05;
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun02Dialog;
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun03Dialog;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -38,9 +39,9 @@ public class OrderDetail01Handler extends Handler {
 		// anything else throws here.
 		int nCmdCode = (Integer)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
 		// 257 and 258 show and dismiss the progress dialog around each request.
-		if ( nCmdCode == 257) {
+		if ( nCmdCode == GAPARAMS.COMMAND_START_ANIMATION) {
 			OnStartAnim(msg);
-		} else if (nCmdCode == 258) {
+		} else if (nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION) {
 			OnStopAnim(msg);
 		} else if (nCmdCode == ORDERDETAIL01PARAMS.COMMAND_INIT_SUCCESS) {
 			OnInitSucc(msg);

@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail01;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -62,7 +63,7 @@ public class OrderDetail01Thread implements Runnable{
             HashMap<String, Object> map_data_01 = new HashMap<String, Object>();
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(257));
+            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(GAPARAMS.COMMAND_START_ANIMATION));
             msg.obj = map_reslut;
             if(handler != null){
                 handler.sendMessage(msg);
@@ -213,7 +214,7 @@ public class OrderDetail01Thread implements Runnable{
         finally{
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(258));
+            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(GAPARAMS.COMMAND_STOP_ANIMATION));
             msg.obj = map_reslut;
             if(handler != null){
                 handler.sendMessage(msg);
@@ -229,7 +230,7 @@ public class OrderDetail01Thread implements Runnable{
         try{
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(257));
+            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(GAPARAMS.COMMAND_START_ANIMATION));
             msg.obj = map_reslut;
             if(handler != null){
                 handler.sendMessage(msg);
@@ -386,7 +387,7 @@ public class OrderDetail01Thread implements Runnable{
         finally{
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(258));
+            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(GAPARAMS.COMMAND_STOP_ANIMATION));
             msg.obj = map_reslut;
             if(handler != null){
                 handler.sendMessage(msg);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
 import com.prilenex.callcenter.vendor.GAUIAdapters.GAAdapter06;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -37,10 +38,10 @@ public class OrderDetail02Handler extends Handler {
             // other payload fails with ClassCastException or NullPointerException here.
             int nCmdCode = (int)(Integer)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
             // 257: start the loading animation, 258: stop it
-            if (nCmdCode == 257) {
+            if (nCmdCode == GAPARAMS.COMMAND_START_ANIMATION) {
                 OnStartAnim(msg);
             }
-            else if (nCmdCode == 258) {
+            else if (nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION) {
                 OnStopAnim(msg);
             }
             else if (nCmdCode == ORDERDETAIL02PARAMS.COMMAND_INIT_SUCCESS) {

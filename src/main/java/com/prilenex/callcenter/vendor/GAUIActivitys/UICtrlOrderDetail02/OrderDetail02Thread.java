@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail02;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class OrderDetail02Thread implements Runnable {
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
 
             // 257: start the loading animation
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
 
             msg.obj = map_reslut;
             if (handler != null) {
@@ -232,7 +233,7 @@ public class OrderDetail02Thread implements Runnable {
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
 
             // 258: stop the loading animation
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
 
             msg.obj = map_reslut;
             if (handler != null) {
@@ -247,7 +248,7 @@ public class OrderDetail02Thread implements Runnable {
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
 
             // 257: start the loading animation
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
 
             msg.obj = map_reslut;
             if (handler != null) {
@@ -368,7 +369,7 @@ public class OrderDetail02Thread implements Runnable {
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
 
             // 258: stop the loading animation
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
 
             msg.obj = map_reslut;
             if (handler != null) {

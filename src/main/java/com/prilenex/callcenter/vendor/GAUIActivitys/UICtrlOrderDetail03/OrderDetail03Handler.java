@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlGetTheOrderSucc.GetTheOrderSuccActivity;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
 import com.prilenex.callcenter.vendor.GAUIAdapters.GAAdapter07;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -37,10 +38,10 @@ public class OrderDetail03Handler extends Handler {
 			// casts throw.
 			int nCmdCode = (Integer)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
 			// 257 and 258 show and hide the progress dialog; they never equal any result code.
-			if(nCmdCode == 257){
+			if(nCmdCode == GAPARAMS.COMMAND_START_ANIMATION){
 				// show the progress dialog
 				OnStartAnim(msg);
-			}else if(nCmdCode == 258){
+			}else if(nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION){
 				// hide the progress dialog
 				OnStopAnim(msg);
 			}else if(nCmdCode == ORDERDETAIL03PARAMS.COMMAND_INIT_SUCCESS){

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -61,7 +62,7 @@ public class OrderDetail03Thread implements Runnable{
             // Sent before parsing, so the handler hears 257 even when parsing then fails.
             Message message = new Message();
             HashMap<String,Object> mapMessage = new HashMap<String,Object>();
-            mapMessage.put("GAKEY_COMMAND_CODE",257);
+            mapMessage.put("GAKEY_COMMAND_CODE",GAPARAMS.COMMAND_START_ANIMATION);
             message.obj = mapMessage;
             if (handler!=null) {
                 handler.sendMessage(message);
@@ -178,7 +179,7 @@ public class OrderDetail03Thread implements Runnable{
         {
             Message message = new Message();
             HashMap<String,Object> mapMessage = new HashMap<String,Object>();
-            mapMessage.put("GAKEY_COMMAND_CODE",258);
+            mapMessage.put("GAKEY_COMMAND_CODE",GAPARAMS.COMMAND_STOP_ANIMATION);
             message.obj = mapMessage;
             if (handler!=null) {
                 handler.sendMessage(message);
@@ -195,7 +196,7 @@ public class OrderDetail03Thread implements Runnable{
         {
             Message message = new Message();
             HashMap<String,Object> mapMessage = new HashMap<String,Object>();
-            mapMessage.put("GAKEY_COMMAND_CODE",257);
+            mapMessage.put("GAKEY_COMMAND_CODE",GAPARAMS.COMMAND_START_ANIMATION);
             message.obj = mapMessage;
             if (handler!=null) {
                 handler.sendMessage(message);
@@ -333,7 +334,7 @@ public class OrderDetail03Thread implements Runnable{
         finally {
             Message message = new Message();
             HashMap<String,Object> mapMessage = new HashMap<String,Object>();
-            mapMessage.put("GAKEY_COMMAND_CODE",258);
+            mapMessage.put("GAKEY_COMMAND_CODE",GAPARAMS.COMMAND_STOP_ANIMATION);
             message.obj = mapMessage;
             if (handler!=null) {
                 handler.sendMessage(message);

@@ -17,6 +17,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLo
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun02Dialog;
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun03Dialog;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -56,11 +57,11 @@ public class OrderDetail04Handler extends Handler{
 			// msg.obj must be a HashMap whose "GAKEY_COMMAND_CODE" value is an Integer. A missing
 			// key makes the unboxing cast throw. Codes not listed below are ignored.
 			int nCmdCode = (int)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
-			if( nCmdCode == 257 )
+			if( nCmdCode == GAPARAMS.COMMAND_START_ANIMATION )
 			{
 				OnStartAnim( msg );
 			}
-			else if( nCmdCode == 258 )
+			else if( nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION )
 			{
 				OnStopAnim( msg );
 			}

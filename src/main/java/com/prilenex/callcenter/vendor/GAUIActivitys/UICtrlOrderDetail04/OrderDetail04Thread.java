@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail04;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -67,7 +68,7 @@ public class OrderDetail04Thread implements Runnable
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
             // 0x101 and 0x102 bracket every request from every OnCmdFun method, so the handler can
             // pair start and stop of the progress display.
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000101);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
 
@@ -190,7 +191,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送关闭进度条指令
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000102);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
         }
@@ -208,7 +209,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送进度条启动指令
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000101);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
 
@@ -356,7 +357,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送关闭进度条指令
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000102);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
         }
@@ -374,7 +375,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送进度条启动指令
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000101);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
 
@@ -519,7 +520,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送关闭进度条指令
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000102);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
         }
@@ -536,7 +537,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送进度条启动指令
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000101);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
 
@@ -676,7 +677,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送关闭进度条指令
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00000102);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);
         }

@@ -17,6 +17,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLo
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun02Dialog;
 import com.prilenex.callcenter.vendor.GAUIDialogs.Fun03Dialog;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -61,12 +62,12 @@ public class OrderDetail05Handler extends Handler {
             //Get command code
             int nCmdCode = (Integer) ((HashMap<String, Object>) msg.obj).get("GAKEY_COMMAND_CODE");
             //Judge command code
-            if (nCmdCode == 257)	//Start animation
+            if (nCmdCode == GAPARAMS.COMMAND_START_ANIMATION)	//Start animation
             {
                 // 257 is 0x101 and 258 is 0x102; they show and hide the activity's dialog_01
                 // around a request. Codes not listed here are dropped silently.
                 OnStartAnim(msg);
-            } else if (nCmdCode == 258)	//Stop animation
+            } else if (nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION)	//Stop animation
             {
                 OnStopAnim(msg);
             } else if (nCmdCode == 8193)	//Init successful

@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlOrderDetail05;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -47,7 +48,7 @@ public class OrderDetail05Thread implements Runnable {
 				// ######## 发送开始命令  #################
 				Message msg = new Message();
 				HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-				map_reslut.put( "GAKEY_COMMAND_CODE" , 257 );
+				map_reslut.put( "GAKEY_COMMAND_CODE" , GAPARAMS.COMMAND_START_ANIMATION );
 				msg.obj = map_reslut;
 				if (this.handler != null) {this.handler.sendMessage(msg);}
 
@@ -138,7 +139,7 @@ public class OrderDetail05Thread implements Runnable {
                 // ######## 发送结束命令  #################
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put( "GAKEY_COMMAND_CODE" , 258 );
+                map_reslut.put( "GAKEY_COMMAND_CODE" , GAPARAMS.COMMAND_STOP_ANIMATION );
                 msg.obj = map_reslut;
                 if (this.handler != null) {this.handler.sendMessage(msg);}
 			}

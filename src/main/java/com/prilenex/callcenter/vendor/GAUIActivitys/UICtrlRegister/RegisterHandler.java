@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlLogOn.LogOnActivity;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -32,11 +33,11 @@ public class RegisterHandler extends Handler {
 			int nCmdCode = (int)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
 			
 			// 257: 开始动画
-			if( nCmdCode == 257 ){
+			if( nCmdCode == GAPARAMS.COMMAND_START_ANIMATION ){
 				this.OnStartAnim(msg);
 			}
 			// 258: 结束动画
-			else if( nCmdCode == 258 ){
+			else if( nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION ){
 				this.OnStopAnim(msg);
 			}
 			else if( nCmdCode == REGISTERPARAMS.COMMAND_REGISTER_SUCCESS ){

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 import com.prilenex.callcenter.vendor.GAUtils.GADBHelper;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -196,7 +197,7 @@ public class RegisterThread implements Runnable  {
 			
 			Message msg = new Message();
 			HashMap<String, Object> map_reslut = new HashMap<String,Object>();
-			map_reslut.put("GAKEY_COMMAND_CODE", 257);
+			map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
 			msg.obj = map_reslut;
 			if(handler != null){
 				handler.sendMessage(msg);
@@ -398,7 +399,7 @@ public class RegisterThread implements Runnable  {
 		finally {
 			Message msg = new Message();
 			HashMap<String,Object> map_reslut = new HashMap<String,Object>();
-			map_reslut.put("GAKEY_COMMAND_CODE", 258);
+			map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
 			msg.obj = map_reslut;;
 			if(handler != null){
 				handler.sendMessage(msg);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -43,11 +44,11 @@ public class Remark01Handler extends Handler
 			int nCmdCode = (Integer)map_data.get("GAKEY_COMMAND_CODE");
 		
 			// 257 and 258 are the show and hide dialog codes that Remark01Thread sends.
-			if(nCmdCode == 257)
+			if(nCmdCode == GAPARAMS.COMMAND_START_ANIMATION)
 			{
 				OnStartAnim(msg);
 			}
-			else if(nCmdCode == 258)
+			else if(nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION)
 			{
 				OnStopAnim(msg);
 			}

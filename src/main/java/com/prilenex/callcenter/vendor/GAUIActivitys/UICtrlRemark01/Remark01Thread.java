@@ -3,6 +3,8 @@ package com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlRemark01;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -57,7 +59,7 @@ public class Remark01Thread implements Runnable
 			// 通知UI开始动画...
 			Message msg = new Message();
 			HashMap<String,Object> map_reslut = new HashMap<String,Object>();
-			map_reslut.put("GAKEY_COMMAND_CODE", 257);
+			map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
 			msg.obj = map_reslut;
 			if(handler != null)
 			{
@@ -138,7 +140,7 @@ public class Remark01Thread implements Runnable
 			// 通知UI停止动画...
 			Message msg = new Message();
 			HashMap<String,Object> map_reslut = new HashMap<String,Object>();
-			map_reslut.put("GAKEY_COMMAND_CODE", 258);
+			map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
 			msg.obj = map_reslut;
 			if(handler != null)
 			{

@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -40,12 +41,12 @@ public class SelectMenu01Handler extends Handler {
 		int nCmdCode = (Integer)(((HashMap<String,Object>)(msg.obj)).get("GAKEY_COMMAND_CODE"));
 				
 		// 257: start loading animation
-		if( nCmdCode == 257 )
+		if( nCmdCode == GAPARAMS.COMMAND_START_ANIMATION )
 		{
 			OnStartAnim(msg);
 		}
 		// 258: stop loading animation
-		else if( nCmdCode == 258 )
+		else if( nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION )
 		{
 			OnStopAnim(msg);
 		}

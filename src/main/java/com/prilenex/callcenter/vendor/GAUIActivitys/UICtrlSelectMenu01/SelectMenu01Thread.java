@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSelectMenu01;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -54,7 +55,7 @@ public class SelectMenu01Thread implements Runnable {
 		
 				HashMap<String, Object> map_reslut = new HashMap<String, Object>();
 				// 257: start loading animation
-				map_reslut.put("GAKEY_COMMAND_CODE", 257);
+				map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
 			
 				msg.obj = map_reslut;
 				
@@ -194,7 +195,7 @@ public class SelectMenu01Thread implements Runnable {
 	
 			HashMap<String, Object> map_reslut = new HashMap<String, Object>();
 			// 258: stop loading animation
-			map_reslut.put("GAKEY_COMMAND_CODE", 258);
+			map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
 		
 			msg.obj = map_reslut;
 		

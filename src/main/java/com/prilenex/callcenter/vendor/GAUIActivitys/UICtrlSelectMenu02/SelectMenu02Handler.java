@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -42,11 +43,11 @@ public class SelectMenu02Handler extends Handler
 		// unknown codes are ignored.
 		int nCmdCode 							= (Integer) ((HashMap <String, Object>) msg.obj).get ( "GAKEY_COMMAND_CODE" );
 		// Codes 257 and 258 show and hide the modal dialog around a request.
-		if ( nCmdCode == 257 ) // 开始动画
+		if ( nCmdCode == GAPARAMS.COMMAND_START_ANIMATION ) // 开始动画
 		{
 			OnStartAnim ( msg );
 		}
-		else if ( nCmdCode == 258 ) // 结束动画
+		else if ( nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION ) // 结束动画
 		{
 			OnStopAnim ( msg );
 		}

@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSelectMenu02;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -68,7 +69,7 @@ public class SelectMenu02Thread implements Runnable
       //　产生返回消息
       Message msg = new Message();
       HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-      map_reslut.put("GAKEY_COMMAND_CODE", 0x0101);
+      map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
       msg.obj = map_reslut;
       // The null check only guards sending; handler.getActivity() below still dereferences
       // handler, so a null handler throws and ends in the catch and finally blocks.
@@ -213,7 +214,7 @@ public class SelectMenu02Thread implements Runnable
       Message msg = new Message();
       HashMap<String, Object> map_reslut = new HashMap<String, Object>();
       // Sent from finally, so the wait dialog is always cleared, even after an exception.
-      map_reslut.put("GAKEY_COMMAND_CODE", 0x0102);
+      map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
       msg.obj = map_reslut;
       if (handler != null)
         handler.sendMessage(msg);
@@ -233,7 +234,7 @@ public class SelectMenu02Thread implements Runnable
       //　产生返回消息
       Message msg = new Message();
       HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-      map_reslut.put("GAKEY_COMMAND_CODE", 0x0101);
+      map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
       msg.obj = map_reslut;
       if (handler != null)
         handler.sendMessage(msg);
@@ -356,7 +357,7 @@ public class SelectMenu02Thread implements Runnable
       // 清除等待框
       Message msg = new Message();
       HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-      map_reslut.put("GAKEY_COMMAND_CODE", 0x0102);
+      map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
       msg.obj = map_reslut;
       if (handler != null)
         handler.sendMessage(msg);

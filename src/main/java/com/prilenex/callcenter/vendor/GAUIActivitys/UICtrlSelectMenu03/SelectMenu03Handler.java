@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -38,11 +39,11 @@ public class SelectMenu03Handler extends Handler
 		// line throws.
 		int nCmdCode = (Integer)((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
 		// 257: 开启动画, 258: 停止动画
-		if(nCmdCode == 257)
+		if(nCmdCode == GAPARAMS.COMMAND_START_ANIMATION)
     	{
 			OnStartAnim(msg);
     	}
-    	else if(nCmdCode == 258)
+    	else if(nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION)
     	{
     		OnStopAnim(msg);
     	}

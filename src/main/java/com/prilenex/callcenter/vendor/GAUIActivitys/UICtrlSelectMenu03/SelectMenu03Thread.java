@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Message;
 
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,7 +50,7 @@ public class SelectMenu03Thread implements Runnable
 			// 开启动画
     		Message msg1 = new Message();
 	        HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-	        map_reslut.put("GAKEY_COMMAND_CODE", 257);
+	        map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
 	        msg1.obj = map_reslut;
 	        if(handler != null)
 	        {
@@ -169,7 +171,7 @@ public class SelectMenu03Thread implements Runnable
         	// 停止动画
     		Message msg3 = new Message();
 	        HashMap<String, Object> map_reslut3 = new HashMap<String, Object>();
-	        map_reslut3.put("GAKEY_COMMAND_CODE", 258);
+	        map_reslut3.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
 	        msg3.obj = map_reslut3;
 	        if(handler != null)
 	        {

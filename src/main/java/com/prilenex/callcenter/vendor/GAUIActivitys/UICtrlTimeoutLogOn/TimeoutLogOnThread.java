@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 import com.prilenex.callcenter.vendor.GAUtils.GADBHelper;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -40,7 +41,7 @@ public class TimeoutLogOnThread implements Runnable {
         try {
             msg = new Message();
             map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -188,7 +189,7 @@ public class TimeoutLogOnThread implements Runnable {
         } finally {
             msg = new Message();
             map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
                 handler.sendMessage(msg);

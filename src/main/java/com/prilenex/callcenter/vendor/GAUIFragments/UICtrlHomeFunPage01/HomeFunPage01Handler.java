@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -39,11 +40,11 @@ public class HomeFunPage01Handler extends Handler
 		// cast.
 		int nCmdCode = (Integer) ((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
         // Codes with no matching branch are dropped without any effect.
-        if(nCmdCode == 257)
+        if(nCmdCode == GAPARAMS.COMMAND_START_ANIMATION)
         {
     		OnStartAnim(msg);
         }
-        else if(nCmdCode == 258)
+        else if(nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION)
         {
         	OnStopAnim(msg);
         }

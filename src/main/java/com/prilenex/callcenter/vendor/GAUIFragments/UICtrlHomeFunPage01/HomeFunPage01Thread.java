@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIFragments.UICtrlHomeFunPage01;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -73,7 +74,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg = new Message();
 
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -246,7 +247,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg4 = new Message();
 
             HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-            map_reslut4.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut4.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg4.obj = map_reslut4;
 
             if (handler != null) {
@@ -269,7 +270,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg = new Message();
 
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -430,7 +431,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg4 = new Message();
 
             HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-            map_reslut4.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut4.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg4.obj = map_reslut4;
 
             if (handler != null) {
@@ -457,7 +458,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg = new Message();
 
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -869,7 +870,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg2 = new Message();
 
             HashMap<String, Object> map_reslut2 = new HashMap<String, Object>();
-            map_reslut2.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut2.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg2.obj = map_reslut2;
 
             if (handler != null) {

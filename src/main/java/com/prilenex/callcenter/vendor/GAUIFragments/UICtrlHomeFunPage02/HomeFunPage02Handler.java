@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -35,9 +36,9 @@ public class HomeFunPage02Handler extends Handler {
         // unknown codes are ignored.
         int nCmdCode= (int)((HashMap<String,Object>)msg.obj).get("GAKEY_COMMAND_CODE");
         // 257 and 258 are the start and stop anim codes the load thread sends around each request.
-        if(nCmdCode == 257){
+        if(nCmdCode == GAPARAMS.COMMAND_START_ANIMATION){
             this.OnStartAnim(msg);
-        }else if(nCmdCode == 258){
+        }else if(nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION){
             this.OnStopAnim(msg);
         }else if(nCmdCode == HOMEFUNPAGE02PARAMS.COMMAND_LOADLIST_01_SUCCESS){
             this.OnLoadList01Succ(msg);

@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIFragments.UICtrlHomeFunPage02;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,7 +49,7 @@ public class HomeFunPage02Thread implements Runnable {
             //1. notify start anim
             msg = new Message();
             HashMap<String, Object> map_00 = new HashMap<String, Object>();
-            map_00.put("GAKEY_COMMAND_CODE", 257);
+            map_00.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_00;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -192,7 +193,7 @@ public class HomeFunPage02Thread implements Runnable {
             //finish anim
             msg = new Message();
             HashMap<String,Object> map_01 = new HashMap<String,Object>();
-            map_01.put("GAKEY_COMMAND_CODE", 258);
+            map_01.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_01;
             if(handler != null){
                 handler.sendMessage(msg);

@@ -15,6 +15,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSearchProdNull.SearchP
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
 import com.prilenex.callcenter.vendor.GAUIAdapters.GAAdapter03;
 import com.prilenex.callcenter.vendor.GAUIAdapters.GAAdapter09;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -54,13 +55,13 @@ public class HomeFunPage03Handler extends Handler
 		// message without it throws here before any dispatch. Codes that match no branch are
 		// silently ignored.
 		int nCmdCode= (Integer) ((HashMap<String, Object>) msg.obj).get("GAKEY_COMMAND_CODE");
-		// 257 and 258 are plain literals, not constants from HOMEFUNPAGE03PARAMS; keep them
-		// outside the 4097..4114 result range used below.
-		if (nCmdCode == 257) // 开始动画
+		// 257 and 258 come from GAPARAMS, not HOMEFUNPAGE03PARAMS; keep them outside the
+		// 4097..4114 result range used below.
+		if (nCmdCode == GAPARAMS.COMMAND_START_ANIMATION) // 开始动画
 		{
 			OnStartAnim(msg);
 		}
-		else if (nCmdCode == 258) // 结束动画
+		else if (nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION) // 结束动画
 		{
 			OnStopAnim(msg);
 		}

@@ -3,6 +3,7 @@ package com.prilenex.callcenter.vendor.GAUIFragments.UICtrlHomeFunPage03;
 import android.os.Message;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -75,7 +76,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -238,7 +239,7 @@ public class HomeFunPage03Thread implements Runnable {
             // followed by one 258.
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -258,7 +259,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -445,7 +446,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -460,7 +461,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -622,7 +623,7 @@ public class HomeFunPage03Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -637,7 +638,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -800,7 +801,7 @@ public class HomeFunPage03Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -815,7 +816,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -986,7 +987,7 @@ public class HomeFunPage03Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -1001,7 +1002,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -1166,7 +1167,7 @@ public class HomeFunPage03Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -1181,7 +1182,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -1347,7 +1348,7 @@ public class HomeFunPage03Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -1362,7 +1363,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -1526,7 +1527,7 @@ public class HomeFunPage03Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {
@@ -1543,7 +1544,7 @@ public class HomeFunPage03Thread implements Runnable {
             {
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 257);
+                map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
                 msg.obj = map_reslut;
 
                 if (handler != null) {
@@ -1712,7 +1713,7 @@ public class HomeFunPage03Thread implements Runnable {
         } finally {
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
 
             if (handler != null) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlTimeoutLogOn.TimeoutLogOnActivity;
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 import com.prilenex.callcenter.vendor.R;
 
 import java.lang.ref.WeakReference;
@@ -46,11 +47,11 @@ public class HomeFunPage04Handler extends Handler
 		// different obj type, or a missing key, throws before any branch runs. Codes with no
 		// branch here are ignored.
 		int nCmdCode = (Integer) ((HashMap<String, Object>)msg.obj).get("GAKEY_COMMAND_CODE");
-		if (nCmdCode == 257)
+		if (nCmdCode == GAPARAMS.COMMAND_START_ANIMATION)
 		{
 			this.OnStartAnim(msg);
 		}
-		else if (nCmdCode == 258)
+		else if (nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION)
 		{
 			this.OnStopAnim(msg);
 		}

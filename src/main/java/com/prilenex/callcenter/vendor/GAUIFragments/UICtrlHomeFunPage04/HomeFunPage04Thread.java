@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
+import com.prilenex.callcenter.vendor.GAUtils.GAPARAMS;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -115,7 +116,7 @@ public class HomeFunPage04Thread implements Runnable {
             //加载动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -275,7 +276,7 @@ public class HomeFunPage04Thread implements Runnable {
             //隐藏动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -291,7 +292,7 @@ public class HomeFunPage04Thread implements Runnable {
         //加载动画
         Message msg = new Message();
         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-        map_reslut.put("GAKEY_COMMAND_CODE", 257);
+        map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
         msg.obj = map_reslut;
         if (handler != null) {
 
@@ -308,7 +309,7 @@ public class HomeFunPage04Thread implements Runnable {
         //隐藏动画
         msg = new Message();
         map_reslut = new HashMap<String, Object>();
-        map_reslut.put("GAKEY_COMMAND_CODE", 258);
+        map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
         msg.obj = map_reslut;
         if (handler != null) {
 
@@ -323,7 +324,7 @@ public class HomeFunPage04Thread implements Runnable {
         //加载动画
         Message msg = new Message();
         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-        map_reslut.put("GAKEY_COMMAND_CODE", 257);
+        map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
         msg.obj = map_reslut;
         if (handler != null) {
 
@@ -337,7 +338,7 @@ public class HomeFunPage04Thread implements Runnable {
         //隐藏动画
         msg = new Message();
         map_reslut = new HashMap<String, Object>();
-        map_reslut.put("GAKEY_COMMAND_CODE", 258);
+        map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
         msg.obj = map_reslut;
         if (handler != null) {
 
@@ -704,7 +705,7 @@ public class HomeFunPage04Thread implements Runnable {
             //加载动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -861,7 +862,7 @@ public class HomeFunPage04Thread implements Runnable {
             //隐藏动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -878,7 +879,7 @@ public class HomeFunPage04Thread implements Runnable {
             //加载动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1030,7 +1031,7 @@ public class HomeFunPage04Thread implements Runnable {
             //隐藏动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1047,7 +1048,7 @@ public class HomeFunPage04Thread implements Runnable {
             //加载动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1192,7 +1193,7 @@ public class HomeFunPage04Thread implements Runnable {
             //隐藏动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1209,7 +1210,7 @@ public class HomeFunPage04Thread implements Runnable {
             //加载动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1406,7 +1407,7 @@ public class HomeFunPage04Thread implements Runnable {
             //隐藏动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1424,7 +1425,7 @@ public class HomeFunPage04Thread implements Runnable {
             //加载动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1732,7 +1733,7 @@ public class HomeFunPage04Thread implements Runnable {
             //隐藏动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1750,7 +1751,7 @@ public class HomeFunPage04Thread implements Runnable {
             //加载动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 257);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_START_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
@@ -1912,7 +1913,7 @@ public class HomeFunPage04Thread implements Runnable {
             //隐藏动画
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 258);
+            map_reslut.put("GAKEY_COMMAND_CODE", GAPARAMS.COMMAND_STOP_ANIMATION);
             msg.obj = map_reslut;
             if (handler != null) {
 
