@@ -44,10 +44,10 @@ public class OrderDetail01Thread implements Runnable{
                 int nCmd = (Integer)wParam.get("GAKEY_COMMAND_CODE");
                 // Only commands 5 and 6 are handled; any other code returns without sending a
                 // message, so the handler gets neither 257 nor 258.
-                if(nCmd == 5){
+                if(nCmd == ORDERDETAIL01PARAMS.COMMAND_INIT){
                     OnCmdFun01();
                 }
-                else if(nCmd == 6){
+                else if(nCmd == ORDERDETAIL01PARAMS.COMMAND_SUBMIT_CODE){
                     OnCmdFun02();
                 }
             }
@@ -155,7 +155,7 @@ public class OrderDetail01Thread implements Runnable{
 
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(1));
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_INIT_SUCCESS));
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if(handler != null){
@@ -165,7 +165,7 @@ public class OrderDetail01Thread implements Runnable{
                 else{
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(2));
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_INIT_FAIL));
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -177,7 +177,7 @@ public class OrderDetail01Thread implements Runnable{
             else if(responseCode == 401){
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(2));
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_INIT_FAIL));
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -188,7 +188,7 @@ public class OrderDetail01Thread implements Runnable{
                 else{
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(2));
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_INIT_FAIL));
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -203,7 +203,7 @@ public class OrderDetail01Thread implements Runnable{
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(2));
+            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_INIT_FAIL));
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -295,7 +295,7 @@ public class OrderDetail01Thread implements Runnable{
                     //-----操作成功----
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(3));
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_SUBMIT_CODE_SUCCESS));
                     msg.obj = map_reslut;
                     if(handler != null){
                         handler.sendMessage(msg);
@@ -305,7 +305,7 @@ public class OrderDetail01Thread implements Runnable{
                     //---操作失败---
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(4));
+                    map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_SUBMIT_CODE_FAIL));
 
                     // Only a body StatusCode of 400 keeps its own error code; every other failure
                     // is reported as "1".
@@ -346,7 +346,7 @@ public class OrderDetail01Thread implements Runnable{
                 //-----未授权---
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(4));
+                map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_SUBMIT_CODE_FAIL));
                 map_reslut.put("GAKEY_ERROR_CODE", "401");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -359,7 +359,7 @@ public class OrderDetail01Thread implements Runnable{
 
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(4));
+                map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_SUBMIT_CODE_FAIL));
                 map_reslut.put("GAKEY_ERROR_CODE", "1");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -376,7 +376,7 @@ public class OrderDetail01Thread implements Runnable{
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(4));
+            map_reslut.put("GAKEY_COMMAND_CODE", Integer.valueOf(ORDERDETAIL01PARAMS.COMMAND_SUBMIT_CODE_FAIL));
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;

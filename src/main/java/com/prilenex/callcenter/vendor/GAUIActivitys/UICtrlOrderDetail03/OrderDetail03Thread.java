@@ -42,10 +42,10 @@ public class OrderDetail03Thread implements Runnable{
         // The value must be boxed as an Integer; any other type throws ClassCastException here,
         // outside any catch.
         int    nCmd = (Integer)wParam.get("GAKEY_COMMAND_CODE");
-        if (nCmd==5) {
+        if (nCmd==ORDERDETAIL03PARAMS.COMMAND_INIT) {
             OnCmdFun01();
         }
-        else if (nCmd==6) {
+        else if (nCmd==ORDERDETAIL03PARAMS.COMMAND_SUBMIT_CODE) {
             OnCmdFun02();
         }
     }
@@ -154,7 +154,7 @@ public class OrderDetail03Thread implements Runnable{
             //显示数据
             message = new Message();
             mapMessage = new HashMap<String,Object>();
-            mapMessage.put("GAKEY_COMMAND_CODE",1);
+            mapMessage.put("GAKEY_COMMAND_CODE",ORDERDETAIL03PARAMS.COMMAND_INIT_SUCCESS);
             mapMessage.put("GAKEY_LOAD_DATA",map_params);
             message.obj = mapMessage;
             if (handler!=null) {
@@ -167,7 +167,7 @@ public class OrderDetail03Thread implements Runnable{
 
             Message message = new Message();
             HashMap<String,Object> mapMessage = new HashMap<String,Object>();
-            mapMessage.put("GAKEY_COMMAND_CODE",2);
+            mapMessage.put("GAKEY_COMMAND_CODE",ORDERDETAIL03PARAMS.COMMAND_INIT_FAIL);
             mapMessage.put("GAKEY_ERROR_CODE","1");
             mapMessage.put("GAKEY_ERROR_MESSAGE","服务器内部错误!");
             message.obj = mapMessage;
@@ -254,7 +254,7 @@ public class OrderDetail03Thread implements Runnable{
                 if (jo_responseresult.getInt("StatusCode")==200) {
                     message = new Message();
                     mapMessage = new HashMap<String,Object>();
-                    mapMessage.put("GAKEY_COMMAND_CODE",3);
+                    mapMessage.put("GAKEY_COMMAND_CODE",ORDERDETAIL03PARAMS.COMMAND_SUBMIT_CODE_SUCCESS);
                     message.obj = mapMessage;
                     if (handler!=null) {
                         handler.sendMessage(message);
@@ -263,7 +263,7 @@ public class OrderDetail03Thread implements Runnable{
                 else {
                     message = new Message();
                     mapMessage = new HashMap<String,Object>();
-                    mapMessage.put("GAKEY_COMMAND_CODE",4);
+                    mapMessage.put("GAKEY_COMMAND_CODE",ORDERDETAIL03PARAMS.COMMAND_SUBMIT_CODE_FAIL);
                     // A body status of 401 is reported the same way as an HTTP 401 below, so the
                     // handler can treat either as an expired session.
                     if (jo_responseresult.getInt("StatusCode")==401) {
@@ -297,7 +297,7 @@ public class OrderDetail03Thread implements Runnable{
             else if (responseCode==HttpURLConnection.HTTP_UNAUTHORIZED) {
                 message = new Message();
                 mapMessage = new HashMap<String,Object>();
-                mapMessage.put("GAKEY_COMMAND_CODE",4);
+                mapMessage.put("GAKEY_COMMAND_CODE",ORDERDETAIL03PARAMS.COMMAND_SUBMIT_CODE_FAIL);
                 mapMessage.put("GAKEY_ERROR_CODE","401");
                 mapMessage.put("GAKEY_ERROR_MESSAGE","服务器内部错误!");
                 message.obj = mapMessage;
@@ -308,7 +308,7 @@ public class OrderDetail03Thread implements Runnable{
             else {
                 message = new Message();
                 mapMessage = new HashMap<String,Object>();
-                mapMessage.put("GAKEY_COMMAND_CODE",4);
+                mapMessage.put("GAKEY_COMMAND_CODE",ORDERDETAIL03PARAMS.COMMAND_SUBMIT_CODE_FAIL);
                 mapMessage.put("GAKEY_ERROR_CODE","1");
                 mapMessage.put("GAKEY_ERROR_MESSAGE","服务器内部错误!");
                 message.obj = mapMessage;
@@ -323,7 +323,7 @@ public class OrderDetail03Thread implements Runnable{
 
             Message message = new Message();
             HashMap<String,Object> mapMessage = new HashMap<String,Object>();
-            mapMessage.put("GAKEY_COMMAND_CODE",4);
+            mapMessage.put("GAKEY_COMMAND_CODE",ORDERDETAIL03PARAMS.COMMAND_SUBMIT_CODE_FAIL);
             mapMessage.put("GAKEY_ERROR_CODE","1");
             mapMessage.put("GAKEY_ERROR_MESSAGE","服务器内部错误!");
             message.obj = mapMessage;

@@ -65,35 +65,35 @@ public class OrderDetail04Handler extends Handler{
 			{
 				OnStopAnim( msg );
 			}
-			else if( nCmdCode == 8193 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_INIT_SUCCESS )
 			{
 				OnInitSucc( msg );
 			}
-			else if( nCmdCode == 8194 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_INIT_FAIL )
 			{
 				OnInitFail( msg );
 			}
-			else if( nCmdCode == 8195 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE_SUCCESS )
 			{
 				OnSubmitCodeSucc( msg );
 			}
-			else if( nCmdCode == 8196 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE_FAIL )
 			{
 				OnSubmitCodeFail( msg );
 			}
-			else if( nCmdCode == 8197 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_FUN_01_SUCCESS )
 			{
 				OnFun01Succ( msg );
 			}
-			else if( nCmdCode == 8198 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_FUN_01_FAIL )
 			{
 				OnFun01Fail( msg );
 			}
-			else if( nCmdCode == 8199 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_FUN_02_SUCCESS )
 			{
 				OnFun02Succ( msg );
 			}
-			else if( nCmdCode == 8200 )
+			else if( nCmdCode == ORDERDETAIL04PARAMS.COMMAND_FUN_02_FAIL )
 			{
 				OnFun02Fail( msg );
 			}

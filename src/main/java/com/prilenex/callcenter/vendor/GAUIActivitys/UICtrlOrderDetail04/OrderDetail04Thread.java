@@ -44,13 +44,13 @@ public class OrderDetail04Thread implements Runnable
         // Codes 4097 to 4100 are 0x1001 to 0x1004, so each selects one request. Any other code
         // returns without posting any message, so no progress-start or progress-close reaches the
         // handler.
-        if(nCmd == 4097)
+        if(nCmd == ORDERDETAIL04PARAMS.COMMAND_INIT)
             this.OnCmdFun01();
-        else if(nCmd == 4098)
+        else if(nCmd == ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE)
             this.OnCmdFun02();
-        else if(nCmd == 4099)
+        else if(nCmd == ORDERDETAIL04PARAMS.COMMAND_FUN_01)
             this.OnCmdFun03();
-        else if(nCmd == 4100)
+        else if(nCmd == ORDERDETAIL04PARAMS.COMMAND_FUN_02)
             this.OnCmdFun04();
     }
 
@@ -134,7 +134,7 @@ public class OrderDetail04Thread implements Runnable
                 {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002002);
+                    map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_INIT_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -145,7 +145,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002002);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_INIT_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "401");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -155,7 +155,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002002);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_INIT_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "1");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -165,7 +165,7 @@ public class OrderDetail04Thread implements Runnable
             // 发送完成指令
             msg = new Message();
             map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00002001);
+            map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_INIT_SUCCESS);
             // map_data_01 always holds "GAKEY_ORDER_NO" here, but "data" is present only when both
             // the HTTP code and "StatusCode" were 200. The receiver must check for "data" before
             // using it.
@@ -180,7 +180,7 @@ public class OrderDetail04Thread implements Runnable
             // 返回错误信息
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00002002);
+            map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_INIT_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -279,7 +279,7 @@ public class OrderDetail04Thread implements Runnable
                 {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002003);
+                    map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE_SUCCESS);
                     msg.obj = map_reslut;
                     if (this.handler != null) this.handler.sendMessage(msg);
                 }
@@ -287,7 +287,7 @@ public class OrderDetail04Thread implements Runnable
                 {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002004);
+                    map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE_FAIL);
                     // Only a body StatusCode of 400 keeps its own code. Every other failing code
                     // is reported as "1".
                     if(json_data_03.getInt("StatusCode") == 400)
@@ -322,7 +322,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002004);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "401");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -332,7 +332,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002004);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "1");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -346,7 +346,7 @@ public class OrderDetail04Thread implements Runnable
             // 返回错误信息
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00002004);
+            map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_SUBMIT_CODE_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -447,7 +447,7 @@ public class OrderDetail04Thread implements Runnable
                 {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002005);
+                    map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_01_SUCCESS);
                     msg.obj = map_reslut;
                     if (this.handler != null) this.handler.sendMessage(msg);
                 }
@@ -455,7 +455,7 @@ public class OrderDetail04Thread implements Runnable
                 {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002006);
+                    map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_01_FAIL);
                     if(json_data_03.getInt("StatusCode") == 400)
                         map_reslut.put("GAKEY_ERROR_CODE",   "400");
                     else
@@ -485,7 +485,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002006);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_01_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "401");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -495,7 +495,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002006);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_01_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "1");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -509,7 +509,7 @@ public class OrderDetail04Thread implements Runnable
             // 返回错误信息
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00002006);
+            map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_01_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -604,7 +604,7 @@ public class OrderDetail04Thread implements Runnable
                 {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002007);
+                    map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_02_SUCCESS);
                     msg.obj = map_reslut;
                     if (this.handler != null) this.handler.sendMessage(msg);
                 }
@@ -612,7 +612,7 @@ public class OrderDetail04Thread implements Runnable
                 {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 0x00002008);
+                    map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_02_FAIL);
                     if(json_data_03.getInt("StatusCode") == 400)
                         map_reslut.put("GAKEY_ERROR_CODE",   "400");
                     else
@@ -642,7 +642,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002008);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_02_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "401");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -652,7 +652,7 @@ public class OrderDetail04Thread implements Runnable
             {
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x00002008);
+                map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_02_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "1");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -666,7 +666,7 @@ public class OrderDetail04Thread implements Runnable
             // 返回错误信息
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x00002008);
+            map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_FUN_02_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;

@@ -70,12 +70,12 @@ public class OrderDetail05Handler extends Handler {
             } else if (nCmdCode == GAPARAMS.COMMAND_STOP_ANIMATION)	//Stop animation
             {
                 OnStopAnim(msg);
-            } else if (nCmdCode == 8193)	//Init successful
+            } else if (nCmdCode == ORDERDETAIL05PARAMS.COMMAND_INIT_SUCCESS)	//Init successful
             {
                 // 8193 is 0x2001 and 8194 is 0x2002, the success and failure results of the
                 // initial load.
                 OnInitSucc(msg);
-            } else if (nCmdCode == 8194)	//Init failure
+            } else if (nCmdCode == ORDERDETAIL05PARAMS.COMMAND_INIT_FAIL)	//Init failure
             {
                 OnInitFail(msg);
             }

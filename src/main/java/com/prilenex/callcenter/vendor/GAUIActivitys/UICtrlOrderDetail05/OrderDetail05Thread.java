@@ -30,7 +30,7 @@ public class OrderDetail05Thread implements Runnable {
 		public void run() {
 			if( this.wParam != null ){
 				// 4097: 初始化数据命令
-				if( this.wParam.get("GAKEY_COMMAND_CODE") != null && (int)this.wParam.get("GAKEY_COMMAND_CODE") == 4097 ){	
+				if( this.wParam.get("GAKEY_COMMAND_CODE") != null && (int)this.wParam.get("GAKEY_COMMAND_CODE") == ORDERDETAIL05PARAMS.COMMAND_INIT ){	
 					this.OnCmdFun01();
 				}
 			}
@@ -91,7 +91,7 @@ public class OrderDetail05Thread implements Runnable {
 	                	if( responseCode == HttpURLConnection.HTTP_UNAUTHORIZED ){
 		                    msg = new Message();
 		                    map_reslut = new HashMap<String, Object>();
-		                    map_reslut.put( "GAKEY_COMMAND_CODE" , 8194 );
+		                    map_reslut.put( "GAKEY_COMMAND_CODE" , ORDERDETAIL05PARAMS.COMMAND_INIT_FAIL );
 		                    map_reslut.put( "GAKEY_ERROR_CODE" , Integer.toString(responseCode) );
 		                    map_reslut.put( "GAKEY_ERROR_MESSAGE" , "服务器内部错误!" );
 		                    msg.obj = map_reslut;
@@ -99,7 +99,7 @@ public class OrderDetail05Thread implements Runnable {
 	                	} else {
 		                    msg = new Message();
 		                    map_reslut = new HashMap<String, Object>();
-		                    map_reslut.put( "GAKEY_COMMAND_CODE" , 8194 );
+		                    map_reslut.put( "GAKEY_COMMAND_CODE" , ORDERDETAIL05PARAMS.COMMAND_INIT_FAIL );
 		                    map_reslut.put( "GAKEY_ERROR_CODE" , "1" );
 		                    map_reslut.put( "GAKEY_ERROR_MESSAGE" , "服务器内部错误!" );
 		                    msg.obj = map_reslut;
@@ -110,7 +110,7 @@ public class OrderDetail05Thread implements Runnable {
 				} else {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put( "GAKEY_COMMAND_CODE" , 8194 );
+                    map_reslut.put( "GAKEY_COMMAND_CODE" , ORDERDETAIL05PARAMS.COMMAND_INIT_FAIL );
                     map_reslut.put( "GAKEY_ERROR_CODE" , Integer.toString(responseCode) );
                     map_reslut.put( "GAKEY_ERROR_MESSAGE" , "服务器内部错误!" );
                     msg.obj = map_reslut;
@@ -121,7 +121,7 @@ public class OrderDetail05Thread implements Runnable {
 				// +++++++++ 发送结束通知 ++++++++++++++++++++
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put( "GAKEY_COMMAND_CODE" , 8193 );
+                map_reslut.put( "GAKEY_COMMAND_CODE" , ORDERDETAIL05PARAMS.COMMAND_INIT_SUCCESS );
                 map_reslut.put( "GAKEY_LOAD_DATA" , map_data_01 );
                 msg.obj = map_reslut;
                 if (this.handler != null) {this.handler.sendMessage(msg);}
@@ -130,7 +130,7 @@ public class OrderDetail05Thread implements Runnable {
 				// ######## 发送错误通知  #################
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put( "GAKEY_COMMAND_CODE" , 8194 );
+                map_reslut.put( "GAKEY_COMMAND_CODE" , ORDERDETAIL05PARAMS.COMMAND_INIT_FAIL );
                 map_reslut.put( "GAKEY_ERROR_CODE" , "1" );
                 map_reslut.put( "GAKEY_ERROR_MESSAGE" , "服务器内部错误!" );
                 msg.obj = map_reslut;

@@ -31,10 +31,10 @@ public class RegisterThread implements Runnable  {
 	public void run() {
 		if (wParam != null && wParam.get("GAKEY_COMMAND_CODE") != null) {
 			int nCmd = (Integer)wParam.get("GAKEY_COMMAND_CODE");
-			if(nCmd == 4){
+			if(nCmd == REGISTERPARAMS.COMMAND_GETCHECK_SMS){
 				OnCmdFun01();
 			}
-			else if (nCmd == 5){
+			else if (nCmd == REGISTERPARAMS.COMMAND_REGISTER){
 				OnCmdFun02();
 			}
 		}
@@ -47,7 +47,7 @@ public class RegisterThread implements Runnable  {
 			// 通知界面开始请求验证码
 			Message msg = new Message();
 			HashMap<String, Object> map_reslut = new HashMap<String,Object>();
-			map_reslut.put("GAKEY_COMMAND_CODE", 1);
+			map_reslut.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_DISABLE_GETCHECKBTN);
 			msg.obj = map_reslut;
 			if(handler != null){
 				handler.sendMessage(msg);
@@ -74,7 +74,7 @@ public class RegisterThread implements Runnable  {
 				// 认证
 				Message msg1 = new Message();
 				HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-				map_reslut1.put("GAKEY_COMMAND_CODE", 8201);
+				map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_GETCHECK_SMS_FAIL);
 				map_reslut1.put("GAKEY_ERROR_CODE", "401");
 				map_reslut1.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 				msg1.obj = map_reslut1;
@@ -88,7 +88,7 @@ public class RegisterThread implements Runnable  {
 				// 其他错误
 				Message msg1 = new Message();
 				HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-				map_reslut1.put("GAKEY_COMMAND_CODE", 8201);
+				map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_GETCHECK_SMS_FAIL);
 				map_reslut1.put("GAKEY_ERROR_CODE", "1");
 				map_reslut1.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 				msg1.obj = map_reslut1;
@@ -120,7 +120,7 @@ public class RegisterThread implements Runnable  {
 				
 				Message msg1 = new Message();
 				HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-				map_reslut1.put("GAKEY_COMMAND_CODE", 8201);
+				map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_GETCHECK_SMS_FAIL);
 				map_reslut1.put("GAKEY_ERROR_CODE", "1");
 				map_reslut1.put("GAKEY_ERROR_MESSAGE", json_data_01.getString("Message"));
 				msg1.obj = map_reslut1;
@@ -137,7 +137,7 @@ public class RegisterThread implements Runnable  {
 					return;
 				Message msg1 = new Message();
 				HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-				map_reslut1.put("GAKEY_COMMAND_CODE", 3);
+				map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_SETTITLE_GETCHECKBTN);
 				map_reslut1.put("GAKEY_COMMAND_MESSAGE", String.format("(%d)重新获取", new Object[]{(nMinute - i)}));
 				msg1.obj = map_reslut1;
 				if(handler != null){
@@ -156,7 +156,7 @@ public class RegisterThread implements Runnable  {
 			
 			Message msg = new Message();
 			HashMap<String,Object> map_reslut = new HashMap<String,Object>();
-			map_reslut.put("GAKEY_COMMAND_CODE", 8201);
+			map_reslut.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_GETCHECK_SMS_FAIL);
 			map_reslut.put("GAKEY_ERROR_CODE", "1");
 			map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 			msg.obj = map_reslut;;
@@ -167,7 +167,7 @@ public class RegisterThread implements Runnable  {
 		finally {
 			Message msg = new Message();
 			HashMap<String,Object> map_reslut = new HashMap<String,Object>();
-			map_reslut.put("GAKEY_COMMAND_CODE", 3);
+			map_reslut.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_SETTITLE_GETCHECKBTN);
 			map_reslut.put("GAKEY_COMMAND_MESSAGE", "重新获取");
 			msg.obj = map_reslut;
 			if(handler != null){
@@ -181,7 +181,7 @@ public class RegisterThread implements Runnable  {
 			
 			Message msg1 = new Message();
 			HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-			map_reslut1.put("GAKEY_COMMAND_CODE", 2);
+			map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_ENABLE_GETCHECKBTN);
 			msg1.obj = map_reslut1;;
 			if(handler != null){
 				handler.sendMessage(msg1);
@@ -324,7 +324,7 @@ public class RegisterThread implements Runnable  {
 					
 					Message msg1 = new Message();
 					HashMap<String, Object> map_reslut1 = new HashMap<String,Object>();
-					map_reslut1.put("GAKEY_COMMAND_CODE", 8198);
+					map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_REGISTER_SUCCESS);
 					msg1.obj = map_reslut1;
 					if(handler != null){
 						handler.sendMessage(msg1);
@@ -336,7 +336,7 @@ public class RegisterThread implements Runnable  {
 					
 					Message msg1 = new Message();
 					HashMap<String, Object> map_reslut1 = new HashMap<String,Object>();
-					map_reslut1.put("GAKEY_COMMAND_CODE", 8199);
+					map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_REGISTER_FAIL);
 					if(json_data_01.getInt("StatusCode") == 401)
 						map_reslut1.put("GAKEY_ERROR_CODE", "401");
 					else
@@ -363,7 +363,7 @@ public class RegisterThread implements Runnable  {
 				// 认证
 				Message msg1 = new Message();
 				HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-				map_reslut1.put("GAKEY_COMMAND_CODE", 8199);
+				map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_REGISTER_FAIL);
 				map_reslut1.put("GAKEY_ERROR_CODE", "401");
 				map_reslut1.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 				msg1.obj = map_reslut1;
@@ -374,7 +374,7 @@ public class RegisterThread implements Runnable  {
 				// 其他错误
 				Message msg1 = new Message();
 				HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-				map_reslut1.put("GAKEY_COMMAND_CODE", 8199);
+				map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_REGISTER_FAIL);
 				map_reslut1.put("GAKEY_ERROR_CODE", "1");
 				map_reslut1.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 				msg1.obj = map_reslut1;
@@ -388,7 +388,7 @@ public class RegisterThread implements Runnable  {
 			
 			Message msg1 = new Message();
 			HashMap<String,Object> map_reslut1 = new HashMap<String,Object>();
-			map_reslut1.put("GAKEY_COMMAND_CODE", 8199);
+			map_reslut1.put("GAKEY_COMMAND_CODE", REGISTERPARAMS.COMMAND_REGISTER_FAIL);
 			map_reslut1.put("GAKEY_ERROR_CODE", "1");
 			map_reslut1.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 			msg1.obj = map_reslut1;

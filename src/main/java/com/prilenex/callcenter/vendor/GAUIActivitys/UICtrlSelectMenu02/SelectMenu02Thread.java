@@ -46,11 +46,11 @@ public class SelectMenu02Thread implements Runnable
     // outside the try blocks, and the thread dies without notifying the handler.
     int nCmd = (Integer)wParam.get("GAKEY_COMMAND_CODE");
     // Only 0x2001 and 0x2002 are handled; any other code also returns without sending any message.
-    if (nCmd == 0x2001)
+    if (nCmd == SELECTMENU02PARAMS.COMMAND_INIT)
     {
       OnCmdFun01();
     }
-    else if (nCmd == 0x2002)
+    else if (nCmd == SELECTMENU02PARAMS.COMMAND_LOAD)
     {
       OnCmdFun02();
     }
@@ -136,7 +136,7 @@ public class SelectMenu02Thread implements Runnable
                 // 返回有效数据
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x1001);
+                map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_INIT_SUCCESS);
                 map_reslut.put("GAKEY_LOAD_DATA", arr_data_tmp_01);
                 msg.obj = map_reslut;
                 if (handler != null)
@@ -145,7 +145,7 @@ public class SelectMenu02Thread implements Runnable
                 //　返回错误信息
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x1002);
+                map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_INIT_FAIL);
                 if(StatusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                 }else{
@@ -178,7 +178,7 @@ public class SelectMenu02Thread implements Runnable
             //　返回错误信息
             msg = new Message();
             map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 0x1002);
+            map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_INIT_FAIL);
             // A transport-level 401 maps to error code "401" just as a body-level 401 does, so the
             // handler treats both the same way.
             if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED){
@@ -201,7 +201,7 @@ public class SelectMenu02Thread implements Runnable
       HashMap<String, Object> map_reslut = new HashMap<String, Object>();
       // Any exception, including JSON parse or cast errors, is reported as error code "1" with the
       // generic message, never as "401".
-      map_reslut.put("GAKEY_COMMAND_CODE", 0x1002);
+      map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_INIT_FAIL);
       map_reslut.put("GAKEY_ERROR_CODE", "1");
       String sError = "服务器内部错误!";
       map_reslut.put("GAKEY_ERROR_MESSAGE", sError);
@@ -282,7 +282,7 @@ public class SelectMenu02Thread implements Runnable
                 // 返回有效数据
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x1003);
+                map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_LOAD_SUCCESS);
                 // The requested node ID and name are returned with the children, so the handler
                 // can tell which node the loaded data belongs to.
                 map_reslut.put("GAKEY_NODE_ID", sNodeId);
@@ -295,7 +295,7 @@ public class SelectMenu02Thread implements Runnable
                 //　返回错误信息
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x1004);
+                map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_LOAD_FAIL);
                 if(StatusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                 }else{
@@ -324,7 +324,7 @@ public class SelectMenu02Thread implements Runnable
                 //　返回错误信息
                 msg = new Message();
                 map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 0x1004);
+                map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_LOAD_FAIL);
                 if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                 }else{
@@ -344,7 +344,7 @@ public class SelectMenu02Thread implements Runnable
       e.printStackTrace();
       Message msg = new Message();
       HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-      map_reslut.put("GAKEY_COMMAND_CODE", 0x1004);
+      map_reslut.put("GAKEY_COMMAND_CODE", SELECTMENU02PARAMS.COMMAND_LOAD_FAIL);
       map_reslut.put("GAKEY_ERROR_CODE", "1");
       String sError = "服务器内部错误!";
       map_reslut.put("GAKEY_ERROR_MESSAGE", sError);

@@ -30,7 +30,7 @@ public class TimeoutLogOnThread implements Runnable {
     @Override
     public void run() {
         if (this.wParam != null && this.wParam.get("GAKEY_COMMAND_CODE") != null) {
-            if ((int)this.wParam.get("GAKEY_COMMAND_CODE") == 3) {
+            if ((int)this.wParam.get("GAKEY_COMMAND_CODE") == TIMEOUTLOGONPARAMS.COMMAND_LOGIN) {
                 this.OnCmdFun01();
             }
         }
@@ -119,7 +119,7 @@ public class TimeoutLogOnThread implements Runnable {
                             //成功…
                             msg = new Message();
                             map_reslut = new HashMap<String, Object>();
-                            map_reslut.put("GAKEY_COMMAND_CODE", 1);
+                            map_reslut.put("GAKEY_COMMAND_CODE", TIMEOUTLOGONPARAMS.COMMAND_LOGIN_SUCCESS);
                             msg.obj = map_reslut;
                             if (handler != null) {
                                 handler.sendMessage(msg);
@@ -137,7 +137,7 @@ public class TimeoutLogOnThread implements Runnable {
                             //失败…
                             msg = new Message();
                             map_reslut = new HashMap<String, Object>();
-                            map_reslut.put("GAKEY_COMMAND_CODE", 2);
+                            map_reslut.put("GAKEY_COMMAND_CODE", TIMEOUTLOGONPARAMS.COMMAND_LOGIN_FAIL);
                             map_reslut.put("GAKEY_ERROR_CODE", "1");
                             {
                                 JSONArray arr_json_01 = json_data_03.getJSONArray("ErrorList");
@@ -163,7 +163,7 @@ public class TimeoutLogOnThread implements Runnable {
                         //服务器内部错误！
                         msg = new Message();
                         map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 2);
+                        map_reslut.put("GAKEY_COMMAND_CODE", TIMEOUTLOGONPARAMS.COMMAND_LOGIN_FAIL);
                         map_reslut.put("GAKEY_ERROR_CODE", "1");
                         map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                         msg.obj = map_reslut;
@@ -179,7 +179,7 @@ public class TimeoutLogOnThread implements Runnable {
             //服务器内部错误！
             msg = new Message();
             map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 2);
+            map_reslut.put("GAKEY_COMMAND_CODE", TIMEOUTLOGONPARAMS.COMMAND_LOGIN_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;

@@ -416,12 +416,12 @@ public class HomeFunPage01Fragment extends Fragment implements View.OnClickListe
         // one turns them on and sends 8197.
         if (i == AlertDialog.BUTTON_POSITIVE) {
             HashMap<String, Object> map_param_01 = new HashMap<String, Object>();
-            map_param_01.put("GAKEY_COMMAND_CODE", 8198);
+            map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY);
             thread_01 = new Thread(new HomeFunPage01Thread(handler_01, map_param_01 ));
             thread_01.start();
         } else if (i == AlertDialog.BUTTON_NEGATIVE) {
             HashMap<String, Object> map_param_01 = new HashMap<String, Object>();
-            map_param_01.put("GAKEY_COMMAND_CODE", 8197);
+            map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY);
             thread_01 = new Thread(new HomeFunPage01Thread(handler_01, map_param_01 ));
             thread_01.start();
         }

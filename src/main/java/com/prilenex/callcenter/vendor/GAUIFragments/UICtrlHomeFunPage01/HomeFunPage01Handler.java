@@ -48,35 +48,35 @@ public class HomeFunPage01Handler extends Handler
         {
         	OnStopAnim(msg);
         }
-        else if(nCmdCode == 4101)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_START_LOCATION_SUCCESS)
         {
     		OnStartLoactionSucc(msg);
         }
-        else if(nCmdCode == 4102)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_START_LOCATION_FAIL)
         {
     		OnStartLoactionFail(msg);
         }
-        else if(nCmdCode == 4103)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY_SUCCESS)
         {
     		OnOpenNotifySucc(msg);
         }
-        else if(nCmdCode == 4104)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY_FAIL)
         {
     		OnOpenNotifyFail(msg);
         }
-        else if(nCmdCode == 4105)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY_SUCCESS)
         {
     		OnCloseNotifySucc(msg);
         }
-        else if(nCmdCode == 4106)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY_FAIL)
         {
     		OnCloseNotifyFail(msg);
         }
-        else if(nCmdCode == 4110)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_SUCCESS)
         {
     		OnLoadListAllSucc(msg);
         }
-        else if(nCmdCode == 4111)
+        else if(nCmdCode == HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL)
         {
     		OnLoadListAllFail(msg);
         }

@@ -42,11 +42,11 @@ public class HomeFunPage01Thread implements Runnable {
             int nCmd = (int)this.wParam.get("GAKEY_COMMAND_CODE");
 
             // Unknown codes are ignored and send no message at all, not even 257 or 258.
-            if (nCmd == 8197) {
+            if (nCmd == HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY) {
                 //提交设置 Closed=0
                 OnCmdFun04();
             }
-            else if (nCmd == 8198) {
+            else if (nCmd == HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY) {
                 //提交设置 Closed=1
                 OnCmdFun05();
             }
@@ -145,7 +145,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg2 = new Message();
 
                     HashMap<String, Object> map_reslut2 = new HashMap<String, Object>();
-                    map_reslut2.put("GAKEY_COMMAND_CODE", 4103);
+                    map_reslut2.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY_SUCCESS);
                     map_reslut2.put("GAKEY_LOAD_DATA", arr_data_tmp_01);
                     msg2.obj = map_reslut2;
 
@@ -158,7 +158,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg3 = new Message();
 
                     HashMap<String, Object> map_reslut3 = new HashMap<String, Object>();
-                    map_reslut3.put("GAKEY_COMMAND_CODE", 4104);
+                    map_reslut3.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY_FAIL);
 
                     // The business status inside the JSON body, not the HTTP code, decides this
                     // branch. A body StatusCode of 401 is passed on as error code "401", so the
@@ -202,7 +202,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4104);
+                map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY_FAIL);
                 map_reslut4.put("GAKEY_ERROR_CODE", "401");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -216,7 +216,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4104);
+                map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY_FAIL);
                 map_reslut4.put("GAKEY_ERROR_CODE", "1");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -233,7 +233,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg4 = new Message();
 
             HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-            map_reslut4.put("GAKEY_COMMAND_CODE", 4104);
+            map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_OPEN_NOTIFY_FAIL);
             map_reslut4.put("GAKEY_ERROR_CODE", "1");
             map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg4.obj = map_reslut4;
@@ -334,7 +334,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg2 = new Message();
 
                     HashMap<String, Object> map_reslut2 = new HashMap<String, Object>();
-                    map_reslut2.put("GAKEY_COMMAND_CODE", 4105);
+                    map_reslut2.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY_SUCCESS);
                     map_reslut2.put("GAKEY_LOAD_DATA", arr_data_tmp_01);
                     msg2.obj = map_reslut2;
 
@@ -347,7 +347,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg3 = new Message();
 
                     HashMap<String, Object> map_reslut3 = new HashMap<String, Object>();
-                    map_reslut3.put("GAKEY_COMMAND_CODE", 4106);
+                    map_reslut3.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY_FAIL);
 
                     if (json_data_03.getInt("StatusCode") == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         map_reslut3.put("GAKEY_ERROR_CODE", "401");
@@ -386,7 +386,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4106);
+                map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY_FAIL);
                 map_reslut4.put("GAKEY_ERROR_CODE", "401");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -400,7 +400,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4106);
+                map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY_FAIL);
                 map_reslut4.put("GAKEY_ERROR_CODE", "1");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -417,7 +417,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg4 = new Message();
 
             HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-            map_reslut4.put("GAKEY_COMMAND_CODE", 4106);
+            map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_CLOSE_NOTIFY_FAIL);
             map_reslut4.put("GAKEY_ERROR_CODE", "1");
             map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg4.obj = map_reslut4;
@@ -565,7 +565,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg4 = new Message();
 
                     HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                    map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
+                    map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL);
                     map_reslut4.put("GAKEY_ERROR_CODE", "401");
                     map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg4.obj = map_reslut4;
@@ -579,7 +579,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg4 = new Message();
 
                     HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                    map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
+                    map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL);
 
                     if (json_data_01.getInt("StatusCode") == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         map_reslut4.put("GAKEY_ERROR_CODE", "401");
@@ -618,7 +618,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
+                map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL);
                 map_reslut4.put("GAKEY_ERROR_CODE", responseCode == HttpURLConnection.HTTP_UNAUTHORIZED ? "401" : "1");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -768,7 +768,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg4 = new Message();
 
                     HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                    map_reslut4.put("GAKEY_COMMAND_CODE", 4110);
+                    map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_SUCCESS);
                     // Both lists go out together in this one message. A successful first request
                     // sends nothing by itself, so if the second request fails, the unread orders
                     // already parsed are dropped and only the error reaches the handler.
@@ -785,7 +785,7 @@ public class HomeFunPage01Thread implements Runnable {
                     Message msg4 = new Message();
 
                     HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                    map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
+                    map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL);
 
                     if (json_data_01.getInt("StatusCode") == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         map_reslut4.put("GAKEY_ERROR_CODE", "401");
@@ -824,7 +824,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
+                map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL);
                 map_reslut4.put("GAKEY_ERROR_CODE", "401");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -838,7 +838,7 @@ public class HomeFunPage01Thread implements Runnable {
                 Message msg4 = new Message();
 
                 HashMap<String, Object> map_reslut4 = new HashMap<String, Object>();
-                map_reslut4.put("GAKEY_COMMAND_CODE", 4111);
+                map_reslut4.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL);
                 map_reslut4.put("GAKEY_ERROR_CODE", "1");
                 map_reslut4.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg4.obj = map_reslut4;
@@ -856,7 +856,7 @@ public class HomeFunPage01Thread implements Runnable {
             Message msg = new Message();
 
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4111);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE01PARAMS.COMMAND_LOADLIST_ALL_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;

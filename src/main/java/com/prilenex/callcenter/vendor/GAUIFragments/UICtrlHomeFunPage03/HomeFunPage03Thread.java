@@ -45,23 +45,23 @@ public class HomeFunPage03Thread implements Runnable {
 
             // Codes do not follow method-name order. 8195 runs OnCmdFun09 and 8196 runs
             // OnCmdFun03. Unknown codes are ignored.
-            if (nCmd == 8193) {
+            if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_01_DATA) {
                 OnCmdFun01();
-            } else if (nCmd == 8194) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_02_DATA) {
                 OnCmdFun02();
-            } else if (nCmd == 8195) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_03_DATA) {
                 OnCmdFun09();
-            } else if (nCmd == 8196) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_CONNECT_PRODUCT) {
                 OnCmdFun03();
-            } else if (nCmd == 8197) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_DISCONNECT_PRODUCT) {
                 OnCmdFun04();
-            } else if (nCmd == 8198) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_SET_PRODUCT_PRICE) {
                 OnCmdFun05();
-            } else if (nCmd == 8199) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_UP) {
                 OnCmdFun06();
-            } else if (nCmd == 8200) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DOWN) {
                 OnCmdFun07();
-            } else if (nCmd == 8201) {
+            } else if (nCmd == HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DELETE) {
                 OnCmdFun08();
             }
         }
@@ -166,7 +166,7 @@ public class HomeFunPage03Thread implements Runnable {
 
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4097);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_01_SUCCESS);
                         // The requested page number is echoed back so the receiver knows which
                         // page this list belongs to.
                         map_reslut.put("GAKEY_PARAM_PAGENO", wParam.get("GAKEY_PARAM_PAGENO"));
@@ -181,7 +181,7 @@ public class HomeFunPage03Thread implements Runnable {
                     else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_01_FAIL);
                         map_reslut.put("GAKEY_ERROR_CODE", "1");
                         map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                         msg.obj = map_reslut;
@@ -196,7 +196,7 @@ public class HomeFunPage03Thread implements Runnable {
                     // other failures.
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_01_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -207,7 +207,7 @@ public class HomeFunPage03Thread implements Runnable {
                 } else {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_01_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -226,7 +226,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_01_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -353,7 +353,7 @@ public class HomeFunPage03Thread implements Runnable {
 
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4099);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_02_SUCCESS);
                         map_reslut.put("GAKEY_PARAM_PAGENO", wParam.get("GAKEY_PARAM_PAGENO"));
                         map_reslut.put("GAKEY_LOAD_DATA", arr_data_tmp_01);
                         msg.obj = map_reslut;
@@ -364,7 +364,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_02_FAIL);
 
                         // A StatusCode of 401 in the body is mapped to "401". Every other non-200
                         // value becomes "1".
@@ -407,7 +407,7 @@ public class HomeFunPage03Thread implements Runnable {
                 else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_02_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -418,7 +418,7 @@ public class HomeFunPage03Thread implements Runnable {
                 } else {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_02_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -434,7 +434,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_02_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -538,7 +538,7 @@ public class HomeFunPage03Thread implements Runnable {
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
                         // Success carries no data. The receiver only learns that the copy was
                         // accepted.
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4101);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_CONNECT_PRODUCT_SUCCESS);
                         msg.obj = map_reslut;
 
                         if (handler != null) {
@@ -547,7 +547,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4102);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_CONNECT_PRODUCT_FAIL);
 
                         if (json_data_01.getInt("StatusCode") == 401) {
                             map_reslut.put("GAKEY_ERROR_CODE", "401");
@@ -583,7 +583,7 @@ public class HomeFunPage03Thread implements Runnable {
                     if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4102);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_CONNECT_PRODUCT_FAIL);
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                         map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 
@@ -595,7 +595,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4102);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_CONNECT_PRODUCT_FAIL);
                         map_reslut.put("GAKEY_ERROR_CODE", "1");
                         map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                         msg.obj = map_reslut;
@@ -612,7 +612,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4102);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_CONNECT_PRODUCT_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -715,7 +715,7 @@ public class HomeFunPage03Thread implements Runnable {
 
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4103);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_DISCONNECT_PRODUCT_SUCCESS);
                         map_reslut.put("GAKEY_LOAD_DATA", map_data_02);
                         msg.obj = map_reslut;
 
@@ -725,7 +725,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_DISCONNECT_PRODUCT_FAIL);
 
                         if (json_data_01.getInt("StatusCode") == 401) {
                             map_reslut.put("GAKEY_ERROR_CODE", "401");
@@ -762,7 +762,7 @@ public class HomeFunPage03Thread implements Runnable {
                 else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_DISCONNECT_PRODUCT_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -774,7 +774,7 @@ public class HomeFunPage03Thread implements Runnable {
                     // 请求失败
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_DISCONNECT_PRODUCT_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -790,7 +790,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_DISCONNECT_PRODUCT_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -903,7 +903,7 @@ public class HomeFunPage03Thread implements Runnable {
 
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4105);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_SET_PRODUCT_PRICE_SUCCESS);
                         map_reslut.put("GAKEY_LOAD_DATA", map_data_02);
                         msg.obj = map_reslut;
 
@@ -913,7 +913,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4106);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_SET_PRODUCT_PRICE_FAIL);
 
                         if (json_data_01.getInt("StatusCode") == 401) {
                             map_reslut.put("GAKEY_ERROR_CODE", "401");
@@ -949,7 +949,7 @@ public class HomeFunPage03Thread implements Runnable {
                 else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4106);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_SET_PRODUCT_PRICE_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -961,7 +961,7 @@ public class HomeFunPage03Thread implements Runnable {
                     // 请求失败
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4106);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_SET_PRODUCT_PRICE_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -976,7 +976,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4106);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_SET_PRODUCT_PRICE_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -1082,7 +1082,7 @@ public class HomeFunPage03Thread implements Runnable {
 
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4107);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_UP_SUCCESS);
                         map_reslut.put("GAKEY_LOAD_DATA", map_data_02);
                         msg.obj = map_reslut;
 
@@ -1092,7 +1092,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4108);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_UP_FAIL);
 
                         if (json_data_01.getInt("StatusCode") == 401) {
                             map_reslut.put("GAKEY_ERROR_CODE", "401");
@@ -1129,7 +1129,7 @@ public class HomeFunPage03Thread implements Runnable {
                 else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4108);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_UP_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -1141,7 +1141,7 @@ public class HomeFunPage03Thread implements Runnable {
                     // 请求失败
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4108);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_UP_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -1156,7 +1156,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4108);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_UP_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -1262,7 +1262,7 @@ public class HomeFunPage03Thread implements Runnable {
 
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4109);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DOWN_SUCCESS);
                         map_reslut.put("GAKEY_LOAD_DATA", map_data_02);
                         msg.obj = map_reslut;
 
@@ -1272,7 +1272,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4110);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DOWN_FAIL);
 
                         if (json_data_01.getInt("StatusCode") == 401) {
                             map_reslut.put("GAKEY_ERROR_CODE", "401");
@@ -1309,7 +1309,7 @@ public class HomeFunPage03Thread implements Runnable {
                 else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4110);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DOWN_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -1321,7 +1321,7 @@ public class HomeFunPage03Thread implements Runnable {
                     // 请求失败
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4110);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DOWN_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -1337,7 +1337,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4110);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DOWN_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -1441,7 +1441,7 @@ public class HomeFunPage03Thread implements Runnable {
 
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4111);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DELETE_SUCCESS);
                         map_reslut.put("GAKEY_LOAD_DATA", map_data_02);
                         msg.obj = map_reslut;
 
@@ -1451,7 +1451,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4112);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DELETE_FAIL);
 
                         if (json_data_01.getInt("StatusCode") == 401) {
                             map_reslut.put("GAKEY_ERROR_CODE", "401");
@@ -1488,7 +1488,7 @@ public class HomeFunPage03Thread implements Runnable {
                 else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4112);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DELETE_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -1500,7 +1500,7 @@ public class HomeFunPage03Thread implements Runnable {
                     // 请求失败
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4112);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DELETE_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
@@ -1516,7 +1516,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4112);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_PRODUCT_DELETE_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -1624,7 +1624,7 @@ public class HomeFunPage03Thread implements Runnable {
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
                         // Same query and parsing as OnCmdFun01, but with codes 4113/4114 so the
                         // handler can tell these results apart.
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4113);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_03_SUCCESS);
                         map_reslut.put("GAKEY_PARAM_PAGENO", wParam.get("GAKEY_PARAM_PAGENO"));
                         map_reslut.put("GAKEY_LOAD_DATA", arr_data_tmp_01);
                         msg.obj = map_reslut;
@@ -1635,7 +1635,7 @@ public class HomeFunPage03Thread implements Runnable {
                     } else {
                         Message msg = new Message();
                         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                        map_reslut.put("GAKEY_COMMAND_CODE", 4114);
+                        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_03_FAIL);
 
                         if (json_data_01.getInt("StatusCode") == 401) {
                             map_reslut.put("GAKEY_ERROR_CODE", "401");
@@ -1673,7 +1673,7 @@ public class HomeFunPage03Thread implements Runnable {
                 else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4114);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_03_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "401");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 
@@ -1685,7 +1685,7 @@ public class HomeFunPage03Thread implements Runnable {
                 } else {
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4114);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_03_FAIL);
                     map_reslut.put("GAKEY_ERROR_CODE", "1");
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
 
@@ -1702,7 +1702,7 @@ public class HomeFunPage03Thread implements Runnable {
 
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4114);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE03PARAMS.COMMAND_LOADLIST_03_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;

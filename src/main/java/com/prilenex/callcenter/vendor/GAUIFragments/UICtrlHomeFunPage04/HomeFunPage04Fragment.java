@@ -503,7 +503,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 		HashMap<String,Object> map_param_01=new HashMap<String,Object>();
 		// The first request for this page is started as soon as the view is built, before any tab
 		// is clicked.
-		map_param_01.put("GAKEY_COMMAND_CODE", 8193);
+		map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_INIT_DATA);
 		/* 启动处理线程 */
 		thread_01=new Thread(new HomeFunPage04Thread(handler,map_param_01));
 		thread_01.start();
@@ -527,7 +527,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
     	String sDate=String.format("%04d-%02d-%02d", calendar_01.get(Calendar.YEAR),calendar_01.get(Calendar.MONTH)+1,calendar_01.get(Calendar.DAY_OF_MONTH));
 		
 		HashMap<String,Object> map_param_01=new HashMap<String,Object>();
-		map_param_01.put("GAKEY_COMMAND_CODE", 8197);
+		map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04);
 		map_param_01.put("GAKEY_DATETIME", sDate);
 		/* 启动处理线程 */
 		thread_01=new Thread(new HomeFunPage04Thread(handler,map_param_01));
@@ -545,7 +545,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
         radiobutton_02.setTextColor(Color.parseColor("#ff5500"));
         
 		HashMap<String,Object> map_param_01=new HashMap<String,Object>();
-		map_param_01.put("GAKEY_COMMAND_CODE", 8201);
+		map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05);
 		/* 启动处理线程 */
 		thread_01=new Thread(new HomeFunPage04Thread(handler,map_param_01));
 		thread_01.start();
@@ -679,13 +679,13 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
             {
 					//相机拍照
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(intent,0x3002);
+				startActivityForResult(intent,HOMEFUNPAGE04PARAMS.COMMAND_SELECT_CAMER);
             
             }else if(nIndex==1)
             {
 					//从相册选取
 				Intent it_01 = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(it_01, 0x3001);
+				startActivityForResult(it_01, HOMEFUNPAGE04PARAMS.COMMAND_SELECT_PICTURE);
             
             }
 
@@ -723,7 +723,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 		nOldRowCnt01=arr_data_01.size();
 
 		HashMap<String,Object> map_param_01=new HashMap<String,Object>();
-		map_param_01.put("GAKEY_COMMAND_CODE", 8196);
+		map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03);
 		/* 当前页码 */
 		map_param_01.put("GAKEY_PARAM_PAGENO", nCurrPageOn01+1);
 		/* 页的容量 */
@@ -759,7 +759,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 			nOldRowCnt01=arr_data_01.size();
 	
 			HashMap<String,Object> map_param_01=new HashMap<String,Object>();
-			map_param_01.put("GAKEY_COMMAND_CODE", 8196);
+			map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03);
 			/* 当前页码 */
 			map_param_01.put("GAKEY_PARAM_PAGENO", nCurrPageOn01+1);
 			/* 页的容量 */
@@ -855,14 +855,14 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 		}
 
 		/* 主行业菜单 */
-		if(resultCode==Activity.RESULT_OK&&requestCode==0x3004)
+		if(resultCode==Activity.RESULT_OK&&requestCode==HOMEFUNPAGE04PARAMS.COMMAND_SELECT_INDUSTRY_CLASS)
 		{
 			/* 从Bundle中取出参数 */
 			Bundle bundle_01 = data.getExtras();
 			sIndustryId=bundle_01.getString("GAKEY_NODE_ID");
 			textview_01.setText(bundle_01.getString("GAKEY_NODE_NAME"));
 
-		}else if(resultCode==Activity.RESULT_OK&&requestCode==0x3005)
+		}else if(resultCode==Activity.RESULT_OK&&requestCode==HOMEFUNPAGE04PARAMS.COMMAND_SELECT_AREA_CLASS)
 		{
 			String sjson=data.getExtras().getString("GAKEY_LOAD_DATA");
 			
@@ -909,7 +909,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 	    		textview_16.setText(sb_01.toString());
 	    		
 	        } catch (Exception e) {}
-		}else if(resultCode==Activity.RESULT_OK&&requestCode==0x3006)
+		}else if(resultCode==Activity.RESULT_OK&&requestCode==HOMEFUNPAGE04PARAMS.COMMAND_MAP_DETAIL_ADDRESS)
 		{
 			/* 从Bundle中取出参数 */
 			Bundle bundle_01 = data.getExtras(); 
@@ -931,7 +931,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 		String sDate=String.format("%04d-%02d-%02d", nYear,nMonth+1,nDay);
 		
 		HashMap<String,Object> map_param_01=new HashMap<String,Object>();
-		map_param_01.put("GAKEY_COMMAND_CODE", 8197);
+		map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04);
 		map_param_01.put("GAKEY_DATETIME", sDate);
 		/* 启动处理线程 */
 		thread_01=new Thread(new HomeFunPage04Thread(handler,map_param_01));
@@ -1086,7 +1086,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 			nOldRowCnt01=arr_data_01.size();
 
 			HashMap<String,Object> map_param_01=new HashMap<String,Object>();
-			map_param_01.put("GAKEY_COMMAND_CODE", 8196);
+			map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03);
 			/* 当前页码 */
 			map_param_01.put("GAKEY_PARAM_PAGENO", nCurrPageOn01+1);
 			/* 页的容量 */
@@ -1161,7 +1161,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 			Intent it_01 = new Intent();
 			it_01.setClass(getActivity(), SelectMenu01Activity.class);
 			// The chosen industry returns as request 0x3004 and sets sIndustryId.
-			startActivityForResult(it_01, 0x3004);
+			startActivityForResult(it_01, HOMEFUNPAGE04PARAMS.COMMAND_SELECT_INDUSTRY_CLASS);
 			getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
 		
@@ -1200,7 +1200,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 			bundle_01.putString("GAKEY_DETAIL_ADDRESS", textview_04.getText().toString().trim());
 			
 			it_01.putExtras(bundle_01);
-			startActivityForResult(it_01, 0x3006);
+			startActivityForResult(it_01, HOMEFUNPAGE04PARAMS.COMMAND_MAP_DETAIL_ADDRESS);
 			
 			getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
@@ -1329,10 +1329,10 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
             // Under review (1) submits with a different command code from every other status.
             if(nAccountStatus==1)
             {
-                map_param_01.put("GAKEY_COMMAND_CODE",17);
+                map_param_01.put("GAKEY_COMMAND_CODE",HOMEFUNPAGE04PARAMS.COMMAND_SAVE_IMAGE);
             }else
             {
-                map_param_01.put("GAKEY_COMMAND_CODE",8198);
+                map_param_01.put("GAKEY_COMMAND_CODE",HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01);
             }
             map_param_01.put("GAKEY_SUBMIT_DATA", map_data_01);
             /* 启动处理线程 */
@@ -1364,7 +1364,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
         
 		HashMap<String,Object> map_param_01=new HashMap<String,Object>();
 		/* 修改用户资料 */
-		map_param_01.put("GAKEY_COMMAND_CODE", 8199);
+		map_param_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02);
 		map_param_01.put("GAKEY_SUBMIT_DATA", map_data_01);
 		/* 启动处理线程 */
 		thread_01=new Thread(new HomeFunPage04Thread(handler,map_param_01));
@@ -1380,7 +1380,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 			Intent it_01 = new Intent();
 			it_01.setClass(getActivity(), SelectMenu03Activity.class);
 			// The region picked here returns as request 0x3005 and is parsed in onActivityResult.
-			startActivityForResult(it_01, 0x3005);
+			startActivityForResult(it_01, HOMEFUNPAGE04PARAMS.COMMAND_SELECT_AREA_CLASS);
 			
 			getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
@@ -1440,7 +1440,7 @@ public class HomeFunPage04Fragment extends Fragment implements OnClickListener,O
 
                     HashMap<String, Object> map_param_01 = new HashMap<String, Object>();
                     /* 充值申请 */
-                    map_param_01.put("GAKEY_COMMAND_CODE",8200);
+                    map_param_01.put("GAKEY_COMMAND_CODE",HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01);
                     /* 充值金额 */
                     map_param_01.put("GAKEY_SUBMIT_DATA", sData);
                     /* 启动处理线程 */

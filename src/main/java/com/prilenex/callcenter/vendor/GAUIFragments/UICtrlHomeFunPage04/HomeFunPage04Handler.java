@@ -55,79 +55,79 @@ public class HomeFunPage04Handler extends Handler
 		{
 			this.OnStopAnim(msg);
 		}
-		else if (nCmdCode == 4097)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_MENU_DATA_SUCCESS)
 		{
 			this.OnLoadMenu01Succ(msg);
 		}
-		else if (nCmdCode == 4098)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_MENU_DATA_FAIL)
 		{
 			this.OnLoadMenu01Fail(msg);
 		}
-		else if (nCmdCode == 4099)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01_SUCCESS)
 		{
 			this.OnLoadData01Succ(msg);
 		}
-		else if (nCmdCode == 4100)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01_FAIL)
 		{
 			this.OnLoadData01Fail(msg);
 		}
-		else if (nCmdCode == 4101)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_02_SUCCESS)
 		{
 			this.OnLoadData02Succ(msg);
 		}
-		else if (nCmdCode == 4102)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_02_FAIL)
 		{
 			this.OnLoadData02Fail(msg);
 		}
-		else if (nCmdCode == 4103)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03_SUCCESS)
 		{
 			this.OnLoadData03Succ(msg);
 		}
-		else if (nCmdCode == 4104)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03_FAIL)
 		{
 			this.OnLoadData03Fail(msg);
 		}
-		else if (nCmdCode == 4105)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04_SUCCESS)
 		{
 			this.OnLoadData04Succ(msg);
 		}
-		else if (nCmdCode == 4112)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04_FAIL)
 		{
 			this.OnLoadData04Fail(msg);
 		}
-		else if (nCmdCode == 4115)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01_SUCCESS)
 		{
 			this.OnSubmitData01Succ(msg);
 		}
-		else if (nCmdCode == 4116)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01_FAIL)
 		{
 			this.OnSubmitData01Fail(msg);
 		}
-		else if (nCmdCode == 4117)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05_SUCCESS)
 		{
 			this.OnLoadData055Succ(msg);
 		}
-		else if (nCmdCode == 4118)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05_FAIL)
 		{
 			this.OnLoadData055Fail(msg);
 		}
-		else if (nCmdCode == 4113)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_SUCCESS)
 		{
 			this.OnSaveData01Succ(msg);
 		}
-		else if (nCmdCode == 4114)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL)
 		{
 			this.OnSaveData01Fail(msg);
 		}
-		else if (nCmdCode == 17)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_IMAGE)
 		{
 			this.OnSaveImageSucc(msg);
 		}
-		else if (nCmdCode == 4119)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02_SUCCESS)
 		{
 			this.OnSaveData02Succ(msg);
 		}
-		else if (nCmdCode == 4120)
+		else if (nCmdCode == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02_FAIL)
 		{
 			this.OnSaveData02Fail(msg);
 		}

@@ -63,43 +63,43 @@ public class HomeFunPage04Thread implements Runnable {
         int nCmd = (int)wParam.get("GAKEY_COMMAND_CODE");
         // Codes not listed below fall through and do nothing. Each code's result codes are chosen
         // in its method, not here.
-        if (nCmd == 8193) {
+        if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_INIT_DATA) {
 
             //加载行业列表和基本信息
             OnCmdLoadData05();
-        } else if (nCmd == 8194) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01) {
 
             //加载行业列表
             OnCmdLoadData01();
-        } else if (nCmd == 8195) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_02) {
 
             //模拟加载数据
             OnCmdLoadData02();
-        } else if (nCmd == 8196) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03) {
 
             //获取通知记录列表
             OnCmdLoadData03();
-        } else if (nCmd == 8197) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04) {
 
             //获取营业统计
             OnCmdLoadData04();
-        } else if (nCmd == 8200) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01) {
 
             //申请提现
             OnCmdSubmitData01();
-        } else if (nCmd == 8201) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05) {
 
             //获取账户可用余额
             OnCmdLoadData055();
-        } else if (nCmd == 8198) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01) {
 
             //保存数据
             OnCmdSaveData01();
-        } else if (nCmd == 8199) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02) {
 
             //修改联系人
             OnCmdSaveData02();
-        } else if (nCmd == 17) {
+        } else if (nCmd == HOMEFUNPAGE04PARAMS.COMMAND_SAVE_IMAGE) {
 
             //保存图片
             OnCmdSaveImage();
@@ -172,7 +172,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4115);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01_SUCCESS);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -185,7 +185,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4116);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01_FAIL);
                     // Only a body StatusCode of 401 maps to error code "401". Every other failing
                     // code collapses to "1".
                     if (json_data_01.getInt("StatusCode") == 401) {
@@ -228,7 +228,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4116);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                 // The 401 and other-status branches both use this fixed text. Only the error code
                 // tells a session failure apart.
@@ -244,7 +244,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4116);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -262,7 +262,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4116);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SUBMIT_DATA_01_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -401,7 +401,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4097);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_MENU_DATA_SUCCESS);
                     map_reslut.put("GAKEY_LOAD_DATA", arr_data_tmp_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -414,7 +414,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_MENU_DATA_FAIL);
                     if (json_data_01.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -449,7 +449,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+                map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_MENU_DATA_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "401");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -463,7 +463,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+                map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_MENU_DATA_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "1");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -479,7 +479,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4098);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_MENU_DATA_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -569,7 +569,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4099);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01_SUCCESS);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -582,7 +582,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     Message msg = new Message();
                     HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01_FAIL);
                     if (json_data_01.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -617,7 +617,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+                map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "401");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -631,7 +631,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg = new Message();
                 HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-                map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+                map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01_FAIL);
                 map_reslut.put("GAKEY_ERROR_CODE", "1");
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
@@ -647,7 +647,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4100);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_01_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -673,7 +673,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4102);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_02_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -688,7 +688,7 @@ public class HomeFunPage04Thread implements Runnable {
         //返回加载数据
         Message msg = new Message();
         HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-        map_reslut.put("GAKEY_COMMAND_CODE", 4101);
+        map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_02_SUCCESS);
         map_reslut.put("GAKEY_LOAD_DATA", arr_data);
         msg.obj = map_reslut;
         if (handler != null) {
@@ -767,7 +767,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4103);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03_SUCCESS);
                     // The requested page number is echoed back so the receiver knows which page
                     // this list belongs to.
                     map_reslut.put("GAKEY_PARAM_PAGENO", wParam.get("GAKEY_PARAM_PAGENO"));
@@ -783,7 +783,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03_FAIL);
                     if (json_data_01.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -818,7 +818,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4104);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -832,7 +832,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4104);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -848,7 +848,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4104);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_03_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -937,7 +937,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4105);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04_SUCCESS);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -952,7 +952,7 @@ public class HomeFunPage04Thread implements Runnable {
                     map_reslut = new HashMap<String, Object>();
                     // This command's failure code is 4112, not the next number after its success
                     // code 4105.
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4112);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04_FAIL);
                     if (json_data_01.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -987,7 +987,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4112);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1001,7 +1001,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4112);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1017,7 +1017,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4112);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_04_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -1101,7 +1101,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4117);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05_SUCCESS);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -1114,7 +1114,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4118);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05_FAIL);
                     if (json_data_01.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -1149,7 +1149,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4118);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1163,7 +1163,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4118);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1179,7 +1179,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4118);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_LOAD_DATA_05_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -1313,7 +1313,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 17);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_IMAGE);
                     // The returned map is the caller's submit map, without "ImageIcon" after the
                     // removal above.
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
@@ -1520,7 +1520,7 @@ public class HomeFunPage04Thread implements Runnable {
                         //通知界面，获取ERROR
                         msg = new Message();
                         HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                        map_reslut_01.put("GAKEY_COMMAND_CODE", 4114);
+                        map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL);
                         if (json_data_03.getInt("StatusCode") == 401) {
                             map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                         } else {
@@ -1555,7 +1555,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     Message msg_01 = new Message();
                     HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                    map_reslut_01.put("GAKEY_COMMAND_CODE", 4114);
+                    map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL);
                     map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                     map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg_01.obj = map_reslut_01;
@@ -1569,7 +1569,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     Message msg_01 = new Message();
                     HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                    map_reslut_01.put("GAKEY_COMMAND_CODE", 4114);
+                    map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL);
                     map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                     map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg_01.obj = map_reslut_01;
@@ -1641,7 +1641,7 @@ public class HomeFunPage04Thread implements Runnable {
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
                     // 4113 returns the map as submitted, not data read back from the server.
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4113);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_SUCCESS);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -1654,7 +1654,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4114);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL);
                     if (json_data_03.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -1689,7 +1689,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4114);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1703,7 +1703,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4114);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1719,7 +1719,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4114);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_01_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
@@ -1821,7 +1821,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //返回加载数据
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4119);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02_SUCCESS);
                     map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
                     msg.obj = map_reslut;
                     if (handler != null) {
@@ -1834,7 +1834,7 @@ public class HomeFunPage04Thread implements Runnable {
                     //通知界面，获取ERROR
                     msg = new Message();
                     map_reslut = new HashMap<String, Object>();
-                    map_reslut.put("GAKEY_COMMAND_CODE", 4120);
+                    map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02_FAIL);
                     if (json_data_03.getInt("StatusCode") == 401) {
                         map_reslut.put("GAKEY_ERROR_CODE", "401");
                     } else {
@@ -1869,7 +1869,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4120);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "401");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1883,7 +1883,7 @@ public class HomeFunPage04Thread implements Runnable {
                 //通知界面，获取ERROR
                 Message msg_01 = new Message();
                 HashMap<String, Object> map_reslut_01 = new HashMap<String, Object>();
-                map_reslut_01.put("GAKEY_COMMAND_CODE", 4120);
+                map_reslut_01.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02_FAIL);
                 map_reslut_01.put("GAKEY_ERROR_CODE", "1");
                 map_reslut_01.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg_01.obj = map_reslut_01;
@@ -1899,7 +1899,7 @@ public class HomeFunPage04Thread implements Runnable {
             //通知界面，获取ERROR
             Message msg = new Message();
             HashMap<String, Object> map_reslut = new HashMap<String, Object>();
-            map_reslut.put("GAKEY_COMMAND_CODE", 4120);
+            map_reslut.put("GAKEY_COMMAND_CODE", HOMEFUNPAGE04PARAMS.COMMAND_SAVE_DATA_02_FAIL);
             map_reslut.put("GAKEY_ERROR_CODE", "1");
             map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
             msg.obj = map_reslut;
