@@ -156,11 +156,10 @@ public class BussinessListFragment extends BaseFragment implements
 		BDLocation curLocation = ((MyApplaction) getActivity().getApplication()).currentLocation;
 
 		// Without a location no request is sent, so the page number incremented in loadData is
-		// taken back and the loading state is ended.
+		// taken back; the toast's message ends the loading state.
 		if (curLocation == null) {
 			showThreadToast("正在定位，请稍后...");
 			mPageNo--;
-			mHandler.sendEmptyMessage(BUSSINESS_LIST);
 		} else {
 			APIManager.customerNearby(pageNo, pageSize, orderBy,
 					String.valueOf(curLocation.getLongitude()),
@@ -178,7 +177,6 @@ public class BussinessListFragment extends BaseFragment implements
 								if (!statusCode.equals("200")) {
 									showThreadToast(message);
 									mPageNo--;
-									mHandler.sendEmptyMessage(BUSSINESS_LIST);
 								} else {
 									Out.print("customerNearby:" + jsonString);
 

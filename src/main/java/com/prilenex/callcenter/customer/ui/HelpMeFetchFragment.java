@@ -377,17 +377,14 @@ public class HelpMeFetchFragment extends BaseFragment implements
 
 	/**
 	 * The visible EditText contents are swapped, and the stored fields take the swapped values.
-	 * Each setText also fires that field's
-	 * "myself" watcher.
+	 * Each setText also fires that field's "myself" watcher.
 	 */
 	private void exchangeMobile() {
 		String mobileInStr = edtMobileOut.getText().toString();
 		String mobileOutStr = edtMobileIn.getText().toString();
-		String mobileInTemp = mobileInStr;
-		String mobileOutTemp = mobileOutStr;
-		mMobileOut = mobileOutTemp;
+		mMobileOut = mobileOutStr;
 		edtMobileOut.setText(mMobileOut);
-		mMobileIn = mobileInTemp;
+		mMobileIn = mobileInStr;
 		edtMobileIn.setText(mMobileIn);
 	}
 

@@ -254,7 +254,6 @@ public class NearbyBussinessFragment extends BaseFragment implements View.OnClic
         if (location == null) {
             showThreadToast("正在定位，请稍后...");
             mPageNo--;
-            showLoading(false);
             return;
         }
         // Arguments in order: page, page size, the fixed "default", longitude, latitude, user

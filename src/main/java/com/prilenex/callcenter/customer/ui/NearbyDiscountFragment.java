@@ -282,11 +282,10 @@ public class NearbyDiscountFragment extends BaseFragment implements View.OnClick
         MyApplaction app = (MyApplaction) getActivity().getApplication();
         BDLocation current = app.currentLocation;
         // With no location fix yet, nothing is requested, so the page counter is stepped back and
-        // the loading and refresh indicators are cleared.
+        // the refresh indicator is cleared; the toast's message hides the loading indicator.
         if (current == null) {
             showThreadToast("正在定位，请稍后...");
             mPageNo--;
-            isShowLoding(false);
             commoditiesListView.onRefreshComplete();
             return;
         } else {

@@ -76,7 +76,6 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 	private ImageButton mIbSearch;
 	private TextView mfees;
 	private final int SEARCH_RESULT = 121;
-	private final int LOCATION_UNAVAILABLE = 333;
 	private TextView cartCount;
 	private boolean isFirst = true;
 	private TextView mTvEmpty;
@@ -187,11 +186,11 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 
 	private void searchByKey(int pageNo, int pageSize, String keyWords) {
 		BDLocation location = ((MyApplaction) getActivity().getApplication()).currentLocation;
-		// Without a location no request is sent; a toast is shown and the page and loading state are restored.
+		// Without a location no request is sent; the page number is given back, and the toast's
+		// message ends the loading state.
 		if (location == null) {
 			showThreadToast("正在定位，请稍后...");
 			SearchResultFragment.this.pageNo--;
-			mHandler.sendEmptyMessage(LOCATION_UNAVAILABLE);
 		} else {
 			// The position is sent as "longitude,latitude", e.g. "116.4,39.9".
 			String poi = String.valueOf(location.getLongitude()) + "," + String.valueOf(location.getLatitude());
@@ -213,7 +212,6 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
 		if (location == null) {
 			showThreadToast("正在定位，请稍后...");
 			SearchResultFragment.this.pageNo--;
-			mHandler.sendEmptyMessage(LOCATION_UNAVAILABLE);
 		} else {
 			String poi = String.valueOf(location.getLongitude()) + "," + String.valueOf(location.getLatitude());
 			APIManager.productSearchByCategory(pageNo, pageSize, categoryId, key, poi, AppInfo.INSTANCE.getToken(mContext), new ResponseCallBack() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +25,9 @@ import com.prilenex.callcenter.customer.utils.FragmentType;
 import com.prilenex.callcenter.customer.utils.Out;
 import com.prilenex.callcenter.customer.utils.UniversalImageLoadTool;
 import com.prilenex.callcenter.customer.widgets.CleanableEditText;
+import com.prilenex.callcenter.vendor.GAUtils.Base64Util;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,32 +158,8 @@ public class UserInformationFragment extends BaseFragment implements View.OnClic
      * @return
      */
     private String encodeBase64File(String path) {
-        File file = new File(path);
-        // 将文件转换成byte数组
-        byte[] buffer = new byte[(int) file.length()];
-        try {
-            FileInputStream inputFile = new FileInputStream(file);
-            // Reads repeat until the buffer is full; a stream that ends early or an exception
-            // yields the empty string.
-            int offset = 0;
-            while (offset < buffer.length) {
-                int count = inputFile.read(buffer, offset, buffer.length - offset);
-                if (count < 0) {
-                    inputFile.close();
-                    return "";
-                }
-                offset += count;
-            }
-            inputFile.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return "";
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
-        // 将byte数组转换成base64 编码
-        return Base64.encodeToString(buffer, Base64.DEFAULT);
+        // Base64Util reads the whole file, and gives the empty string when it can't.
+        return Base64Util.encodeBase64File(path);
     }
 
     /**
