@@ -75,7 +75,7 @@ public class BaseMessageFragment extends BaseFragment implements View.OnClickLis
         intentFilter.addAction(PUSH_ACTION);
         intentFilter.addAction(MESSAGE_UPATE);
         intentFilter.addAction(MESSAGE_DELIVER);
-        mContext.registerReceiver(mPushReceiver, intentFilter);
+        Util.registerPrivateReceiver(mContext, mPushReceiver, intentFilter);
     }
 
     protected void sendMsg(Context context, String content, String title) {

@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements FragmentChangeListener
 		intentFilter.addAction("com.prilenex.callcenter.customer.ui.ShoppingCartFragment.count");
 		intentFilter.addAction("com.prilenex.callcenter.customer.ui.ShoppingCartFragment.update");
 		intentFilter.addAction(LOCATION_CHANGE);
-		registerReceiver(mReceiver, intentFilter);
+		Util.registerPrivateReceiver(this, mReceiver, intentFilter);
 	}
 
 

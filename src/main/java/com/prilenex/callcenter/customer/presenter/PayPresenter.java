@@ -17,6 +17,7 @@ import com.prilenex.callcenter.customer.model.PayModel;
 import com.prilenex.callcenter.customer.ui.IPayView;
 import com.prilenex.callcenter.customer.utils.APIManager;
 import com.prilenex.callcenter.customer.utils.Out;
+import com.prilenex.callcenter.customer.utils.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public class PayPresenter {
         mReceiver = new WechatPayReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WECHAT_ACTION);
-        mPayView.getContext().registerReceiver(mReceiver, intentFilter);
+        Util.registerPrivateReceiver(mPayView.getContext(), mReceiver, intentFilter);
     }
 
     public void unRegister() {

@@ -92,7 +92,7 @@ public class PagingFragment extends BaseFragment implements View.OnClickListener
 		mPushReceiver = new PushReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.igexin.sdk.action.mmiGdEjlQo5fIhhWr00592");
-		mContext.registerReceiver(mPushReceiver, intentFilter);
+		Util.registerPrivateReceiver(mContext, mPushReceiver, intentFilter);
 	}
 
 	/**
