@@ -200,6 +200,23 @@ public class CustomerBrowseTest {
                 rows(list(a, R.id.pull_refresh_searchresult), R.id.txt_commondity_introduction));
     }
 
+    /** A root whose sub categories failed to load leaves the root list usable; choosing it again loads them. */
+    @Test
+    public void failedSubCategoriesCanBeAskedForAgain() {
+        MainActivity a = launch();
+        tap(a, R.id.btn_classification);
+        AdapterView<?> roots = (AdapterView<?>) a.findViewById(R.id.listview_catalogue_rank1);
+        ApiServer.stop();
+        try {
+            tapRow(roots, "日用百货");
+        } finally {
+            ApiServer.start();
+        }
+        assertTrue(roots.isEnabled());
+        tapRow(roots, "日用百货");
+        withText(a.findViewById(R.id.stickyGridHeadersGridView), "洗衣液");
+    }
+
     /** The keyword search screen (nothing in the app opens it, so it is put up here): hot words, history. */
     @Test
     public void keywordSearchWithHotWordsAndHistory() {

@@ -199,7 +199,8 @@ public class ClassificationFragment extends BaseFragment {
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject d = data.getJSONObject(i);
 						Category c = readCategoryData(d);
-						mCategoriesList.add(c);
+						// An entry that fails to parse is left out; readCategoryData has shown why.
+						if (c != null) mCategoriesList.add(c);
 					}
 					// UI work is sent through the handler because this callback may not run on the
 					// main thread.
@@ -215,7 +216,7 @@ public class ClassificationFragment extends BaseFragment {
 	@Override
 	protected void onReceiveMessage(Message msg) {
 		super.onReceiveMessage(msg);
-		// Every message hides the spinner, even one that is neither of the two codes below.
+		// Every message hides the spinner, even one that no case below handles.
 		isShowLoading(false);
 		switch (msg.what) {
 		case SUB_CATEGORIESLIST:
@@ -225,6 +226,11 @@ public class ClassificationFragment extends BaseFragment {
 			// unchanged.
 			mCategoriesChildren.addAll(mCategoriesList.get(currentIndex).getSubCategories());
 			classificationRank23Adapter.notifyDataSetChanged();
+			catalogueRank1ListView.setEnabled(true);
+			break;
+		case FAILED:
+			// A failed sub-category request re-enables the root list, so another root, or the
+			// same one again, can be chosen.
 			catalogueRank1ListView.setEnabled(true);
 			break;
 		case CATEGORIESLIST:
@@ -240,8 +246,7 @@ public class ClassificationFragment extends BaseFragment {
 	
 	private synchronized void getSubCategories(final Category category){
 		isShowLoading(true);
-		// The root list stays disabled until SUB_CATEGORIESLIST re-enables it, and no failure path
-		// re-enables it.
+		// The root list stays disabled until SUB_CATEGORIESLIST, or a FAILED toast, re-enables it.
 		catalogueRank1ListView.setEnabled(false);
 		String categoryId = category.getCategoryId();
 		String token = AppInfo.INSTANCE.getToken(mContext);
@@ -265,6 +270,9 @@ public class ClassificationFragment extends BaseFragment {
 						for(int j = 0; j < subCategories.length(); j++){
 							JSONObject sub = subCategories.getJSONObject(j);
 							CategorySecond cc = readCategoryChildData(sub);
+							// An entry that fails to parse is left out; readCategoryChildData has
+							// shown why.
+							if (cc == null) continue;
 							// The header shows the name of the containing element in Data, which
 							// overrides the ParentName that was parsed.
 							cc.parentName = d.optString("CategoryName");
