@@ -19,6 +19,7 @@ import com.prilenex.callcenter.vendor.ServerCalls;
 import com.prilenex.callcenter.customer.ui.RefundFragment;
 import com.prilenex.callcenter.customer.ui.UserBookOrderRecordFragment;
 import com.prilenex.callcenter.customer.utils.DatabaseManager;
+import com.prilenex.callcenter.server.ApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,23 @@ public class CustomerOrderRecordTest {
         tapRow(on(records, "订单号：" + orderNo));
         String shown = texts(records.getView()).toString();
         assertTrue(shown, shown.contains("福田口岸便利店") && shown.contains("¥124.80"));
+    }
+
+    /** Orders that failed to load keep the list's load button, and the next tap loads them. */
+    @Test
+    public void ordersThatFailedToLoadLoadOnTheNextTap() {
+        MainActivity main = signIn("13900000033");
+        confirmedOrder(main).finish();
+        String orderNo = confirmed().get("OrderNo").getAsString();
+        UserBookOrderRecordFragment records = openRecords(main);
+        ApiServer.stop();
+        try {
+            click(on(records, "未完成"));
+        } finally {
+            ApiServer.start();
+        }
+        click(on(records, "加载更多"));
+        assertTrue(texts(records.getView()).toString(), texts(records.getView()).contains("订单号：" + orderNo));
     }
 
     @Test

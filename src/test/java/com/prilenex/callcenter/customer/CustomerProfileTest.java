@@ -18,10 +18,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prilenex.callcenter.customer.base.CropImageActivity;
 import com.prilenex.callcenter.customer.base.MainActivity;
 import com.prilenex.callcenter.customer.ui.UserFragment;
@@ -55,6 +58,31 @@ public class CustomerProfileTest {
         click(main, "我的优惠券");
         String shown = texts(top(main, UserCouponFragment.class).getView()).toString();
         assertTrue(shown, shown.contains("新用户红包") && shown.contains("便利店专享券"));
+    }
+
+    /** Coupons that failed to load come with the next pull of the list. */
+    @Test
+    public void couponsThatFailedToLoadComeWithTheNextPull() {
+        MainActivity main = register("13900000034");
+        click(main.findViewById(R.id.btn_user));
+        ApiServer.stop();
+        try {
+            click(main, "我的优惠券");
+        } finally {
+            ApiServer.start();
+        }
+        UserCouponFragment coupons = top(main, UserCouponFragment.class);
+        // the finger pulls the list up from its end and lets go
+        PullToRefreshListView list = coupons.getView().findViewById(R.id.prlvCoupon);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, 300 - 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, -100, 0));
+        settle();
+        String shown = texts(coupons.getView()).toString();
+        assertTrue(shown, shown.contains("新用户红包"));
     }
 
     @Test

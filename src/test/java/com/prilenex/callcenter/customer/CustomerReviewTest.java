@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ import com.prilenex.callcenter.customer.base.CommentActivity;
 import com.prilenex.callcenter.customer.base.MainActivity;
 import com.prilenex.callcenter.customer.base.MessageActivity;
 import com.prilenex.callcenter.customer.ui.UserCommentRecordFragment;
+import com.prilenex.callcenter.server.ApiServer;
 import com.prilenex.callcenter.vendor.ServerCalls;
 
 import org.junit.Before;
@@ -71,6 +73,26 @@ public class CustomerReviewTest {
         click(mine.getView().findViewById(R.id.btn_delete));
         assertEquals(0, shopComments().size());
         assertTrue(texts(mine.getView()).toString(), !texts(mine.getView()).toString().contains("订单号：D"));
+    }
+
+    /** My comments that failed to load keep the load button, and the next tap loads them. */
+    @Test
+    public void myCommentsThatFailedToLoadLoadOnTheNextTap() {
+        MainActivity main = register("13900000032");
+        commentedOrder(main, "牛奶新鲜").finish();
+        click(main.findViewById(R.id.btn_user));
+        ApiServer.stop();
+        try {
+            click(main, "我的评价");
+        } finally {
+            ApiServer.start();
+        }
+        UserCommentRecordFragment mine = top(main, UserCommentRecordFragment.class);
+        View load = mine.getView().findViewById(R.id.btnLoad);
+        assertEquals(View.VISIBLE, load.getVisibility());
+        click(load);
+        String shown = texts(mine.getView()).toString();
+        assertTrue(shown, shown.contains("订单号：" + confirmed().get("OrderNo").getAsString()));
     }
 
     /** The reviews listed on the score tab in front. */

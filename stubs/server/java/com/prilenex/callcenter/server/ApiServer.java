@@ -55,6 +55,8 @@ public class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static ApiServer running;
+    /** The data of the server that stop() took off the network; the next start() serves it again. */
+    private static Store stopped;
 
     /** One endpoint: reads the request, returns the Data of a successful answer or throws ApiError. */
     interface Handler {
@@ -96,7 +98,8 @@ public class ApiServer {
     private HttpsServer http;
 
     private ApiServer() throws IOException {
-        store = new Store(Paths.get(System.getProperty("user.dir"), "stubs", "server", "seed.json"));
+        store = stopped != null ? stopped : new Store(Paths.get(System.getProperty("user.dir"), "stubs", "server", "seed.json"));
+        stopped = null;
         CustomerApi.register(this);
         VendorApi.register(this);
     }
@@ -134,6 +137,7 @@ public class ApiServer {
         if (running != null) {
             running.http.stop(0);
             ((java.util.concurrent.ExecutorService) running.http.getExecutor()).shutdownNow();
+            stopped = running.store;
             running = null;
         }
     }

@@ -174,8 +174,9 @@ public class CouponListFragment extends BaseFragment {
                     String msg = response.getString("Message");
 
                     if (!result.equals("200")) {
-                        // Any status other than "200" only shows the server message; the list and
-                        // page number stay unchanged.
+                        // Any status other than "200" shows the server message and leaves the
+                        // list unchanged; the page is given back, so the next pull asks for it again.
+                        mPageNo--;
                         showThreadToast(msg);
                     } else {
                         // getJSONArray throws JSONException when "Data" is absent, so a success
@@ -208,9 +209,16 @@ public class CouponListFragment extends BaseFragment {
                         }
                     }
                 } catch (JSONException e) {
+                    mPageNo--;
                     showThreadToast("解析商品列表数据异常："
                             + e.getMessage());
                 }
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                mPageNo--;
+                super.onFailure(msg, code);
             }
         });
 

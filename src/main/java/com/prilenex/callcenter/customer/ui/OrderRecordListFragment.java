@@ -130,9 +130,8 @@ public class OrderRecordListFragment extends BaseFragment implements View.OnClic
 		orderListView.addFooterView(loadMoreView);
 		mBtnLoad = (Button)loadMoreView.findViewById(R.id.btnLoad);
 		layoutLoading = loadMoreView.findViewById(R.id.layout_loading);
-		// This replaces the footer's button with the one looked up in the root layout. The
-		// listener is attached only to that one.
-		mBtnLoad = (Button)rootView.findViewById(R.id.btnLoad);
+		// The listener goes on the footer's own button.
+		mBtnLoad = (Button)loadMoreView.findViewById(R.id.btnLoad);
 		mBtnLoad.setOnClickListener(this);
 
 		deliveryMessageAdapter = new DeliveryMessageAdapter();	
@@ -212,7 +211,8 @@ public class OrderRecordListFragment extends BaseFragment implements View.OnClic
 					String statusCode = response.getString("StatusCode");
 					String msg = response.getString("Message");
 					if (!statusCode.equals("200")) {
-
+						// The page is given back, so the next tap asks for it again.
+						mPageNo--;
 						showThreadToast(msg);
 					} else {
 						JSONArray data = response.optJSONArray("Data");
@@ -233,8 +233,15 @@ public class OrderRecordListFragment extends BaseFragment implements View.OnClic
 							mHandler.sendEmptyMessage(FINISH);
 					}
 				} catch (Exception e) {
+					mPageNo--;
 					showThreadToast("解析商品列表数据异常：" + e.getMessage());
 				}
+			}
+
+			@Override
+			public void onFailure(String msg, int code) {
+				mPageNo--;
+				super.onFailure(msg, code);
 			}
 		});
 	}
@@ -339,9 +346,10 @@ public class OrderRecordListFragment extends BaseFragment implements View.OnClic
 			showLoadingLayout(false);
 			showLoadLayout(false);
 			break;
-		// -1 is not sent here. It hides both footer controls.
+		// -1 is the FAILED toast of any request. The load button comes back unless the last page
+		// has been read, so a failed page can be asked for again.
 		case -1:
-			showLoadLayout(false);
+			showLoadLayout(!isFinish);
 			showLoadingLayout(false);
 			break;
 		}

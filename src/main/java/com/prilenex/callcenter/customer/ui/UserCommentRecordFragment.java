@@ -161,9 +161,11 @@ public class UserCommentRecordFragment extends BaseFragment implements View.OnCl
 							JSONObject response = new JSONObject(json);
 							String status = response.getString("StatusCode");
 							String msg = response.getString("Message");
-							// StatusCode is compared as the string "200". Any other value only
-							// shows the server Message and leaves orderList unchanged.
+							// StatusCode is compared as the string "200". Any other value shows
+							// the server Message, leaves orderList unchanged and gives the page
+							// back, so the next tap asks for it again.
 							if (!status.equals("200")) {
+								mPageNo--;
 								showThreadToast(msg);
 							} else {
 								JSONArray data = response.optJSONArray("Data");
@@ -216,19 +218,25 @@ public class UserCommentRecordFragment extends BaseFragment implements View.OnCl
 									 order.getBussinessList().add(bussiness);
 									 orderList.add(order);
 								}
+							}
 								// COMMENT_LIST is sent before FINISHED. The final page is
 								// therefore shown first, and FINISHED then hides the load button
 								// that COMMENT_LIST re-showed.
 								mHandler.sendEmptyMessage(COMMENT_LIST);
-								// a short page means there is nothing more to load
-								if (data.length() < PAGE_SIZE)
+								// a short page, or none, means there is nothing more to load
+								if (data == null || data.length() < PAGE_SIZE)
 									 mHandler.sendEmptyMessage(FINISHED);
 								
-							}
 						}
 						} catch (Exception e) {
 							showThreadToast("获取用户评价异常：" + e.getMessage());
 						}
+					}
+
+					@Override
+					public void onFailure(String msg, int code) {
+						mPageNo--;
+						super.onFailure(msg, code);
 					}
 
 				});
@@ -252,8 +260,12 @@ public class UserCommentRecordFragment extends BaseFragment implements View.OnCl
 				showLoadingLayout(false);
 				showLoadLayout(false);
 				break;
+			// -1 is the FAILED toast of any request. The orders read before a failure are shown,
+			// and the load button comes back unless the last page has been read.
 			case -1:
-				showLoadLayout(false);
+				wrapperAdapter.notifyDataSetChanged();
+				deliveryMessageAdapter.notifyDataSetChanged();
+				showLoadLayout(!isFinish);
 				showLoadingLayout(false);
 			break;
 		}
