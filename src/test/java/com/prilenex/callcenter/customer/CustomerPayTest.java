@@ -16,6 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.google.gson.JsonObject;
 import com.prilenex.callcenter.customer.appinfo.AppInfo;
 import com.prilenex.callcenter.customer.base.MainActivity;
@@ -64,6 +66,11 @@ public class CustomerPayTest {
         assertFalse(order.get("Paid").getAsBoolean());
         assertEquals("the amount the screen said", 114.80, order.get("PayAmount").getAsDouble(), 0.001);
         assertTrue(screen(messages), screen(messages).contains("〈 支付订单"));
+
+        // paying once more is refused, the order being confirmed: the screen can be used again
+        click(messages, "确认支付");
+        assertTrue(messages.findViewById(R.id.btnPay).isEnabled());
+        assertEquals(View.GONE, messages.findViewById(R.id.pbLoading).getVisibility());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -117,6 +118,8 @@ public class PayFragment extends BaseFragment implements IPayView {
      * server as PaymentTypeId and getPaymentType().
      */
     private int mPayType, SUCCESS = 11;
+    /** Message code for a pay request that the server refused. */
+    private final int PAY_REFUSED = 12;
     private Coupon mCoupon;
 
     /**
@@ -344,6 +347,14 @@ public class PayFragment extends BaseFragment implements IPayView {
             mTvAlipayDesc.setText(mAlipayDesc);
             mTvDeliveryDesc.setText(mDeliyveryDesc);
             mTvWechatDesc.setText(mWechatDesc);
+        } else if (msg.what == PAY_REFUSED) {
+            cancleLoading();
+            try {
+                showToast(new JSONObject((String) msg.obj).getString("Message"));
+            } catch (JSONException e) {
+                showToast(e.getMessage());
+            }
+            returnResult(0);
         }
     }
 
@@ -485,13 +496,26 @@ public class PayFragment extends BaseFragment implements IPayView {
     TextView mTvDeliveryDesc;
 
     /**
-     * Order pay for an existing order number. Only responses that pass Results.isSuccess reach
+     * Passes the responses that Results.isSuccess accepts. A refused one is handed to the handler
+     * as PAY_REFUSED, which ends the loading, shows the server's message and reports "failed".
+     */
+    private final Func1<String, Boolean> payAccepted = new Func1<String, Boolean>() {
+        @Override
+        public Boolean call(String s) {
+            if (Results.isSuccess().call(s)) return true;
+            mHandler.obtainMessage(PAY_REFUSED, s).sendToTarget();
+            return false;
+        }
+    };
+
+    /**
+     * Order pay for an existing order number. Only responses that pass payAccepted reach
      * onNextAction.
      */
     private void accept(String orderNo, int paymentType, String vendorId, String promoCodeId, String remarks) {
         showLoading();
         _subscriptions.add(mApi.Accept(orderNo, paymentType, vendorId, promoCodeId, remarks)
-                .filter(Results.isSuccess())
+                .filter(payAccepted)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNextAction, onErrorAction));
@@ -504,7 +528,7 @@ public class PayFragment extends BaseFragment implements IPayView {
     private void fastPay(String promoCodeId) {
         showLoading();
         _subscriptions.add(mApi.LightingPay(mPayType, mVendorId, mPreferentialId, mTotalAmount, mExceptionAmount, mDiscountPrice, promoCodeId)
-                .filter(Results.isSuccess())
+                .filter(payAccepted)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNextAction, onErrorAction));
