@@ -37,6 +37,7 @@ import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlScanner.ScannerActivit
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSearchProdNull.SearchProdNullActivity;
 import com.prilenex.callcenter.vendor.GAUIActivitys.UICtrlSelectMenu02.SelectMenu02Activity;
 import com.prilenex.callcenter.vendor.GAUtils.CropUtil;
+import com.prilenex.callcenter.server.ApiServer;
 
 import com.google.gson.JsonObject;
 
@@ -149,6 +150,27 @@ public class VendorProductsTest {
         type(add.getWindow().getDecorView(), R.id.edittext_05, price);
         click(shown(add, R.id.button_05));
         pick(discount);
+    }
+
+    /** A level that failed to load leaves no trace in the category path picked after it. */
+    @Test
+    public void categoryPathLeavesOutALevelThatFailedToLoad() {
+        HomeActivity home = productPage();
+        click(home, "新建商品");
+        AddCommodity01Activity add = next(home, AddCommodity01Activity.class);
+        click(shown(add, R.id.button_01));
+        SelectMenu02Activity menu = next(add, SelectMenu02Activity.class);
+        ApiServer.stop();
+        try {
+            tapRow(shown(menu, R.id.listview_01), "食品饮料");
+        } finally {
+            ApiServer.start();
+        }
+        tapRow(shown(menu, R.id.listview_01), "食品饮料");
+        tapRow(shown(menu, R.id.listview_01), "酒水饮料");
+        tapRow(shown(menu, R.id.listview_01), "碳酸饮料");
+        returnTo(add, menu);
+        assertEquals("食品饮料/酒水饮料/碳酸饮料", ((TextView) shown(add, R.id.button_01)).getText().toString());
     }
 
     @Test

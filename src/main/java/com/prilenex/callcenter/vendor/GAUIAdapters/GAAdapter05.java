@@ -160,13 +160,13 @@ public class GAAdapter05 extends BaseAdapter {
             }
 
             // The mobile number travels in the button tag, and the tap builds a "tel:" URI from
-            // it. ACTION_CALL dials directly and needs the phone call permission at runtime.
+            // it. ACTION_DIAL opens the dialer with it, which needs no call permission.
             imagebutton_02.setTag((String)map_data_01.get(KEY_USER_MOBILE));
             imagebutton_02.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ImageButton imbbutton = (ImageButton)v;
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+(String)imbbutton.getTag()));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+(String)imbbutton.getTag()));
                     context.startActivity(intent);
                 }
             });

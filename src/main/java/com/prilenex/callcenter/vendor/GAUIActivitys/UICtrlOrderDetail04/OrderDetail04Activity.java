@@ -295,9 +295,9 @@ public class OrderDetail04Activity extends Activity implements Fun07Dialog.Fun07
     // 拨号电话
     public void OnBtnFun03_Clicked(View sender) {
         ImageButton imbbutton = (ImageButton) sender;
-        // ACTION_CALL dials at once instead of opening the dialer; it relies on the tag set in
-        // onCreate and throws if the app lacks call permission.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (String) imbbutton.getTag()));
+        // ACTION_DIAL opens the dialer, which needs no call permission; it relies on the tag set
+        // in onCreate.
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (String) imbbutton.getTag()));
         startActivity(intent);
     }
 

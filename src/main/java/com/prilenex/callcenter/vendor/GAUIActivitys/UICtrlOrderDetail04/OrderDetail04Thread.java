@@ -57,7 +57,7 @@ public class OrderDetail04Thread implements Runnable
     /**
      * Loads one delivery order by "OrderNo" from the JSON string in "GAKEY_INITDATA". Sends 0x101,
      * then on the normal path 0x2001 carrying map_data_01, and 0x102 from the finally block. A
-     * thrown exception replaces 0x2001 with 0x2002.
+     * failure reply or a thrown exception replaces 0x2001 with 0x2002.
      */
     private void OnCmdFun01()
     {
@@ -103,8 +103,7 @@ public class OrderDetail04Thread implements Runnable
 
             // 获取返回码
             int responseCode = httpConn.getResponseCode();
-            // For a non-200 HTTP code this method posts an error message, then the completion
-            // 0x2001 with no "data" entry.
+            // For a non-200 HTTP code this method posts the error message 0x2002 and returns.
             if(responseCode == HttpURLConnection.HTTP_OK)
             {
                 // 读取服务器返回的信息
@@ -139,6 +138,7 @@ public class OrderDetail04Thread implements Runnable
                     map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                     msg.obj = map_reslut;
                     if (this.handler != null) this.handler.sendMessage(msg);
+                    return;
                 }
             }
             else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
@@ -150,6 +150,7 @@ public class OrderDetail04Thread implements Runnable
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
                 if (this.handler != null) this.handler.sendMessage(msg);
+                return;
             }
             else
             {
@@ -160,15 +161,14 @@ public class OrderDetail04Thread implements Runnable
                 map_reslut.put("GAKEY_ERROR_MESSAGE", "服务器内部错误!");
                 msg.obj = map_reslut;
                 if (this.handler != null) this.handler.sendMessage(msg);
+                return;
             }
 
             // 发送完成指令
             msg = new Message();
             map_reslut = new HashMap<String, Object>();
             map_reslut.put("GAKEY_COMMAND_CODE", ORDERDETAIL04PARAMS.COMMAND_INIT_SUCCESS);
-            // map_data_01 always holds "GAKEY_ORDER_NO" here, but "data" is present only when both
-            // the HTTP code and "StatusCode" were 200. The receiver must check for "data" before
-            // using it.
+            // map_data_01 holds "GAKEY_ORDER_NO" and, as both codes were 200, the loaded "data".
             map_reslut.put("GAKEY_LOAD_DATA", map_data_01);
             msg.obj = map_reslut;
             if (this.handler != null) this.handler.sendMessage(msg);

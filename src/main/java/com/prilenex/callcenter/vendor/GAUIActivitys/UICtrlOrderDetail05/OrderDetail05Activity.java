@@ -167,9 +167,8 @@ public class OrderDetail05Activity extends Activity {
     public void OnBtnFun03_Clicked(View sender){
         ImageButton imbbutton = (ImageButton)sender;
 
-        // ACTION_CALL places the call straight away without the dialer, which needs the CALL_PHONE
-        // permission; without it startActivity throws a SecurityException.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+(String)imbbutton.getTag()));
+        // ACTION_DIAL opens the dialer with the number, which needs no CALL_PHONE permission.
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+(String)imbbutton.getTag()));
         this.startActivity(intent);
     }
 }

@@ -192,6 +192,8 @@ public class SelectMenu02Handler extends Handler
 	private void OnLoadFail ( Message msg )
 	{
 		SelectMenu02Activity theActivity 		= mActivity.get ();
+		// The tapped node's name, added to the path before the load, is taken off again.
+		theActivity.sb_01.setLength ( Math.max ( theActivity.sb_01.lastIndexOf ( "/" ), 0 ) );
 		if ( ((String) ((HashMap <String, Object>) msg.obj).get ( "GAKEY_ERROR_CODE" )).equals ( "401" ) )
 		{
 			Intent it_01 						= new Intent (); // 生成Intent
