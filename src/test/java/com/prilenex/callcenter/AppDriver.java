@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app as a person would in the job tests: a fresh device (empty data folder) and a fresh
@@ -58,7 +60,8 @@ public final class AppDriver {
     /**
      * Statics a new app process starts with: Robolectric keeps the app's classes loaded from one test
      * to the next, so the customer's location mode and database helper (which adds its own tables only
-     * when first made) would carry over from the previous test's device.
+     * when first made) would carry over from the previous test's device. So would the FileProvider's
+     * folders, which each test's device has in a new place.
      */
     private static void freshProcess() {
         MyApplaction.location_type = 2;
@@ -72,6 +75,9 @@ public final class AppDriver {
                 ((SQLiteDatabase) open.get(old)).close();
             }
             db.set(null, null);
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

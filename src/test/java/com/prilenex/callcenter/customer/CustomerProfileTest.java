@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prilenex.callcenter.customer.base.CropImageActivity;
 import com.prilenex.callcenter.customer.base.MainActivity;
 import com.prilenex.callcenter.customer.ui.UserFragment;
+import com.prilenex.callcenter.customer.utils.CameraUtil;
 import com.prilenex.callcenter.customer.ui.UserInformationFragment;
 import com.prilenex.callcenter.server.ApiServer;
 import com.prilenex.callcenter.customer.ui.UserCouponFragment;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 /** Customer jobs: my coupons, notifications, profile (nickname, avatar, level, points). */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +134,22 @@ public class CustomerProfileTest {
         assertFalse(user.get("FaceImage").getAsString().isEmpty());
         String shown = texts(top(main, UserFragment.class).getView()).toString();
         assertTrue(shown, shown.contains("小王") && shown.contains("白银会员") && shown.contains("积分:13000"));
+
+        Field folder = CameraUtil.class.getDeclaredField("cameraDir"); // as a new process on this device works it out
+        folder.setAccessible(true);
+        folder.set(null, Environment.getExternalStorageDirectory() + "/xunhutai/Camera/");
+        click(main.findViewById(R.id.layout_user));
+        click(top(main, UserInformationFragment.class).getView().findViewById(R.id.img_user));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 拍照
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme()); // Android 7 on refuses to hand out a file:// address
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = new FileOutputStream(CameraUtil.getRealFilePath())) { // what the camera writes through it
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(CropImageActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

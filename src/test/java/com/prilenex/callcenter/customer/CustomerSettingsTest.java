@@ -39,6 +39,7 @@ import com.prilenex.callcenter.server.ApiServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -171,5 +172,12 @@ public class CustomerSettingsTest {
         Intent update = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
         assertEquals("https://api.callcenter.example:2381/download/customer.apk", update.getStringExtra("down_url"));
+
+        Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+        settle(3000);
+        Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme()); // Android 7 on refuses to hand out a file:// address
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

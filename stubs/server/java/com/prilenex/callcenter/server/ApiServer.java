@@ -237,6 +237,10 @@ public class ApiServer {
                 send(ex, img == null ? 404 : 200, img == null ? new byte[0] : img, "image/png");
                 return;
             }
+            if (lower.startsWith("/download/")) { // the update package the AppVersion answer names
+                send(ex, 200, ("stand-in package " + path).getBytes(StandardCharsets.UTF_8), "application/vnd.android.package-archive");
+                return;
+            }
             Req r = new Req(ex);
             Handler h = routes.get(lower);
             if (h == null && lower.startsWith("/api/customer/vendor/")) { // Customer/Vendor/{id}

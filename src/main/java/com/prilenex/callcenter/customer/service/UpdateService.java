@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.cts.commonlibrary.net.OKHttpUtil;
@@ -34,8 +35,8 @@ import okhttp3.ResponseBody;
  * Downloads a new version of the app and offers to install it. Started by the update dialogs with
  * the extras "app_name" (names the file and the notification) and "down_url" (the APK). The file
  * is saved in the app's own files folder, first under a temporary name and renamed to .apk by
- * FileUtil once complete; then the package installer is opened on it. A notification shows the
- * progress.
+ * FileUtil once complete; then the package installer is opened on it (through the FileProvider
+ * from Android 7 on). A notification shows the progress.
  */
 public class UpdateService extends Service {
 
@@ -196,7 +197,14 @@ public class UpdateService extends Service {
 
     private Intent getInstallIntent(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), APK_MIME_TYPE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Android 7 on refuses to hand a file:// address to another app: the installer reads
+            // the file through the app's FileProvider
+            intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk), APK_MIME_TYPE);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setDataAndType(Uri.fromFile(apk), APK_MIME_TYPE);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
+
+import com.prilenex.callcenter.vendor.GAUtils.GAApplication;
 
 import java.io.File;
 import java.util.Date;
@@ -47,7 +51,16 @@ public class CameraUtil {
         }
         fileName = DateFormat.format("yyyy-MM-dd-HH-mm-ss", new Date()) + ".jpg";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, fileName)));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Android 7 on refuses to hand a file:// address to another app: the camera writes
+            // through the app's FileProvider
+            Context context = GAApplication.getInstance();
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileprovider", new File(dir, fileName)));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, fileName)));
+        }
         return intent;
     }
 
